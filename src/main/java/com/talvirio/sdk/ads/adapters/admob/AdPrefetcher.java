@@ -1,0 +1,71 @@
+package com.talvirio.sdk.ads.adapters.admob;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.android.gms.ads.appopen.a_2;
+import com.google.android.gms.ads.c;
+
+import java.util.Date;
+
+public class AdPrefetcher {
+    private static final String TAG = "AdPrefetcher";
+
+    private a_2 appOpenAd = null;
+    private final String adUnitId;
+    private a_2.a_3 loadCallback;
+    private long loadTime;
+
+    public AdPrefetcher() {
+        this.adUnitId = "";
+        this.loadTime = 0;
+    }
+
+    public void fetchAd(Context context) {
+        // Have unused ad, no need to fetch another.
+        if (appOpenAd != null) {
+            return;
+        }
+
+        loadCallback =
+                new a_2.a_3() {
+                    @Override
+                    public void onAppOpenAdLoaded(a_2 ad) {
+                        super.onAppOpenAdLoaded(ad);
+                        appOpenAd = ad;
+                        loadTime = (new Date()).getTime();
+                    }
+
+                    @Override
+                    public void onAppOpenAdFailedToLoad(int i) {
+                        super.onAppOpenAdFailedToLoad(i);
+                        Log.w("AppOpenDemo", "Ad failed to load. Error Code " + i);
+                        appOpenAd = null;
+                    }
+                };
+        a_2.a(
+                context, adUnitId, new c.a_2().a(),
+                1, loadCallback);
+    }
+
+    public a_2 popAppOpenAd() {
+        a_2 ad = appOpenAd;
+        appOpenAd = null;
+        return ad;
+    }
+
+    public void reset() {
+        appOpenAd = null;
+    }
+
+    private boolean wasLoadTimeLessThanNHoursAgo(long numHours) {
+        long dateDifference = (new Date()).getTime() - this.loadTime;
+        long numMilliSecondsPerHour = 3600000;
+        return dateDifference < (numMilliSecondsPerHour * numHours);
+    }
+
+    public boolean isAdAvailable() {
+        boolean wasLoadTimeLessThanNHoursAgo = wasLoadTimeLessThanNHoursAgo(4);
+        return appOpenAd != null && wasLoadTimeLessThanNHoursAgo;
+    }
+}

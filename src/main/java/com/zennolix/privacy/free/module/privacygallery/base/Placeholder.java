@@ -1,0 +1,4 @@
+package com.zennolix.privacy.free.module.privacygallery.base;
+
+public class Placeholder {
+}

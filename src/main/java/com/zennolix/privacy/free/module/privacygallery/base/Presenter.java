@@ -1,0 +1,5 @@
+package com.zennolix.privacy.free.module.privacygallery.base;
+
+public interface Presenter {
+    void destroy();
+}
