@@ -7,6 +7,7 @@ import android.os.Binder;
 import android.os.Build;
 import android.provider.Settings;
 
+import com.ralrilor.app.commonlib.permission.overlay.rom.VivoChecker;
 import com.ralrilor.app.permissionlib.guide.util.permission.RomUtils;
 
 import java.lang.reflect.Field;
@@ -80,7 +81,7 @@ public class OverlayPermissionHelper {
                 return PermissionUtils2.checkOverlayOp(context);
             }
             if (RomUtils.isOppo()) {
-                return SettingsPermission.isGranted(context);
+                return PermissionUtils2.checkOverlayOp(context);
             }
         }
         // Flyme uses its own check on every API level, including Marshmallow and later.
@@ -116,7 +117,7 @@ public class OverlayPermissionHelper {
             // Computed once and cached. An exception returns true without caching, so the next
             // call tries again.
             if (manuallyGrantedAfterOppoOverlay == null) {
-                if (RomUtils.isVivo() && !OverlayCompat.isRestricted()) {
+                if (RomUtils.isVivo() && !VivoChecker.isStandardSettingsAvailable()) {
                     manuallyGrantedAfterOppoOverlay = Boolean.TRUE;
                 } else {
                     manuallyGrantedAfterOppoOverlay = RomUtils.isOppo() && SettingsPermission.getGuideIntent(context) == null;

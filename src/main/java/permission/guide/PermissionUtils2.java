@@ -147,8 +147,8 @@ public class PermissionUtils2 {
             } else {
                 return new ToastGuide(activity, helper);
             }
-        } else if (RomOverlayHelper.isRomSupported()) {
-            if (RomOverlayHelper.hasOverlayPermission(context)) {
+        } else if (OverlayPermissionHelper.needsOverlayCheck()) {
+            if (OverlayPermissionHelper.hasOverlayPermission(context)) {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
                 return new WindowGuide(activity, layoutParams, helper);
             } else {

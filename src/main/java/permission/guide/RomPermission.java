@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import com.ralrilor.app.commonlib.permission.overlay.rom.VivoChecker;
 import com.ralrilor.app.permissionlib.guide.util.permission.RomUtils;
 
 public class RomPermission implements PermissionChecker{
@@ -11,13 +12,13 @@ public class RomPermission implements PermissionChecker{
 	public Intent getSettingsIntent(Context context) {
 		// Each ROM branch picks its own overlay screen. Null means no screen is available.
 		if (RomUtils.isVivo()) {
-			if (VivoOverlayHelper.useStandardSettings()) {
+			if (VivoChecker.isStandardSettingsAvailable()) {
 				return OverlayPermissionHelper.createOverlaySettingsIntent(context);
 			} else {
-				return VivoOverlayHelper.getSettingsIntent(context);
+				return VivoChecker.getPermissionIntent(context);
 			}
 		} else if (RomUtils.isOppo()) {
-			return RomOverlayHelper.getOverlaySettingsIntent(context);
+			return SettingsPermission.getGuideIntent(context);
 		} else if (RomUtils.isFlyme()) {
 			// The ROM's own screen comes first. The standard overlay screen is a fallback only
 			// when building that intent throws.

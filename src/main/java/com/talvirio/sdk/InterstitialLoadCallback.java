@@ -1,7 +1,7 @@
 package com.talvirio.sdk;
 
 import com.talvirio.sdk.crazycache.config.ConfigLoadListener;
-import com.talvirio.sdk.dispatch.AdLoadDispatcher;
+import com.talvirio.sdk.AdFetcherDispatcher;
 import com.talvirio.sdk.export.listener.OnAdCacheStartListener;
 
 /**
@@ -21,7 +21,7 @@ class InterstitialLoadCallback implements ConfigLoadListener {
 
     @Override
     public void onConfigLoaded() {
-        AdLoadDispatcher.getInstance().loadInterstitial(this.placementId, this.listener);
+        AdFetcherDispatcher.getInstance().dispatchInterstitialFetch(this.placementId, this.listener);
     }
 
     @Override

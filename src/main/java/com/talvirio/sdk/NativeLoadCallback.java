@@ -1,7 +1,7 @@
 package com.talvirio.sdk;
 
 import com.talvirio.sdk.crazycache.config.ConfigLoadListener;
-import com.talvirio.sdk.dispatch.AdLoadDispatcher;
+import com.talvirio.sdk.AdFetcherDispatcher;
 import com.talvirio.sdk.export.listener.OnAdCacheStartListener;
 
 class NativeLoadCallback implements ConfigLoadListener {
@@ -24,7 +24,7 @@ class NativeLoadCallback implements ConfigLoadListener {
     public void onConfigLoaded() {
         // The size is read from the fetcher when config loads, not when the fetch starts, so it
         // reflects the latest nativeSize() call.
-        AdLoadDispatcher.getInstance().loadNative(this.nativeType, this.fetcher.nativeSize, this.placementId, this.listener);
+        AdFetcherDispatcher.getInstance().dispatchNativeFetch(this.nativeType, this.fetcher.nativeSize, this.placementId, this.listener);
     }
 
     @Override

@@ -160,7 +160,8 @@ public class KeepWorkHelper {
             // The entry is removed before unbinding, so it is gone even if unbindService throws.
             serviceConnections.remove(serviceClass);
             if (connection != null) {
-                service.unbindService(connection);
+                // Bound on the application context (bindWorkService), so unbound through it.
+                service.getApplicationContext().unbindService(connection);
             }
         } catch (Exception e) {
         }

@@ -28,7 +28,7 @@ import com.talvirio.sdk.ads.nativead.populargame.PopularGameContext;
 import com.talvirio.sdk.ads.rewarded.RewardedContext;
 import com.talvirio.sdk.ads.video.VideoContext;
 import com.talvirio.sdk.base.util.DensityUtil;
-import com.talvirio.sdk.base.util.DebugLogger;
+import com.talvirio.sdk.common.log.DebugLogger;
 import com.talvirio.sdk.common.context.BaseContext;
 import com.talvirio.sdk.core.proxy.ContextProxy;
 import com.talvirio.sdk.crazycache.config.ConfigRequestContext;

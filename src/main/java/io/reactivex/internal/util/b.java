@@ -22,7 +22,7 @@ public final class b {
      * @param wip the work-in-progress counter
      * @param error the holder of the error state
      */
-    public static <T> void a(Subscriber<? super T> subscriber, T v, AtomicInteger wip, AtomicThrowable error) {
+    public static <T> void onNext(Subscriber<? super T> subscriber, T v, AtomicInteger wip, AtomicThrowable error) {
         // Reading before the CAS skips the atomic write while another emission or a terminal
         // signal holds the counter. A busy counter drops the item instead of queueing it.
         if (wip.get() == 0 && wip.compareAndSet(0, 1)) {
@@ -51,7 +51,7 @@ public final class b {
      * @param wip the work-in-progress counter
      * @param error the holder of the error state
      */
-    public static void a(Subscriber<?> subscriber, Throwable ex, AtomicInteger wip, AtomicThrowable error) {
+    public static void onError(Subscriber<?> subscriber, Throwable ex, AtomicInteger wip, AtomicThrowable error) {
         // addThrowable fails once terminate has run, so errors after termination go to the global
         // handler.
         if (error.addThrowable(ex)) {
@@ -73,7 +73,7 @@ public final class b {
      * @param wip the work-in-progress counter
      * @param error the holder of the error state
      */
-    public static void a(Subscriber<?> subscriber, AtomicInteger wip, AtomicThrowable error) {
+    public static void onComplete(Subscriber<?> subscriber, AtomicInteger wip, AtomicThrowable error) {
         // A stored error wins over completion. Only the caller that moves the counter from zero
         // delivers here.
         if (wip.getAndIncrement() == 0) {

@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.zennolix.privacy.commonlib.R;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ralrilor.app.commonlib.glide.ApkIconLoader;
-import com.ralrilor.app.commonlib.glide.model.ApkIconModel;
+import com.ralrilor.app.commonlib.glide.bean.ApkIconModel;
 
 import java.io.File;
 
@@ -58,16 +58,16 @@ public class FileIconUtils {
             if (resId > 0) {
                 imageView.setImageResource(resId);
             } else if (resId == -1) {
-                ApkIconLoader.with(imageView).b(new ApkIconModel(filePath)).a(R.drawable.icon_unknown_logo)
-                        .b(R.drawable.icon_unknown_logo)
-                        .a(h.d).a(imageView);
+                ApkIconLoader.with(imageView).load(new ApkIconModel(filePath)).placeholder(R.drawable.icon_unknown_logo)
+                        .error(R.drawable.icon_unknown_logo)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(imageView);
             } else if (resId == -2) {
                 ApkIconLoader.with(imageView)
-                        .b(new File(filePath))
-                        .c(150)
-                        .a(R.drawable.icon_unknown_logo)
-                        .b(R.drawable.icon_unknown_logo)
-                        .a(h.d).a(imageView);
+                        .load(new File(filePath))
+                        .override(150)
+                        .placeholder(R.drawable.icon_unknown_logo)
+                        .error(R.drawable.icon_unknown_logo)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(imageView);
             } else {
                 imageView.setImageResource(R.drawable.icon_unknown_logo);
             }

@@ -29,7 +29,7 @@ import permission.guide.ActivityLifecycleWatcher;
 import permission.guide.ActivityWatcherCallback;
 import permission.guide.DialogGuide;
 import permission.guide.GuideWindow;
-import permissionguide.GuideWindowFactory;
+import permission.guide.PermissionUtils2;
 import permission.guide.PermissionChecker;
 
 /**
@@ -202,7 +202,7 @@ public class PermissionGuideHelper implements ActivityWatcherCallback {
     // Unregistering is wrapped in try blocks because unregistering a receiver that is not
     // registered throws IllegalArgumentException.
     try {
-      Activity attachedActivity = getActivity();
+      Activity attachedActivity = activityRef.get();
       if (null != lifecycleTracker && null != attachedActivity) {
         attachedActivity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleTracker);
       }
@@ -210,7 +210,7 @@ public class PermissionGuideHelper implements ActivityWatcherCallback {
     }
     //取消Home监听
     try {
-      Activity attachedActivity = getActivity();
+      Activity attachedActivity = activityRef.get();
       if (null != attachedActivity && null != homeKeyReceiver) {
         attachedActivity.unregisterReceiver(homeKeyReceiver);
       }
@@ -287,7 +287,7 @@ public class PermissionGuideHelper implements ActivityWatcherCallback {
           if (currentStep == null) {
             Activity a = getActivity();
             if (null != a) {
-              currentStep = GuideWindowFactory.createGuideWindow(a, PermissionGuideHelper.this);
+              currentStep = PermissionUtils2.createGuideWindow(a, PermissionGuideHelper.this);
               if (currentStep instanceof DialogGuide) {
                 handler.sendEmptyMessageDelayed(TYPE_INSTALL_NOTIFY, 1000);
               } else {
@@ -332,7 +332,7 @@ public class PermissionGuideHelper implements ActivityWatcherCallback {
           if (currentStep == null) {
             Activity a = getActivity();
             if (null != a) {
-              currentStep = GuideWindowFactory.createGuideWindow(a, PermissionGuideHelper.this);
+              currentStep = PermissionUtils2.createGuideWindow(a, PermissionGuideHelper.this);
               currentStep.bind(currentBean);
               removeMessages(TYPE_REFLUSH);
               sendEmptyMessageDelayed(TYPE_REFLUSH, 500);
@@ -348,7 +348,7 @@ public class PermissionGuideHelper implements ActivityWatcherCallback {
               currentStep.show();
               Activity a = getActivity();
               if (null != a) {
-                currentStep = GuideWindowFactory.createGuideWindow(a, PermissionGuideHelper.this);
+                currentStep = PermissionUtils2.createGuideWindow(a, PermissionGuideHelper.this);
                 currentStep.bind(currentBean);
               }
             } else {

@@ -162,7 +162,7 @@ public class BaseAppCompatActivity extends AppCompatActivity implements View.OnC
 
 	public boolean hasPermission(String permission) {
 		// Any result other than PERMISSION_GRANTED returns false.
-		int permissionGranted = androidx.core.content.b.b(this, permission);
+		int permissionGranted = androidx.core.content.ContextCompat.checkSelfPermission(this, permission);
 		if (permissionGranted == PackageManager.PERMISSION_GRANTED) {
 			return true;
 		} else {

@@ -205,7 +205,7 @@ public class BaseTitleActivity extends BaseAppCompatActivity{
 			titleBar = (RelativeLayout) findViewById(R.id.rl_title);
 			// The same 10 dp value, converted to pixels, is passed for the left icon, right text
 			// and right icon.
-			int extendSize = DensityUtils.dp2px(10.0F);
+			int extendSize = DensityUtils.dpToPx(10.0F);
             ViewUtils.extendTouchArea(leftIcon, extendSize);
 			ViewUtils.extendTouchArea(rightTextView, extendSize);
 			ViewUtils.extendTouchArea(rightIcon, extendSize);

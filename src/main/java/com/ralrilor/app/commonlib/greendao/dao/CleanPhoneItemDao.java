@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.ralrilor.app.commonlib.greendao.bean.CleanPhoneItem;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "CLEAN_PHONE_ITEM".
  */
-public class CleanPhoneItemDao extends a_2<CleanPhoneItem, Long> {
+public class CleanPhoneItemDao extends AbstractDao<CleanPhoneItem, Long> {
 
     public static final String TABLENAME = "CLEAN_PHONE_ITEM";
 
@@ -25,31 +25,31 @@ public class CleanPhoneItemDao extends a_2<CleanPhoneItem, Long> {
          * The leading numbers 0 to 4 follow the column order in createTable and the cursor offsets
          * below. Reordering one without the others shifts every read.
          */
-        public final static f Id = new f(0, long.class, "id", true, "_id");
-        public final static f Index = new f(1, int.class, "index", false, "INDEX");
-        public final static f CleanType = new f(2, int.class, "cleanType", false, "CLEAN_TYPE");
-        public final static f LastCleanTime = new f(3, long.class, "lastCleanTime", false, "LAST_CLEAN_TIME");
-        public final static f CleanSize = new f(4, long.class, "cleanSize", false, "CLEAN_SIZE");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property Index = new Property(1, int.class, "index", false, "INDEX");
+        public final static Property CleanType = new Property(2, int.class, "cleanType", false, "CLEAN_TYPE");
+        public final static Property LastCleanTime = new Property(3, long.class, "lastCleanTime", false, "LAST_CLEAN_TIME");
+        public final static Property CleanSize = new Property(4, long.class, "cleanSize", false, "CLEAN_SIZE");
     }
 
 
-    public CleanPhoneItemDao(org.greenrobot.greendao.b.a_2 config) {
+    public CleanPhoneItemDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public CleanPhoneItemDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public CleanPhoneItemDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // "_id" is an INTEGER PRIMARY KEY without AUTOINCREMENT, so it is the rowid alias and
         // takes whatever id the entity carries. Two entities both left at id 0 cannot both be
         // inserted plainly: the second breaks the primary-key constraint.
-        db.a("CREATE TABLE " + constraint + "\"CLEAN_PHONE_ITEM\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"CLEAN_PHONE_ITEM\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"INDEX\" INTEGER NOT NULL ," + // 1: index
                 "\"CLEAN_TYPE\" INTEGER NOT NULL ," + // 2: cleanType
@@ -58,19 +58,19 @@ public class CleanPhoneItemDao extends a_2<CleanPhoneItem, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CLEAN_PHONE_ITEM\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, CleanPhoneItem entity) {
-        stmt.d();
-        stmt.a(1, entity.getId());
-        stmt.a(2, entity.getIndex());
-        stmt.a(3, entity.getCleanType());
-        stmt.a(4, entity.getLastCleanTime());
-        stmt.a(5, entity.getCleanSize());
+    protected final void bindValues(DatabaseStatement stmt, CleanPhoneItem entity) {
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getId());
+        stmt.bindLong(2, entity.getIndex());
+        stmt.bindLong(3, entity.getCleanType());
+        stmt.bindLong(4, entity.getLastCleanTime());
+        stmt.bindLong(5, entity.getCleanSize());
     }
 
     @Override

@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.ralrilor.app.commonlib.greendao.bean.CleanWhiteListItem;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "CLEAN_WHITE_LIST_ITEM".
  */
-public class CleanWhiteListItemDao extends a_2<CleanWhiteListItem, Long> {
+public class CleanWhiteListItemDao extends AbstractDao<CleanWhiteListItem, Long> {
 
     public static final String TABLENAME = "CLEAN_WHITE_LIST_ITEM";
 
@@ -21,50 +21,50 @@ public class CleanWhiteListItemDao extends a_2<CleanWhiteListItem, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f PkgName = new f(1, String.class, "pkgName", false, "PKG_NAME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property PkgName = new Property(1, String.class, "pkgName", false, "PKG_NAME");
     }
 
 
-    public CleanWhiteListItemDao(org.greenrobot.greendao.b.a_2 config) {
+    public CleanWhiteListItemDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public CleanWhiteListItemDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public CleanWhiteListItemDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // AUTOINCREMENT keeps SQLite from reusing the id of a deleted row. PKG_NAME is neither
         // UNIQUE nor NOT NULL, so the same package can be listed twice and a null name is stored
         // as NULL.
-        db.a("CREATE TABLE " + constraint + "\"CLEAN_WHITE_LIST_ITEM\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"CLEAN_WHITE_LIST_ITEM\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"PKG_NAME\" TEXT);"); // 1: pkgName
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CLEAN_WHITE_LIST_ITEM\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, CleanWhiteListItem entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, CleanWhiteListItem entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String pkgName = entity.getPkgName();
         if (pkgName != null) {
-            stmt.a(2, pkgName);
+            stmt.bindString(2, pkgName);
         }
     }
 

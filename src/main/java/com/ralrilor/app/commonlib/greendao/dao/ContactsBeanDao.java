@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.ralrilor.app.commonlib.greendao.bean.ContactsBean;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "CONTACTS_BEAN".
 */
-public class ContactsBeanDao extends a_2<ContactsBean, Void> {
+public class ContactsBeanDao extends AbstractDao<ContactsBean, Void> {
 
     /**
      * The key type is Void because the table has no primary-key column. readKey, getKey and
@@ -29,68 +29,68 @@ public class ContactsBeanDao extends a_2<ContactsBean, Void> {
          * "ID" is an ordinary nullable column, not the primary key. It is neither generated nor
          * written back after insert.
          */
-        public final static f Id = new f(0, Long.class, "id", false, "ID");
-        public final static f PhoneNum = new f(1, String.class, "phoneNum", false, "PHONE_NUM");
-        public final static f Name = new f(2, String.class, "name", false, "NAME");
-        public final static f HeadUri = new f(3, String.class, "headUri", false, "HEAD_URI");
+        public final static Property Id = new Property(0, Long.class, "id", false, "ID");
+        public final static Property PhoneNum = new Property(1, String.class, "phoneNum", false, "PHONE_NUM");
+        public final static Property Name = new Property(2, String.class, "name", false, "NAME");
+        public final static Property HeadUri = new Property(3, String.class, "headUri", false, "HEAD_URI");
     }
 
 
-    public ContactsBeanDao(org.greenrobot.greendao.b.a_2 config) {
+    public ContactsBeanDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public ContactsBeanDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public ContactsBeanDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The unique index covers PHONE_NUM and NAME together. The same number may appear under
         // different names, but an identical pair is rejected. SQLite treats NULLs as distinct
         // there, so rows with a null number or name never conflict. The same constraint prefix
         // applies to both statements: with ifNotExists an existing table or index is tolerated,
         // and without it either statement fails if already present.
-        db.a("CREATE TABLE " + constraint + "\"CONTACTS_BEAN\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"CONTACTS_BEAN\" (" + //
                 "\"ID\" INTEGER," + // 0: id
                 "\"PHONE_NUM\" TEXT," + // 1: phoneNum
                 "\"NAME\" TEXT," + // 2: name
                 "\"HEAD_URI\" TEXT);"); // 3: headUri
         // Add Indexes
-        db.a("CREATE UNIQUE INDEX " + constraint + "IDX_CONTACTS_BEAN_PHONE_NUM_DESC_NAME_DESC ON \"CONTACTS_BEAN\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_CONTACTS_BEAN_PHONE_NUM_DESC_NAME_DESC ON \"CONTACTS_BEAN\"" +
                 " (\"PHONE_NUM\" DESC,\"NAME\" DESC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CONTACTS_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, ContactsBean entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, ContactsBean entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String phoneNum = entity.getPhoneNum();
         if (phoneNum != null) {
-            stmt.a(2, phoneNum);
+            stmt.bindString(2, phoneNum);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(3, name);
+            stmt.bindString(3, name);
         }
  
         String headUri = entity.getHeadUri();
         if (headUri != null) {
-            stmt.a(4, headUri);
+            stmt.bindString(4, headUri);
         }
     }
 

@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.ralrilor.app.commonlib.greendao.bean.CustomSoundNumBean;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "CUSTOM_SOUND_NUM_BEAN".
  */
-public class CustomSoundNumBeanDao extends a_2<CustomSoundNumBean, Long> {
+public class CustomSoundNumBeanDao extends AbstractDao<CustomSoundNumBean, Long> {
 
     public static final String TABLENAME = "CUSTOM_SOUND_NUM_BEAN";
 
@@ -21,54 +21,54 @@ public class CustomSoundNumBeanDao extends a_2<CustomSoundNumBean, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f PhoneNum = new f(1, String.class, "phoneNum", false, "PHONE_NUM");
-        public final static f CreateTime = new f(2, long.class, "createTime", false, "CREATE_TIME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property PhoneNum = new Property(1, String.class, "phoneNum", false, "PHONE_NUM");
+        public final static Property CreateTime = new Property(2, long.class, "createTime", false, "CREATE_TIME");
     }
 
 
-    public CustomSoundNumBeanDao(org.greenrobot.greendao.b.a_2 config) {
+    public CustomSoundNumBeanDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public CustomSoundNumBeanDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public CustomSoundNumBeanDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // PHONE_NUM is UNIQUE, so inserting a second row with a number already stored fails the
         // constraint. Rows with a null number do not conflict, since SQLite treats NULLs as
         // distinct. CREATE_TIME is NOT NULL, matching the primitive field that is always bound.
-        db.a("CREATE TABLE " + constraint + "\"CUSTOM_SOUND_NUM_BEAN\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"CUSTOM_SOUND_NUM_BEAN\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"PHONE_NUM\" TEXT UNIQUE ," + // 1: phoneNum
                 "\"CREATE_TIME\" INTEGER NOT NULL );"); // 2: createTime
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CUSTOM_SOUND_NUM_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, CustomSoundNumBean entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, CustomSoundNumBean entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String phoneNum = entity.getPhoneNum();
         if (phoneNum != null) {
-            stmt.a(2, phoneNum);
+            stmt.bindString(2, phoneNum);
         }
-        stmt.a(3, entity.getCreateTime());
+        stmt.bindLong(3, entity.getCreateTime());
     }
 
     @Override

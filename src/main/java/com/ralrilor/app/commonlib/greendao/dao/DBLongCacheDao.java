@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.ralrilor.app.commonlib.greendao.bean.DBLongCache;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "DBLONG_CACHE".
  */
-public class DBLongCacheDao extends a_2<DBLongCache, Long> {
+public class DBLongCacheDao extends AbstractDao<DBLongCache, Long> {
 
     public static final String TABLENAME = "DBLONG_CACHE";
 
@@ -21,54 +21,54 @@ public class DBLongCacheDao extends a_2<DBLongCache, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f Key = new f(1, String.class, "key", false, "KEY");
-        public final static f Value = new f(2, long.class, "value", false, "VALUE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Key = new Property(1, String.class, "key", false, "KEY");
+        public final static Property Value = new Property(2, long.class, "value", false, "VALUE");
     }
 
 
-    public DBLongCacheDao(org.greenrobot.greendao.b.a_2 config) {
+    public DBLongCacheDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public DBLongCacheDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public DBLongCacheDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // KEY is UNIQUE, so each key maps to at most one row and a plain insert of an existing key
         // fails. Null keys may repeat, since SQLite treats NULLs as distinct. AUTOINCREMENT keeps
         // deleted ids from being reused.
-        db.a("CREATE TABLE " + constraint + "\"DBLONG_CACHE\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"DBLONG_CACHE\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"KEY\" TEXT UNIQUE ," + // 1: key
                 "\"VALUE\" INTEGER NOT NULL );"); // 2: value
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DBLONG_CACHE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, DBLongCache entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, DBLongCache entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String key = entity.getKey();
         if (key != null) {
-            stmt.a(2, key);
+            stmt.bindString(2, key);
         }
-        stmt.a(3, entity.getValue());
+        stmt.bindLong(3, entity.getValue());
     }
 
     @Override

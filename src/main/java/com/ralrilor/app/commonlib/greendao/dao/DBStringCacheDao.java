@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.ralrilor.app.commonlib.greendao.bean.DBStringCache;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for DBStringCache rows in DBSTRING_CACHE, keyed by the Long id column.
  */
-public class DBStringCacheDao extends a_2<DBStringCache, Long> {
+public class DBStringCacheDao extends AbstractDao<DBStringCache, Long> {
 
     public static final String TABLENAME = "DBSTRING_CACHE";
 
@@ -21,54 +21,54 @@ public class DBStringCacheDao extends a_2<DBStringCache, Long> {
          * Ordinals 0..2 are the cursor offsets read below, and ordinal + 1 is the bind position;
          * column names must match createTable.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f Key = new f(1, String.class, "key", false, "KEY");
-        public final static f Value = new f(2, String.class, "value", false, "VALUE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Key = new Property(1, String.class, "key", false, "KEY");
+        public final static Property Value = new Property(2, String.class, "value", false, "VALUE");
     }
 
 
-    public DBStringCacheDao(org.greenrobot.greendao.b.a_2 config) {
+    public DBStringCacheDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public DBStringCacheDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public DBStringCacheDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // KEY is UNIQUE, so inserting a second row with the same non-null key fails in SQLite,
         // while several NULL keys are allowed.
-        db.a("CREATE TABLE " + constraint + "\"DBSTRING_CACHE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"DBSTRING_CACHE\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"KEY\" TEXT UNIQUE ," + // 1: key
                 "\"VALUE\" TEXT);"); // 2: value
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DBSTRING_CACHE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, DBStringCache entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, DBStringCache entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id.longValue());
+            stmt.bindLong(1, id.longValue());
         }
  
         String key = entity.getKey();
         if (key != null) {
-            stmt.a(2, key);
+            stmt.bindString(2, key);
         }
  
         String value = entity.getValue();
         if (value != null) {
-            stmt.a(3, value);
+            stmt.bindString(3, value);
         }
     }
 

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import org.greenrobot.greendao.a.b;
-import org.greenrobot.greendao.a.f;
-import org.greenrobot.greendao.b_2;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.AbstractDaoMaster;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Owns the schema version and registers every DAO class that sessions can hand out.
  */
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * Raising this runs onUpgrade on existing databases, and with DevOpenHelper that drops every
      * table and its data.
@@ -22,7 +22,7 @@ public class DaoMaster extends b_2 {
     /**
      * With ifNotExists false, this throws if any of these tables already exists.
      */
-    public static void createAllTables(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createAllTables(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         AppLockInfoBeanDao.createTable(db, ifNotExists);
         BookmarkBeanDao.createTable(db, ifNotExists);
         CallRecordBeanDao.createTable(db, ifNotExists);
@@ -54,7 +54,7 @@ public class DaoMaster extends b_2 {
      * Each table listed in createAllTables needs a matching drop here, or an upgrade through
      * DevOpenHelper leaves it behind and recreation fails.
      */
-    public static void dropAllTables(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropAllTables(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         AppLockInfoBeanDao.dropTable(db, ifExists);
         BookmarkBeanDao.dropTable(db, ifExists);
         CallRecordBeanDao.dropTable(db, ifExists);
@@ -85,7 +85,7 @@ public class DaoMaster extends b_2 {
     /**
      * Creates the tables on first open; how to upgrade is left to subclasses.
      */
-    public static abstract class OpenHelper extends b {
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
         
         public OpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
@@ -96,7 +96,7 @@ public class DaoMaster extends b_2 {
         }
         
         @Override
-        public void onCreate(org.greenrobot.greendao.a.a_2 db) {
+        public void onCreate(org.greenrobot.greendao.database.Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // false is used because onCreate runs only for a new database, where none of these
             // tables exist yet.
@@ -115,7 +115,7 @@ public class DaoMaster extends b_2 {
         }
         
         @Override
-        public void onUpgrade(org.greenrobot.greendao.a.a_2 db, int oldVersion, int newVersion) {
+        public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // ifExists is true so the drop does not fail on tables the older database never had;
             // all stored rows are lost here.
@@ -131,20 +131,20 @@ public class DaoMaster extends b_2 {
      */
     public static DaoSession newDevSession(Context context, String name) {
         DevOpenHelper helper = new DevOpenHelper(context, name);
-        org.greenrobot.greendao.a.a_2 db = helper.getWritableDb();
+        org.greenrobot.greendao.database.Database db = helper.getWritableDb();
         return new DaoMaster(db).newSession();
     }
     
     public DaoMaster(SQLiteDatabase db) {
         // Delegates so both constructors register the same DAO list.
-        this(new f(db));
+        this(new StandardDatabase(db));
     }
     
     /**
      * A DAO missing from this list has no entry in daoConfigMap, so sessions created here cannot
      * provide it.
      */
-    public DaoMaster(org.greenrobot.greendao.a.a_2 db) {
+    public DaoMaster(org.greenrobot.greendao.database.Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(AppLockInfoBeanDao.class);
         registerDaoClass(BookmarkBeanDao.class);

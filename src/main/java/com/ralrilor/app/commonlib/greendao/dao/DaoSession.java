@@ -28,8 +28,8 @@ import com.ralrilor.app.commonlib.greendao.bean.WebViewDownloadInfo;
 
 import java.util.Map;
 
-import org.greenrobot.greendao.b.a_2;
-import org.greenrobot.greendao.c_2;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.AbstractDaoSession;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
@@ -37,37 +37,37 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
  * entity takes a config field, a DAO field, the setup, construction and registration lines in the
  * constructor, a line in clear() and a getter, all kept in step.
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
     /**
      * Each config field is the same object later passed to the matching DAO's constructor, so
      * calls on it in clear() reach what that DAO holds.
      */
-    private final a_2 appLockInfoBeanDaoConfig;
-    private final a_2 bookmarkBeanDaoConfig;
-    private final a_2 callRecordBeanDaoConfig;
-    private final a_2 cleanItemDaoConfig;
-    private final a_2 cleanPhoneItemDaoConfig;
-    private final a_2 cleanWhiteListItemDaoConfig;
-    private final a_2 contactsBeanDaoConfig;
-    private final a_2 customSoundNumBeanDaoConfig;
-    private final a_2 dBLongCacheDaoConfig;
-    private final a_2 dBStringCacheDaoConfig;
-    private final a_2 deepCleanItemDaoConfig;
-    private final a_2 encryptFileBeanDaoConfig;
-    private final a_2 installAppBeanDaoConfig;
-    private final a_2 interceptPhoneListBeanDaoConfig;
-    private final a_2 interceptPhoneRecordBeanDaoConfig;
-    private final a_2 memoryBeanDaoConfig;
-    private final a_2 notDisturbNotiInfoBeanDaoConfig;
-    private final a_2 notificationAppInfoBeanDaoConfig;
-    private final a_2 notificationInfoBeanDaoConfig;
-    private final a_2 safeBrowserItemUrlBeanDaoConfig;
-    private final a_2 securityMsgNotiInfoBeanDaoConfig;
-    private final a_2 soundRecordBeanDaoConfig;
-    private final a_2 speedGameBeanDaoConfig;
-    private final a_2 virusCacheInfoBeanDaoConfig;
-    private final a_2 webViewDownloadInfoDaoConfig;
+    private final DaoConfig appLockInfoBeanDaoConfig;
+    private final DaoConfig bookmarkBeanDaoConfig;
+    private final DaoConfig callRecordBeanDaoConfig;
+    private final DaoConfig cleanItemDaoConfig;
+    private final DaoConfig cleanPhoneItemDaoConfig;
+    private final DaoConfig cleanWhiteListItemDaoConfig;
+    private final DaoConfig contactsBeanDaoConfig;
+    private final DaoConfig customSoundNumBeanDaoConfig;
+    private final DaoConfig dBLongCacheDaoConfig;
+    private final DaoConfig dBStringCacheDaoConfig;
+    private final DaoConfig deepCleanItemDaoConfig;
+    private final DaoConfig encryptFileBeanDaoConfig;
+    private final DaoConfig installAppBeanDaoConfig;
+    private final DaoConfig interceptPhoneListBeanDaoConfig;
+    private final DaoConfig interceptPhoneRecordBeanDaoConfig;
+    private final DaoConfig memoryBeanDaoConfig;
+    private final DaoConfig notDisturbNotiInfoBeanDaoConfig;
+    private final DaoConfig notificationAppInfoBeanDaoConfig;
+    private final DaoConfig notificationInfoBeanDaoConfig;
+    private final DaoConfig safeBrowserItemUrlBeanDaoConfig;
+    private final DaoConfig securityMsgNotiInfoBeanDaoConfig;
+    private final DaoConfig soundRecordBeanDaoConfig;
+    private final DaoConfig speedGameBeanDaoConfig;
+    private final DaoConfig virusCacheInfoBeanDaoConfig;
+    private final DaoConfig webViewDownloadInfoDaoConfig;
 
     /**
      * One DAO per table per session; the getters always hand back these same instances, never new
@@ -104,86 +104,86 @@ public class DaoSession extends c_2 {
      * classes below must have an entry: Map.get gives null for a missing key and the chained call
      * then throws NullPointerException, so no session is built at all.
      */
-    public DaoSession(org.greenrobot.greendao.a.a_2 db, IdentityScopeType type, Map<Class<? extends org.greenrobot.greendao.a_2<?, ?>>, a_2>
+    public DaoSession(org.greenrobot.greendao.database.Database db, IdentityScopeType type, Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
-        // The value returned by a() is what is stored and given the scope type. Every table gets
+        // The value returned by clone() is what is stored and given the scope type. Every table gets
         // the same IdentityScopeType that was passed to the session.
-        appLockInfoBeanDaoConfig = daoConfigMap.get(AppLockInfoBeanDao.class).a();
-        appLockInfoBeanDaoConfig.a(type);
+        appLockInfoBeanDaoConfig = daoConfigMap.get(AppLockInfoBeanDao.class).clone();
+        appLockInfoBeanDaoConfig.initIdentityScope(type);
 
-        bookmarkBeanDaoConfig = daoConfigMap.get(BookmarkBeanDao.class).a();
-        bookmarkBeanDaoConfig.a(type);
+        bookmarkBeanDaoConfig = daoConfigMap.get(BookmarkBeanDao.class).clone();
+        bookmarkBeanDaoConfig.initIdentityScope(type);
 
-        callRecordBeanDaoConfig = daoConfigMap.get(CallRecordBeanDao.class).a();
-        callRecordBeanDaoConfig.a(type);
+        callRecordBeanDaoConfig = daoConfigMap.get(CallRecordBeanDao.class).clone();
+        callRecordBeanDaoConfig.initIdentityScope(type);
 
-        cleanItemDaoConfig = daoConfigMap.get(CleanItemDao.class).a();
-        cleanItemDaoConfig.a(type);
+        cleanItemDaoConfig = daoConfigMap.get(CleanItemDao.class).clone();
+        cleanItemDaoConfig.initIdentityScope(type);
 
-        cleanPhoneItemDaoConfig = daoConfigMap.get(CleanPhoneItemDao.class).a();
-        cleanPhoneItemDaoConfig.a(type);
+        cleanPhoneItemDaoConfig = daoConfigMap.get(CleanPhoneItemDao.class).clone();
+        cleanPhoneItemDaoConfig.initIdentityScope(type);
 
-        cleanWhiteListItemDaoConfig = daoConfigMap.get(CleanWhiteListItemDao.class).a();
-        cleanWhiteListItemDaoConfig.a(type);
+        cleanWhiteListItemDaoConfig = daoConfigMap.get(CleanWhiteListItemDao.class).clone();
+        cleanWhiteListItemDaoConfig.initIdentityScope(type);
 
-        contactsBeanDaoConfig = daoConfigMap.get(ContactsBeanDao.class).a();
-        contactsBeanDaoConfig.a(type);
+        contactsBeanDaoConfig = daoConfigMap.get(ContactsBeanDao.class).clone();
+        contactsBeanDaoConfig.initIdentityScope(type);
 
-        customSoundNumBeanDaoConfig = daoConfigMap.get(CustomSoundNumBeanDao.class).a();
-        customSoundNumBeanDaoConfig.a(type);
+        customSoundNumBeanDaoConfig = daoConfigMap.get(CustomSoundNumBeanDao.class).clone();
+        customSoundNumBeanDaoConfig.initIdentityScope(type);
 
-        dBLongCacheDaoConfig = daoConfigMap.get(DBLongCacheDao.class).a();
-        dBLongCacheDaoConfig.a(type);
+        dBLongCacheDaoConfig = daoConfigMap.get(DBLongCacheDao.class).clone();
+        dBLongCacheDaoConfig.initIdentityScope(type);
 
-        dBStringCacheDaoConfig = daoConfigMap.get(DBStringCacheDao.class).a();
-        dBStringCacheDaoConfig.a(type);
+        dBStringCacheDaoConfig = daoConfigMap.get(DBStringCacheDao.class).clone();
+        dBStringCacheDaoConfig.initIdentityScope(type);
 
-        deepCleanItemDaoConfig = daoConfigMap.get(DeepCleanItemDao.class).a();
-        deepCleanItemDaoConfig.a(type);
+        deepCleanItemDaoConfig = daoConfigMap.get(DeepCleanItemDao.class).clone();
+        deepCleanItemDaoConfig.initIdentityScope(type);
 
-        encryptFileBeanDaoConfig = daoConfigMap.get(EncryptFileBeanDao.class).a();
-        encryptFileBeanDaoConfig.a(type);
+        encryptFileBeanDaoConfig = daoConfigMap.get(EncryptFileBeanDao.class).clone();
+        encryptFileBeanDaoConfig.initIdentityScope(type);
 
-        installAppBeanDaoConfig = daoConfigMap.get(InstallAppBeanDao.class).a();
-        installAppBeanDaoConfig.a(type);
+        installAppBeanDaoConfig = daoConfigMap.get(InstallAppBeanDao.class).clone();
+        installAppBeanDaoConfig.initIdentityScope(type);
 
-        interceptPhoneListBeanDaoConfig = daoConfigMap.get(InterceptPhoneListBeanDao.class).a();
-        interceptPhoneListBeanDaoConfig.a(type);
+        interceptPhoneListBeanDaoConfig = daoConfigMap.get(InterceptPhoneListBeanDao.class).clone();
+        interceptPhoneListBeanDaoConfig.initIdentityScope(type);
 
-        interceptPhoneRecordBeanDaoConfig = daoConfigMap.get(InterceptPhoneRecordBeanDao.class).a();
-        interceptPhoneRecordBeanDaoConfig.a(type);
+        interceptPhoneRecordBeanDaoConfig = daoConfigMap.get(InterceptPhoneRecordBeanDao.class).clone();
+        interceptPhoneRecordBeanDaoConfig.initIdentityScope(type);
 
-        memoryBeanDaoConfig = daoConfigMap.get(MemoryBeanDao.class).a();
-        memoryBeanDaoConfig.a(type);
+        memoryBeanDaoConfig = daoConfigMap.get(MemoryBeanDao.class).clone();
+        memoryBeanDaoConfig.initIdentityScope(type);
 
-        notDisturbNotiInfoBeanDaoConfig = daoConfigMap.get(NotDisturbNotiInfoBeanDao.class).a();
-        notDisturbNotiInfoBeanDaoConfig.a(type);
+        notDisturbNotiInfoBeanDaoConfig = daoConfigMap.get(NotDisturbNotiInfoBeanDao.class).clone();
+        notDisturbNotiInfoBeanDaoConfig.initIdentityScope(type);
 
-        notificationAppInfoBeanDaoConfig = daoConfigMap.get(NotificationAppInfoBeanDao.class).a();
-        notificationAppInfoBeanDaoConfig.a(type);
+        notificationAppInfoBeanDaoConfig = daoConfigMap.get(NotificationAppInfoBeanDao.class).clone();
+        notificationAppInfoBeanDaoConfig.initIdentityScope(type);
 
-        notificationInfoBeanDaoConfig = daoConfigMap.get(NotificationInfoBeanDao.class).a();
-        notificationInfoBeanDaoConfig.a(type);
+        notificationInfoBeanDaoConfig = daoConfigMap.get(NotificationInfoBeanDao.class).clone();
+        notificationInfoBeanDaoConfig.initIdentityScope(type);
 
-        safeBrowserItemUrlBeanDaoConfig = daoConfigMap.get(SafeBrowserItemUrlBeanDao.class).a();
-        safeBrowserItemUrlBeanDaoConfig.a(type);
+        safeBrowserItemUrlBeanDaoConfig = daoConfigMap.get(SafeBrowserItemUrlBeanDao.class).clone();
+        safeBrowserItemUrlBeanDaoConfig.initIdentityScope(type);
 
-        securityMsgNotiInfoBeanDaoConfig = daoConfigMap.get(SecurityMsgNotiInfoBeanDao.class).a();
-        securityMsgNotiInfoBeanDaoConfig.a(type);
+        securityMsgNotiInfoBeanDaoConfig = daoConfigMap.get(SecurityMsgNotiInfoBeanDao.class).clone();
+        securityMsgNotiInfoBeanDaoConfig.initIdentityScope(type);
 
-        soundRecordBeanDaoConfig = daoConfigMap.get(SoundRecordBeanDao.class).a();
-        soundRecordBeanDaoConfig.a(type);
+        soundRecordBeanDaoConfig = daoConfigMap.get(SoundRecordBeanDao.class).clone();
+        soundRecordBeanDaoConfig.initIdentityScope(type);
 
-        speedGameBeanDaoConfig = daoConfigMap.get(SpeedGameBeanDao.class).a();
-        speedGameBeanDaoConfig.a(type);
+        speedGameBeanDaoConfig = daoConfigMap.get(SpeedGameBeanDao.class).clone();
+        speedGameBeanDaoConfig.initIdentityScope(type);
 
-        virusCacheInfoBeanDaoConfig = daoConfigMap.get(VirusCacheInfoBeanDao.class).a();
-        virusCacheInfoBeanDaoConfig.a(type);
+        virusCacheInfoBeanDaoConfig = daoConfigMap.get(VirusCacheInfoBeanDao.class).clone();
+        virusCacheInfoBeanDaoConfig.initIdentityScope(type);
 
-        webViewDownloadInfoDaoConfig = daoConfigMap.get(WebViewDownloadInfoDao.class).a();
-        webViewDownloadInfoDaoConfig.a(type);
+        webViewDownloadInfoDaoConfig = daoConfigMap.get(WebViewDownloadInfoDao.class).clone();
+        webViewDownloadInfoDaoConfig.initIdentityScope(type);
 
         // DAOs are built only after every config has had a(type) applied, so each DAO receives a
         // config that is already set up; moving a construction above its config's setup would
@@ -216,7 +216,7 @@ public class DaoSession extends c_2 {
 
         // Registration is keyed by entity class and must pair each bean with the DAO typed on it;
         // for example, DeepCleanItem goes with deepCleanItemDao, whose class extends
-        // a_2<DeepCleanItem, Long>. Registering last means no DAO becomes reachable through the
+        // AbstractDao<DeepCleanItem, Long>. Registering last means no DAO becomes reachable through the
         // session before all of them are built.
         registerDao(AppLockInfoBean.class, appLockInfoBeanDao);
         registerDao(BookmarkBean.class, bookmarkBeanDao);
@@ -250,31 +250,31 @@ public class DaoSession extends c_2 {
      * out here would be skipped by clear(). The DAO fields themselves are not replaced.
      */
     public void clear() {
-        appLockInfoBeanDaoConfig.c();
-        bookmarkBeanDaoConfig.c();
-        callRecordBeanDaoConfig.c();
-        cleanItemDaoConfig.c();
-        cleanPhoneItemDaoConfig.c();
-        cleanWhiteListItemDaoConfig.c();
-        contactsBeanDaoConfig.c();
-        customSoundNumBeanDaoConfig.c();
-        dBLongCacheDaoConfig.c();
-        dBStringCacheDaoConfig.c();
-        deepCleanItemDaoConfig.c();
-        encryptFileBeanDaoConfig.c();
-        installAppBeanDaoConfig.c();
-        interceptPhoneListBeanDaoConfig.c();
-        interceptPhoneRecordBeanDaoConfig.c();
-        memoryBeanDaoConfig.c();
-        notDisturbNotiInfoBeanDaoConfig.c();
-        notificationAppInfoBeanDaoConfig.c();
-        notificationInfoBeanDaoConfig.c();
-        safeBrowserItemUrlBeanDaoConfig.c();
-        securityMsgNotiInfoBeanDaoConfig.c();
-        soundRecordBeanDaoConfig.c();
-        speedGameBeanDaoConfig.c();
-        virusCacheInfoBeanDaoConfig.c();
-        webViewDownloadInfoDaoConfig.c();
+        appLockInfoBeanDaoConfig.clearIdentityScope();
+        bookmarkBeanDaoConfig.clearIdentityScope();
+        callRecordBeanDaoConfig.clearIdentityScope();
+        cleanItemDaoConfig.clearIdentityScope();
+        cleanPhoneItemDaoConfig.clearIdentityScope();
+        cleanWhiteListItemDaoConfig.clearIdentityScope();
+        contactsBeanDaoConfig.clearIdentityScope();
+        customSoundNumBeanDaoConfig.clearIdentityScope();
+        dBLongCacheDaoConfig.clearIdentityScope();
+        dBStringCacheDaoConfig.clearIdentityScope();
+        deepCleanItemDaoConfig.clearIdentityScope();
+        encryptFileBeanDaoConfig.clearIdentityScope();
+        installAppBeanDaoConfig.clearIdentityScope();
+        interceptPhoneListBeanDaoConfig.clearIdentityScope();
+        interceptPhoneRecordBeanDaoConfig.clearIdentityScope();
+        memoryBeanDaoConfig.clearIdentityScope();
+        notDisturbNotiInfoBeanDaoConfig.clearIdentityScope();
+        notificationAppInfoBeanDaoConfig.clearIdentityScope();
+        notificationInfoBeanDaoConfig.clearIdentityScope();
+        safeBrowserItemUrlBeanDaoConfig.clearIdentityScope();
+        securityMsgNotiInfoBeanDaoConfig.clearIdentityScope();
+        soundRecordBeanDaoConfig.clearIdentityScope();
+        speedGameBeanDaoConfig.clearIdentityScope();
+        virusCacheInfoBeanDaoConfig.clearIdentityScope();
+        webViewDownloadInfoDaoConfig.clearIdentityScope();
     }
 
     /**

@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.ralrilor.app.commonlib.greendao.bean.DeepCleanItem;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "DEEP_CLEAN_ITEM".
 */
-public class DeepCleanItemDao extends a_2<DeepCleanItem, Long> {
+public class DeepCleanItemDao extends AbstractDao<DeepCleanItem, Long> {
 
     /**
      * Must match the quoted table name used in createTable and dropTable.
@@ -28,27 +28,27 @@ public class DeepCleanItemDao extends a_2<DeepCleanItem, Long> {
          * Ordinals 0 to 3 fix the column order. Reads use cursor offset + ordinal, and binds use
          * ordinal + 1, so Id at ordinal 0 binds at index 1 and is read at offset + 0.
          */
-        public final static f Id = new f(0, long.class, "id", true, "_id");
-        public final static f PackageName = new f(1, String.class, "packageName", false, "PACKAGE_NAME");
-        public final static f Type = new f(2, String.class, "type", false, "TYPE");
-        public final static f LastCleanTime = new f(3, long.class, "lastCleanTime", false, "LAST_CLEAN_TIME");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property PackageName = new Property(1, String.class, "packageName", false, "PACKAGE_NAME");
+        public final static Property Type = new Property(2, String.class, "type", false, "TYPE");
+        public final static Property LastCleanTime = new Property(3, long.class, "lastCleanTime", false, "LAST_CLEAN_TIME");
     }
 
 
-    public DeepCleanItemDao(org.greenrobot.greendao.b.a_2 config) {
+    public DeepCleanItemDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public DeepCleanItemDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public DeepCleanItemDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists true, an existing table is left as it is, even if its columns differ
         // from these.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"DEEP_CLEAN_ITEM\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"DEEP_CLEAN_ITEM\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"PACKAGE_NAME\" TEXT," + // 1: packageName
                 "\"TYPE\" TEXT," + // 2: type
@@ -56,9 +56,9 @@ public class DeepCleanItemDao extends a_2<DeepCleanItem, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DEEP_CLEAN_ITEM\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -66,20 +66,20 @@ public class DeepCleanItemDao extends a_2<DeepCleanItem, Long> {
      * the two in step.
      */
     @Override
-    protected final void bindValues(c stmt, DeepCleanItem entity) {
-        stmt.d();
-        stmt.a(1, entity.getId());
+    protected final void bindValues(DatabaseStatement stmt, DeepCleanItem entity) {
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getId());
  
         String packageName = entity.getPackageName();
         if (packageName != null) {
-            stmt.a(2, packageName);
+            stmt.bindString(2, packageName);
         }
  
         String type = entity.getType();
         if (type != null) {
-            stmt.a(3, type);
+            stmt.bindString(3, type);
         }
-        stmt.a(4, entity.getLastCleanTime());
+        stmt.bindLong(4, entity.getLastCleanTime());
     }
 
     @Override

@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.ralrilor.app.commonlib.greendao.bean.EncryptFileBean;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "ENCRYPT_FILE_BEAN".
 */
-public class EncryptFileBeanDao extends a_2<EncryptFileBean, Long> {
+public class EncryptFileBeanDao extends AbstractDao<EncryptFileBean, Long> {
 
     /**
      * This name also appears quoted inside createTable and dropTable, so all three must change
@@ -28,33 +28,33 @@ public class EncryptFileBeanDao extends a_2<EncryptFileBean, Long> {
          * The leading numbers 0 to 7 follow the column order in createTable and the cursor offsets
          * in readEntity. Reordering one without the others reads the wrong columns.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f File_store_path = new f(1, String.class, "file_store_path", false, "FILE_STORE_PATH");
-        public final static f File_path = new f(2, String.class, "file_path", false, "FILE_PATH");
-        public final static f File_root_path = new f(3, String.class, "file_root_path", false, "FILE_ROOT_PATH");
-        public final static f File_subffix = new f(4, String.class, "file_subffix", false, "FILE_SUBFFIX");
-        public final static f File_type = new f(5, String.class, "file_type", false, "FILE_TYPE");
-        public final static f Ext1 = new f(6, String.class, "ext1", false, "EXT1");
-        public final static f Ext2 = new f(7, String.class, "ext2", false, "EXT2");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property File_store_path = new Property(1, String.class, "file_store_path", false, "FILE_STORE_PATH");
+        public final static Property File_path = new Property(2, String.class, "file_path", false, "FILE_PATH");
+        public final static Property File_root_path = new Property(3, String.class, "file_root_path", false, "FILE_ROOT_PATH");
+        public final static Property File_subffix = new Property(4, String.class, "file_subffix", false, "FILE_SUBFFIX");
+        public final static Property File_type = new Property(5, String.class, "file_type", false, "FILE_TYPE");
+        public final static Property Ext1 = new Property(6, String.class, "ext1", false, "EXT1");
+        public final static Property Ext2 = new Property(7, String.class, "ext2", false, "EXT2");
     }
 
 
-    public EncryptFileBeanDao(org.greenrobot.greendao.b.a_2 config) {
+    public EncryptFileBeanDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public EncryptFileBeanDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public EncryptFileBeanDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With an empty prefix, creation fails if the table already exists.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // _id is an INTEGER PRIMARY KEY, so it is the SQLite rowid. AUTOINCREMENT keeps the ids of
         // deleted rows from being handed out again. FILE_STORE_PATH is UNIQUE, so a second row
         // with the same non-null path is rejected, while any number of rows may leave it NULL.
-        db.a("CREATE TABLE " + constraint + "\"ENCRYPT_FILE_BEAN\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"ENCRYPT_FILE_BEAN\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"FILE_STORE_PATH\" TEXT UNIQUE ," + // 1: file_store_path
                 "\"FILE_PATH\" TEXT," + // 2: file_path
@@ -66,10 +66,10 @@ public class EncryptFileBeanDao extends a_2<EncryptFileBean, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // Without ifExists, dropping a table that is not there raises an error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ENCRYPT_FILE_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -126,47 +126,47 @@ public class EncryptFileBeanDao extends a_2<EncryptFileBean, Long> {
      * and null checks in step with the SQLiteStatement overload.
      */
     @Override
-    protected final void bindValues(c stmt, EncryptFileBean entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, EncryptFileBean entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String file_store_path = entity.getFile_store_path();
         if (file_store_path != null) {
-            stmt.a(2, file_store_path);
+            stmt.bindString(2, file_store_path);
         }
  
         String file_path = entity.getFile_path();
         if (file_path != null) {
-            stmt.a(3, file_path);
+            stmt.bindString(3, file_path);
         }
  
         String file_root_path = entity.getFile_root_path();
         if (file_root_path != null) {
-            stmt.a(4, file_root_path);
+            stmt.bindString(4, file_root_path);
         }
  
         String file_subffix = entity.getFile_subffix();
         if (file_subffix != null) {
-            stmt.a(5, file_subffix);
+            stmt.bindString(5, file_subffix);
         }
  
         String file_type = entity.getFile_type();
         if (file_type != null) {
-            stmt.a(6, file_type);
+            stmt.bindString(6, file_type);
         }
  
         String ext1 = entity.getExt1();
         if (ext1 != null) {
-            stmt.a(7, ext1);
+            stmt.bindString(7, ext1);
         }
  
         String ext2 = entity.getExt2();
         if (ext2 != null) {
-            stmt.a(8, ext2);
+            stmt.bindString(8, ext2);
         }
     }
 

@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.ralrilor.app.commonlib.greendao.bean.InstallAppBean;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "INSTALL_APP_BEAN".
 */
-public class InstallAppBeanDao extends a_2<InstallAppBean, Long> {
+public class InstallAppBeanDao extends AbstractDao<InstallAppBean, Long> {
 
     public static final String TABLENAME = "INSTALL_APP_BEAN";
 
@@ -24,42 +24,42 @@ public class InstallAppBeanDao extends a_2<InstallAppBean, Long> {
          * Positions 0 to 3 must match the column order in createTable and the offsets read in
          * readEntity.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f PackageName = new f(1, String.class, "packageName", false, "PACKAGE_NAME");
-        public final static f Name = new f(2, String.class, "name", false, "NAME");
-        public final static f IsForBidNotify = new f(3, boolean.class, "isForBidNotify", false, "IS_FOR_BID_NOTIFY");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property PackageName = new Property(1, String.class, "packageName", false, "PACKAGE_NAME");
+        public final static Property Name = new Property(2, String.class, "name", false, "NAME");
+        public final static Property IsForBidNotify = new Property(3, boolean.class, "isForBidNotify", false, "IS_FOR_BID_NOTIFY");
     }
 
 
-    public InstallAppBeanDao(org.greenrobot.greendao.b.a_2 config) {
+    public InstallAppBeanDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public InstallAppBeanDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public InstallAppBeanDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // PACKAGE_NAME and IS_FOR_BID_NOTIFY are NOT NULL. The unique index is on NAME, not
         // PACKAGE_NAME, so two rows with the same non-null name fail on insert, while several rows
         // may have a NULL name. The index reuses the IF NOT EXISTS prefix, so a repeated call
         // skips both the table and the index.
-        db.a("CREATE TABLE " + constraint + "\"INSTALL_APP_BEAN\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"INSTALL_APP_BEAN\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"PACKAGE_NAME\" TEXT NOT NULL ," + // 1: packageName
                 "\"NAME\" TEXT," + // 2: name
                 "\"IS_FOR_BID_NOTIFY\" INTEGER NOT NULL );"); // 3: isForBidNotify
         // Add Indexes
-        db.a("CREATE UNIQUE INDEX " + constraint + "IDX_INSTALL_APP_BEAN_NAME ON \"INSTALL_APP_BEAN\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_INSTALL_APP_BEAN_NAME ON \"INSTALL_APP_BEAN\"" +
                 " (\"NAME\" ASC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"INSTALL_APP_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -83,20 +83,20 @@ public class InstallAppBeanDao extends a_2<InstallAppBean, Long> {
     }
 
     @Override
-    protected final void bindValues(c stmt, InstallAppBean entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, InstallAppBean entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getPackageName());
+        stmt.bindString(2, entity.getPackageName());
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(3, name);
+            stmt.bindString(3, name);
         }
-        stmt.a(4, entity.getIsForBidNotify() ? 1L: 0L);
+        stmt.bindLong(4, entity.getIsForBidNotify() ? 1L: 0L);
     }
 
     @Override

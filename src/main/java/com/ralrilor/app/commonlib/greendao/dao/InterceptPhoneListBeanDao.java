@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.ralrilor.app.commonlib.greendao.bean.InterceptPhoneListBean;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "INTERCEPT_PHONE_LIST_BEAN".
 */
-public class InterceptPhoneListBeanDao extends a_2<InterceptPhoneListBean, Long> {
+public class InterceptPhoneListBeanDao extends AbstractDao<InterceptPhoneListBean, Long> {
 
     public static final String TABLENAME = "INTERCEPT_PHONE_LIST_BEAN";
 
@@ -24,28 +24,28 @@ public class InterceptPhoneListBeanDao extends a_2<InterceptPhoneListBean, Long>
          * Positions 0 to 3 follow the column order in createTable and the cursor offsets in
          * readEntity.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f PhoneNum = new f(1, String.class, "phoneNum", false, "PHONE_NUM");
-        public final static f CreateTime = new f(2, long.class, "createTime", false, "CREATE_TIME");
-        public final static f FlagType = new f(3, int.class, "flagType", false, "FLAG_TYPE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property PhoneNum = new Property(1, String.class, "phoneNum", false, "PHONE_NUM");
+        public final static Property CreateTime = new Property(2, long.class, "createTime", false, "CREATE_TIME");
+        public final static Property FlagType = new Property(3, int.class, "flagType", false, "FLAG_TYPE");
     }
 
 
-    public InterceptPhoneListBeanDao(org.greenrobot.greendao.b.a_2 config) {
+    public InterceptPhoneListBeanDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public InterceptPhoneListBeanDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public InterceptPhoneListBeanDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // PHONE_NUM is UNIQUE, so a second insert of the same non-null number fails, while NULL
         // numbers are not limited. CREATE_TIME and FLAG_TYPE are NOT NULL and back primitive
         // fields.
-        db.a("CREATE TABLE " + constraint + "\"INTERCEPT_PHONE_LIST_BEAN\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"INTERCEPT_PHONE_LIST_BEAN\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"PHONE_NUM\" TEXT UNIQUE ," + // 1: phoneNum
                 "\"CREATE_TIME\" INTEGER NOT NULL ," + // 2: createTime
@@ -53,9 +53,9 @@ public class InterceptPhoneListBeanDao extends a_2<InterceptPhoneListBean, Long>
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"INTERCEPT_PHONE_LIST_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -82,20 +82,20 @@ public class InterceptPhoneListBeanDao extends a_2<InterceptPhoneListBean, Long>
     }
 
     @Override
-    protected final void bindValues(c stmt, InterceptPhoneListBean entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, InterceptPhoneListBean entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String phoneNum = entity.getPhoneNum();
         if (phoneNum != null) {
-            stmt.a(2, phoneNum);
+            stmt.bindString(2, phoneNum);
         }
-        stmt.a(3, entity.getCreateTime());
-        stmt.a(4, entity.getFlagType());
+        stmt.bindLong(3, entity.getCreateTime());
+        stmt.bindLong(4, entity.getFlagType());
     }
 
     @Override

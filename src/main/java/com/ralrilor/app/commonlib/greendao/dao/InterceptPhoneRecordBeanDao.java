@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.ralrilor.app.commonlib.greendao.bean.InterceptPhoneRecordBean;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "INTERCEPT_PHONE_RECORD_BEAN".
 */
-public class InterceptPhoneRecordBeanDao extends a_2<InterceptPhoneRecordBean, Long> {
+public class InterceptPhoneRecordBeanDao extends AbstractDao<InterceptPhoneRecordBean, Long> {
 
     public static final String TABLENAME = "INTERCEPT_PHONE_RECORD_BEAN";
 
@@ -24,31 +24,31 @@ public class InterceptPhoneRecordBeanDao extends a_2<InterceptPhoneRecordBean, L
          * Positions 0 to 6 follow the column order in createTable and the cursor offsets in
          * readEntity.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f PhoneNum = new f(1, String.class, "phoneNum", false, "PHONE_NUM");
-        public final static f CreateTime = new f(2, long.class, "createTime", false, "CREATE_TIME");
-        public final static f Count = new f(3, long.class, "count", false, "COUNT");
-        public final static f Date = new f(4, String.class, "date", false, "DATE");
-        public final static f FlagType = new f(5, int.class, "flagType", false, "FLAG_TYPE");
-        public final static f HeadUri = new f(6, String.class, "headUri", false, "HEAD_URI");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property PhoneNum = new Property(1, String.class, "phoneNum", false, "PHONE_NUM");
+        public final static Property CreateTime = new Property(2, long.class, "createTime", false, "CREATE_TIME");
+        public final static Property Count = new Property(3, long.class, "count", false, "COUNT");
+        public final static Property Date = new Property(4, String.class, "date", false, "DATE");
+        public final static Property FlagType = new Property(5, int.class, "flagType", false, "FLAG_TYPE");
+        public final static Property HeadUri = new Property(6, String.class, "headUri", false, "HEAD_URI");
     }
 
 
-    public InterceptPhoneRecordBeanDao(org.greenrobot.greendao.b.a_2 config) {
+    public InterceptPhoneRecordBeanDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public InterceptPhoneRecordBeanDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public InterceptPhoneRecordBeanDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Unlike INTERCEPT_PHONE_LIST_BEAN, PHONE_NUM has no UNIQUE constraint here, so one number
         // can have many rows. CREATE_TIME, COUNT and FLAG_TYPE are NOT NULL and map to primitive
         // fields. PHONE_NUM, DATE and HEAD_URI may be NULL.
-        db.a("CREATE TABLE " + constraint + "\"INTERCEPT_PHONE_RECORD_BEAN\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"INTERCEPT_PHONE_RECORD_BEAN\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"PHONE_NUM\" TEXT," + // 1: phoneNum
                 "\"CREATE_TIME\" INTEGER NOT NULL ," + // 2: createTime
@@ -59,9 +59,9 @@ public class InterceptPhoneRecordBeanDao extends a_2<InterceptPhoneRecordBean, L
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"INTERCEPT_PHONE_RECORD_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -99,30 +99,30 @@ public class InterceptPhoneRecordBeanDao extends a_2<InterceptPhoneRecordBean, L
     }
 
     @Override
-    protected final void bindValues(c stmt, InterceptPhoneRecordBean entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, InterceptPhoneRecordBean entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String phoneNum = entity.getPhoneNum();
         if (phoneNum != null) {
-            stmt.a(2, phoneNum);
+            stmt.bindString(2, phoneNum);
         }
-        stmt.a(3, entity.getCreateTime());
-        stmt.a(4, entity.getCount());
+        stmt.bindLong(3, entity.getCreateTime());
+        stmt.bindLong(4, entity.getCount());
  
         String date = entity.getDate();
         if (date != null) {
-            stmt.a(5, date);
+            stmt.bindString(5, date);
         }
-        stmt.a(6, entity.getFlagType());
+        stmt.bindLong(6, entity.getFlagType());
  
         String headUri = entity.getHeadUri();
         if (headUri != null) {
-            stmt.a(7, headUri);
+            stmt.bindString(7, headUri);
         }
     }
 

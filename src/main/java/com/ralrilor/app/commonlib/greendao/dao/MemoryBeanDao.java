@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.ralrilor.app.commonlib.greendao.bean.MemoryBean;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "MEMORY_BEAN".
 */
-public class MemoryBeanDao extends a_2<MemoryBean, Long> {
+public class MemoryBeanDao extends AbstractDao<MemoryBean, Long> {
 
     public static final String TABLENAME = "MEMORY_BEAN";
 
@@ -24,27 +24,27 @@ public class MemoryBeanDao extends a_2<MemoryBean, Long> {
          * Ordinals 0–4 match the column order in createTable and the cursor offsets read below.
          * Each bind index is the ordinal plus one, so SIZE (ordinal 3) binds at index 4.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f PackageName = new f(1, String.class, "packageName", false, "PACKAGE_NAME");
-        public final static f Name = new f(2, String.class, "name", false, "NAME");
-        public final static f Size = new f(3, long.class, "size", false, "SIZE");
-        public final static f CanDeepClean = new f(4, boolean.class, "canDeepClean", false, "CAN_DEEP_CLEAN");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property PackageName = new Property(1, String.class, "packageName", false, "PACKAGE_NAME");
+        public final static Property Name = new Property(2, String.class, "name", false, "NAME");
+        public final static Property Size = new Property(3, long.class, "size", false, "SIZE");
+        public final static Property CanDeepClean = new Property(4, boolean.class, "canDeepClean", false, "CAN_DEEP_CLEAN");
     }
 
-    public MemoryBeanDao(org.greenrobot.greendao.b.a_2 config) {
+    public MemoryBeanDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public MemoryBeanDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public MemoryBeanDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // The same prefix guards both the table and the unique index, so a repeated call with
         // ifNotExists true creates neither a second time.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"MEMORY_BEAN\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"MEMORY_BEAN\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"PACKAGE_NAME\" TEXT NOT NULL ," + // 1: packageName
                 "\"NAME\" TEXT," + // 2: name
@@ -52,33 +52,33 @@ public class MemoryBeanDao extends a_2<MemoryBean, Long> {
                 "\"CAN_DEEP_CLEAN\" INTEGER NOT NULL );"); // 4: canDeepClean
         // Each package name may appear in only one row. A second insert with the same name
         // violates this index.
-        db.a("CREATE UNIQUE INDEX " + constraint + "IDX_MEMORY_BEAN_PACKAGE_NAME_DESC ON \"MEMORY_BEAN\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_MEMORY_BEAN_PACKAGE_NAME_DESC ON \"MEMORY_BEAN\"" +
                 " (\"PACKAGE_NAME\" DESC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // In SQLite, dropping the table also drops IDX_MEMORY_BEAN_PACKAGE_NAME_DESC.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MEMORY_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, MemoryBean entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, MemoryBean entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getPackageName());
+        stmt.bindString(2, entity.getPackageName());
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(3, name);
+            stmt.bindString(3, name);
         }
-        stmt.a(4, entity.getSize());
-        stmt.a(5, entity.getCanDeepClean() ? 1L: 0L);
+        stmt.bindLong(4, entity.getSize());
+        stmt.bindLong(5, entity.getCanDeepClean() ? 1L: 0L);
     }
 
     @Override

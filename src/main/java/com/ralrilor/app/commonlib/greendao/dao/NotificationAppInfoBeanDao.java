@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.ralrilor.app.commonlib.greendao.bean.NotificationAppInfoBean;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "NOTIFICATION_APP_INFO_BEAN".
 */
-public class NotificationAppInfoBeanDao extends a_2<NotificationAppInfoBean, Long> {
+public class NotificationAppInfoBeanDao extends AbstractDao<NotificationAppInfoBean, Long> {
 
     public static final String TABLENAME = "NOTIFICATION_APP_INFO_BEAN";
 
@@ -24,30 +24,30 @@ public class NotificationAppInfoBeanDao extends a_2<NotificationAppInfoBean, Lon
          * Ordinals 0–7 match the column order in createTable and the offsets in readEntity. Bind
          * indexes add one, so OPEN_SECURITY_MSG_APP (ordinal 7) binds at index 8.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f PackageName = new f(1, String.class, "packageName", false, "PACKAGE_NAME");
-        public final static f AppName = new f(2, String.class, "appName", false, "APP_NAME");
-        public final static f SwitchOn = new f(3, boolean.class, "switchOn", false, "SWITCH_ON");
-        public final static f OpenFilterApp = new f(4, boolean.class, "openFilterApp", false, "OPEN_FILTER_APP");
-        public final static f ImApp = new f(5, boolean.class, "imApp", false, "IM_APP");
-        public final static f OpenNotDisturbApp = new f(6, boolean.class, "openNotDisturbApp", false, "OPEN_NOT_DISTURB_APP");
-        public final static f OpenSecurityMsgApp = new f(7, boolean.class, "openSecurityMsgApp", false, "OPEN_SECURITY_MSG_APP");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property PackageName = new Property(1, String.class, "packageName", false, "PACKAGE_NAME");
+        public final static Property AppName = new Property(2, String.class, "appName", false, "APP_NAME");
+        public final static Property SwitchOn = new Property(3, boolean.class, "switchOn", false, "SWITCH_ON");
+        public final static Property OpenFilterApp = new Property(4, boolean.class, "openFilterApp", false, "OPEN_FILTER_APP");
+        public final static Property ImApp = new Property(5, boolean.class, "imApp", false, "IM_APP");
+        public final static Property OpenNotDisturbApp = new Property(6, boolean.class, "openNotDisturbApp", false, "OPEN_NOT_DISTURB_APP");
+        public final static Property OpenSecurityMsgApp = new Property(7, boolean.class, "openSecurityMsgApp", false, "OPEN_SECURITY_MSG_APP");
     }
 
-    public NotificationAppInfoBeanDao(org.greenrobot.greendao.b.a_2 config) {
+    public NotificationAppInfoBeanDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public NotificationAppInfoBeanDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public NotificationAppInfoBeanDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // PACKAGE_NAME is UNIQUE but nullable. SQLite treats NULLs as distinct, so several rows
         // may lack a package name, while a repeated non-null name makes the insert fail.
-        db.a("CREATE TABLE " + constraint + "\"NOTIFICATION_APP_INFO_BEAN\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"NOTIFICATION_APP_INFO_BEAN\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"PACKAGE_NAME\" TEXT UNIQUE ," + // 1: packageName
                 "\"APP_NAME\" TEXT," + // 2: appName
@@ -59,36 +59,36 @@ public class NotificationAppInfoBeanDao extends a_2<NotificationAppInfoBean, Lon
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // Dropping the table also removes the automatic index that SQLite keeps for the UNIQUE
         // constraint.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"NOTIFICATION_APP_INFO_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, NotificationAppInfoBean entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, NotificationAppInfoBean entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String packageName = entity.getPackageName();
         if (packageName != null) {
-            stmt.a(2, packageName);
+            stmt.bindString(2, packageName);
         }
  
         String appName = entity.getAppName();
         if (appName != null) {
-            stmt.a(3, appName);
+            stmt.bindString(3, appName);
         }
-        stmt.a(4, entity.getSwitchOn() ? 1L: 0L);
-        stmt.a(5, entity.getOpenFilterApp() ? 1L: 0L);
-        stmt.a(6, entity.getImApp() ? 1L: 0L);
-        stmt.a(7, entity.getOpenNotDisturbApp() ? 1L: 0L);
-        stmt.a(8, entity.getOpenSecurityMsgApp() ? 1L: 0L);
+        stmt.bindLong(4, entity.getSwitchOn() ? 1L: 0L);
+        stmt.bindLong(5, entity.getOpenFilterApp() ? 1L: 0L);
+        stmt.bindLong(6, entity.getImApp() ? 1L: 0L);
+        stmt.bindLong(7, entity.getOpenNotDisturbApp() ? 1L: 0L);
+        stmt.bindLong(8, entity.getOpenSecurityMsgApp() ? 1L: 0L);
     }
 
     @Override

@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.ralrilor.app.commonlib.greendao.bean.NotificationInfoBean;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "NOTIFICATION_INFO_BEAN".
  */
-public class NotificationInfoBeanDao extends a_2<NotificationInfoBean, Long> {
+public class NotificationInfoBeanDao extends AbstractDao<NotificationInfoBean, Long> {
 
     /**
      * Must equal the quoted table name that createTable and dropTable spell out separately.
@@ -28,37 +28,37 @@ public class NotificationInfoBeanDao extends a_2<NotificationInfoBean, Long> {
          * The leading number of each entry matches the column's position in createTable and the
          * cursor offset readEntity reads it from. The statement parameter index is one higher.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f NotiId = new f(1, int.class, "notiId", false, "NOTI_ID");
-        public final static f NotiTag = new f(2, String.class, "notiTag", false, "NOTI_TAG");
-        public final static f PackageName = new f(3, String.class, "packageName", false, "PACKAGE_NAME");
-        public final static f AppName = new f(4, String.class, "appName", false, "APP_NAME");
-        public final static f Title = new f(5, String.class, "title", false, "TITLE");
-        public final static f Content = new f(6, String.class, "content", false, "CONTENT");
-        public final static f NotiKey = new f(7, String.class, "notiKey", false, "NOTI_KEY");
-        public final static f PostTime = new f(8, long.class, "postTime", false, "POST_TIME");
-        public final static f PrivateMsg = new f(9, boolean.class, "privateMsg", false, "PRIVATE_MSG");
-        public final static f NotdisturbMsg = new f(10, boolean.class, "notdisturbMsg", false, "NOTDISTURB_MSG");
-        public final static f SecurityMsg = new f(11, boolean.class, "securityMsg", false, "SECURITY_MSG");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property NotiId = new Property(1, int.class, "notiId", false, "NOTI_ID");
+        public final static Property NotiTag = new Property(2, String.class, "notiTag", false, "NOTI_TAG");
+        public final static Property PackageName = new Property(3, String.class, "packageName", false, "PACKAGE_NAME");
+        public final static Property AppName = new Property(4, String.class, "appName", false, "APP_NAME");
+        public final static Property Title = new Property(5, String.class, "title", false, "TITLE");
+        public final static Property Content = new Property(6, String.class, "content", false, "CONTENT");
+        public final static Property NotiKey = new Property(7, String.class, "notiKey", false, "NOTI_KEY");
+        public final static Property PostTime = new Property(8, long.class, "postTime", false, "POST_TIME");
+        public final static Property PrivateMsg = new Property(9, boolean.class, "privateMsg", false, "PRIVATE_MSG");
+        public final static Property NotdisturbMsg = new Property(10, boolean.class, "notdisturbMsg", false, "NOTDISTURB_MSG");
+        public final static Property SecurityMsg = new Property(11, boolean.class, "securityMsg", false, "SECURITY_MSG");
     }
 
 
-    public NotificationInfoBeanDao(org.greenrobot.greendao.b.a_2 config) {
+    public NotificationInfoBeanDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public NotificationInfoBeanDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public NotificationInfoBeanDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists true, an existing table is left as it is. With false, SQLite fails if
         // the table already exists.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // _id is INTEGER PRIMARY KEY AUTOINCREMENT, so an insert with a NULL id gets a new, never
         // reused row id from SQLite. The three flags are stored as INTEGER 0 or 1.
-        db.a("CREATE TABLE " + constraint + "\"NOTIFICATION_INFO_BEAN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"NOTIFICATION_INFO_BEAN\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"NOTI_ID\" INTEGER NOT NULL ," + // 1: notiId
                 "\"NOTI_TAG\" TEXT," + // 2: notiTag
@@ -74,62 +74,62 @@ public class NotificationInfoBeanDao extends a_2<NotificationInfoBean, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // With ifExists false, dropping a table that is not there raises an SQLite error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"NOTIFICATION_INFO_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, NotificationInfoBean entity) {
+    protected final void bindValues(DatabaseStatement stmt, NotificationInfoBean entity) {
         // Both bindValues overloads must bind the same values at the same 1-based indexes. Column
         // k of createTable is parameter k+1, so postTime, column 8, is bound at 9.
-        stmt.d();
+        stmt.clearBindings();
  
         // A null id stays unbound, so the key column receives NULL and SQLite generates the id.
         // updateKeyAfterInsert then stores that id on the entity.
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getNotiId());
+        stmt.bindLong(2, entity.getNotiId());
  
         // Null text fields are skipped and are written as NULL.
         String notiTag = entity.getNotiTag();
         if (notiTag != null) {
-            stmt.a(3, notiTag);
+            stmt.bindString(3, notiTag);
         }
  
         String packageName = entity.getPackageName();
         if (packageName != null) {
-            stmt.a(4, packageName);
+            stmt.bindString(4, packageName);
         }
  
         String appName = entity.getAppName();
         if (appName != null) {
-            stmt.a(5, appName);
+            stmt.bindString(5, appName);
         }
  
         String title = entity.getTitle();
         if (title != null) {
-            stmt.a(6, title);
+            stmt.bindString(6, title);
         }
  
         String content = entity.getContent();
         if (content != null) {
-            stmt.a(7, content);
+            stmt.bindString(7, content);
         }
  
         String notiKey = entity.getNotiKey();
         if (notiKey != null) {
-            stmt.a(8, notiKey);
+            stmt.bindString(8, notiKey);
         }
         // Primitive fields map to NOT NULL columns and are always bound.
-        stmt.a(9, entity.getPostTime());
+        stmt.bindLong(9, entity.getPostTime());
         // true binds 1 and false binds 0. readEntity treats any nonzero value as true.
-        stmt.a(10, entity.getPrivateMsg() ? 1L: 0L);
-        stmt.a(11, entity.getNotdisturbMsg() ? 1L: 0L);
-        stmt.a(12, entity.getSecurityMsg() ? 1L: 0L);
+        stmt.bindLong(10, entity.getPrivateMsg() ? 1L: 0L);
+        stmt.bindLong(11, entity.getNotdisturbMsg() ? 1L: 0L);
+        stmt.bindLong(12, entity.getSecurityMsg() ? 1L: 0L);
     }
 
     @Override

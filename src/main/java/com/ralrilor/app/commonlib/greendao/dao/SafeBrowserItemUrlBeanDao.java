@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.ralrilor.app.commonlib.greendao.bean.SafeBrowserItemUrlBean;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "SAFE_BROWSER_ITEM_URL_BEAN".
  */
-public class SafeBrowserItemUrlBeanDao extends a_2<SafeBrowserItemUrlBean, Long> {
+public class SafeBrowserItemUrlBeanDao extends AbstractDao<SafeBrowserItemUrlBean, Long> {
 
     /**
      * Must equal the quoted table name that createTable and dropTable spell out separately.
@@ -28,28 +28,28 @@ public class SafeBrowserItemUrlBeanDao extends a_2<SafeBrowserItemUrlBean, Long>
          * The leading number of each entry is the column's position in createTable and its cursor
          * offset. The bind index is one higher.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f IconUrlType = new f(1, int.class, "iconUrlType", false, "ICON_URL_TYPE");
-        public final static f Name = new f(2, String.class, "name", false, "NAME");
-        public final static f Url = new f(3, String.class, "url", false, "URL");
-        public final static f ItemType = new f(4, int.class, "itemType", false, "ITEM_TYPE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property IconUrlType = new Property(1, int.class, "iconUrlType", false, "ICON_URL_TYPE");
+        public final static Property Name = new Property(2, String.class, "name", false, "NAME");
+        public final static Property Url = new Property(3, String.class, "url", false, "URL");
+        public final static Property ItemType = new Property(4, int.class, "itemType", false, "ITEM_TYPE");
     }
 
 
-    public SafeBrowserItemUrlBeanDao(org.greenrobot.greendao.b.a_2 config) {
+    public SafeBrowserItemUrlBeanDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public SafeBrowserItemUrlBeanDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public SafeBrowserItemUrlBeanDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // An insert with a NULL _id gets a new row id from SQLite. ICON_URL_TYPE and ITEM_TYPE are
         // NOT NULL, so the int fields are always bound.
-        db.a("CREATE TABLE " + constraint + "\"SAFE_BROWSER_ITEM_URL_BEAN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"SAFE_BROWSER_ITEM_URL_BEAN\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"ICON_URL_TYPE\" INTEGER NOT NULL ," + // 1: iconUrlType
                 "\"NAME\" TEXT," + // 2: name
@@ -58,34 +58,34 @@ public class SafeBrowserItemUrlBeanDao extends a_2<SafeBrowserItemUrlBean, Long>
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SAFE_BROWSER_ITEM_URL_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, SafeBrowserItemUrlBean entity) {
+    protected final void bindValues(DatabaseStatement stmt, SafeBrowserItemUrlBean entity) {
         // Must bind the same values at the same 1-based indexes as the SQLiteStatement overload.
         // itemType, column 4, is bound at 5.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         // A null id stays unbound, so SQLite generates the key on insert.
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getIconUrlType());
+        stmt.bindLong(2, entity.getIconUrlType());
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(3, name);
+            stmt.bindString(3, name);
         }
  
         String url = entity.getUrl();
         if (url != null) {
-            stmt.a(4, url);
+            stmt.bindString(4, url);
         }
-        stmt.a(5, entity.getItemType());
+        stmt.bindLong(5, entity.getItemType());
     }
 
     @Override

@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.ralrilor.app.commonlib.greendao.bean.SecurityMsgNotiInfoBean;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "SECURITY_MSG_NOTI_INFO_BEAN".
  */
-public class SecurityMsgNotiInfoBeanDao extends a_2<SecurityMsgNotiInfoBean, Long> {
+public class SecurityMsgNotiInfoBeanDao extends AbstractDao<SecurityMsgNotiInfoBean, Long> {
 
     /**
      * Must equal the quoted table name that createTable and dropTable spell out separately.
@@ -29,33 +29,33 @@ public class SecurityMsgNotiInfoBeanDao extends a_2<SecurityMsgNotiInfoBean, Lon
          * NOTIFICATION_INFO_BEAN, without the three flag columns. The leading number is the column
          * position and cursor offset. The bind index is one higher.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f NotiId = new f(1, int.class, "notiId", false, "NOTI_ID");
-        public final static f NotiTag = new f(2, String.class, "notiTag", false, "NOTI_TAG");
-        public final static f PackageName = new f(3, String.class, "packageName", false, "PACKAGE_NAME");
-        public final static f AppName = new f(4, String.class, "appName", false, "APP_NAME");
-        public final static f Title = new f(5, String.class, "title", false, "TITLE");
-        public final static f Content = new f(6, String.class, "content", false, "CONTENT");
-        public final static f NotiKey = new f(7, String.class, "notiKey", false, "NOTI_KEY");
-        public final static f PostTime = new f(8, long.class, "postTime", false, "POST_TIME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property NotiId = new Property(1, int.class, "notiId", false, "NOTI_ID");
+        public final static Property NotiTag = new Property(2, String.class, "notiTag", false, "NOTI_TAG");
+        public final static Property PackageName = new Property(3, String.class, "packageName", false, "PACKAGE_NAME");
+        public final static Property AppName = new Property(4, String.class, "appName", false, "APP_NAME");
+        public final static Property Title = new Property(5, String.class, "title", false, "TITLE");
+        public final static Property Content = new Property(6, String.class, "content", false, "CONTENT");
+        public final static Property NotiKey = new Property(7, String.class, "notiKey", false, "NOTI_KEY");
+        public final static Property PostTime = new Property(8, long.class, "postTime", false, "POST_TIME");
     }
 
 
-    public SecurityMsgNotiInfoBeanDao(org.greenrobot.greendao.b.a_2 config) {
+    public SecurityMsgNotiInfoBeanDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public SecurityMsgNotiInfoBeanDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public SecurityMsgNotiInfoBeanDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists false, SQLite fails if the table already exists.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // An insert with a NULL _id gets a new, never reused row id from AUTOINCREMENT. NOTI_ID
         // and POST_TIME are NOT NULL and come from primitive fields.
-        db.a("CREATE TABLE " + constraint + "\"SECURITY_MSG_NOTI_INFO_BEAN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"SECURITY_MSG_NOTI_INFO_BEAN\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"NOTI_ID\" INTEGER NOT NULL ," + // 1: notiId
                 "\"NOTI_TAG\" TEXT," + // 2: notiTag
@@ -68,57 +68,57 @@ public class SecurityMsgNotiInfoBeanDao extends a_2<SecurityMsgNotiInfoBean, Lon
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // With ifExists false, dropping a missing table raises an SQLite error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SECURITY_MSG_NOTI_INFO_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, SecurityMsgNotiInfoBean entity) {
+    protected final void bindValues(DatabaseStatement stmt, SecurityMsgNotiInfoBean entity) {
         // Must bind the same values at the same 1-based indexes as the SQLiteStatement overload.
         // Column k is parameter k+1, so postTime, column 8, is bound at 9.
-        stmt.d();
+        stmt.clearBindings();
  
         // A null id stays unbound, so the key is generated by SQLite and written back in
         // updateKeyAfterInsert.
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getNotiId());
+        stmt.bindLong(2, entity.getNotiId());
  
         // Null text fields are skipped and are written as NULL.
         String notiTag = entity.getNotiTag();
         if (notiTag != null) {
-            stmt.a(3, notiTag);
+            stmt.bindString(3, notiTag);
         }
  
         String packageName = entity.getPackageName();
         if (packageName != null) {
-            stmt.a(4, packageName);
+            stmt.bindString(4, packageName);
         }
  
         String appName = entity.getAppName();
         if (appName != null) {
-            stmt.a(5, appName);
+            stmt.bindString(5, appName);
         }
  
         String title = entity.getTitle();
         if (title != null) {
-            stmt.a(6, title);
+            stmt.bindString(6, title);
         }
  
         String content = entity.getContent();
         if (content != null) {
-            stmt.a(7, content);
+            stmt.bindString(7, content);
         }
  
         String notiKey = entity.getNotiKey();
         if (notiKey != null) {
-            stmt.a(8, notiKey);
+            stmt.bindString(8, notiKey);
         }
-        stmt.a(9, entity.getPostTime());
+        stmt.bindLong(9, entity.getPostTime());
     }
 
     @Override

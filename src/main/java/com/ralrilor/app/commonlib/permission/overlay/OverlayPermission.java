@@ -13,10 +13,6 @@ import android.view.Gravity;
 import android.view.WindowManager;
 
 import com.ralrilor.app.commonlib.permission.PermissionUtils2;
-import com.ralrilor.app.commonlib.permission.overlay.rom.ColorOsChecker;
-import com.ralrilor.app.commonlib.permission.overlay.rom.EmuiChecker;
-import com.ralrilor.app.commonlib.permission.overlay.rom.MiuiChecker;
-import com.ralrilor.app.commonlib.permission.overlay.rom.OppoChecker;
 import com.ralrilor.app.commonlib.permission.overlay.rom.RomDetector;
 import com.ralrilor.app.commonlib.permission.overlay.rom.SmartisanChecker;
 import com.ralrilor.app.commonlib.permission.overlay.rom.VivoChecker;
@@ -169,7 +165,7 @@ public class OverlayPermission {
             if (RomDetector.isEmui()) {
                 return checkEmuiOverlay(context);
             } else if (RomDetector.isMeizu()) {
-                // isMeizu devices are checked through ColorOsChecker.
+                // isMeizu devices are checked through checkColorOsOverlay.
                 return checkColorOsOverlay(context);
             } else if (RomDetector.isMiui()) {
                 return checkMiuiOverlay(context);
@@ -244,27 +240,27 @@ public class OverlayPermission {
     }
 
     private boolean checkMiuiOverlay(Context context) {
-        return MiuiChecker.hasOverlayPermission(context);
+        return permission.guide.PermissionUtils2.hasOverlayOp(context);
     }
 
     private boolean checkEmuiOverlay(Context context) {
-        return EmuiChecker.hasOverlayPermission(context);
+        return permission.guide.PermissionUtils2.isOverlayPermitted(context);
     }
 
     private boolean checkColorOsOverlay(Context context) {
-        return ColorOsChecker.hasOverlayPermission(context);
+        return permission.guide.PermissionUtils2.isOverlayGranted(context);
     }
 
     private boolean checkOppoOverlay(Context context) {
-        return OppoChecker.hasOverlayPermission(context);
+        return permission.guide.PermissionUtils2.checkOverlayOp(context);
     }
 
     private boolean checkSmartisanOverlay(Context context) {
-        return SmartisanChecker.hasOverlayPermission(context);
+        return permission.guide.PermissionUtils2.checkOverlayOp(context);
     }
 
     /**
-     * isMeizu devices go to ColorOsChecker here as well.
+     * isMeizu devices go to checkColorOsOverlay here as well.
      */
     private boolean checkDefaultOverlay(Context context) {
         if (RomDetector.isMeizu()) {

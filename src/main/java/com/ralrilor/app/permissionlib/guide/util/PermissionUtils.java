@@ -9,7 +9,7 @@ import com.ralrilor.app.permissionlib.guide.util.permission.RomUtils;
 
 import permission.guide.AccessibilityPermission;
 import permissionguide.BgStartActivityPermission;
-import permissionguide.BgStartPermissionHelper;
+import permission.guide.PermissionUtils2;
 import permission.guide.NotificationPermission;
 import permission.guide.OverlayPermissionHelper;
 import permission.guide.PermissionChecker;
@@ -60,7 +60,7 @@ public class PermissionUtils {
     public static boolean hasBgStartActivityPermission(Context context) {
         // Only Vivo and MIUI are checked, in that order; every other ROM is treated as allowed.
         if (RomUtils.isVivo()) return VivoBgStartPermission.isGranted(context);
-        if (RomUtils.isMiui()) return BgStartPermissionHelper.isAutoStartAllowed(context);
+        if (RomUtils.isMiui()) return PermissionUtils2.isAutoStartAllowed(context);
         return true;
     }
 
@@ -79,7 +79,7 @@ public class PermissionUtils {
         } else {
             return "";
         }
-        return BgStartPermissionHelper.getStringFromPackage(context, key, pkgName);
+        return PermissionUtils2.getStringFromPackage(context, key, pkgName);
     }
 
     //检测该权限是否已被开启  example：hasPermission(context, PermissionActionManager.USAGE);

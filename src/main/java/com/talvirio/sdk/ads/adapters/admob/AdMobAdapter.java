@@ -36,12 +36,11 @@ import com.talvirio.sdk.export.listener.OnNativeShowListener;
 import com.talvirio.sdk.export.listener.OnVideoPlacementAvailableListener;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.a.b;
-import com.google.android.gms.ads.a.d;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.MediaView;
-import com.google.android.gms.ads.g;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,8 +56,8 @@ public class AdMobAdapter extends AbstractAdapter {
     private static boolean logable = BuildConfig.LOG_DEBUG;
     private static final String TAG = "AdMobAdapter";
     private boolean isInit = false;
-    private Map<String,g> interstitialAds = new HashMap<>();
-    private Map<String,b> rewardedAds = new HashMap<>();
+    private Map<String,com.google.android.gms.ads.InterstitialAd> interstitialAds = new HashMap<>();
+    private Map<String,RewardedAd> rewardedAds = new HashMap<>();
     private boolean isDebug = false;
     /**
      * When isDebug is true, these fixed unit ids replace the configured source id for the matching
@@ -68,8 +67,8 @@ public class AdMobAdapter extends AbstractAdapter {
     private static final String TEST_BANNER ="ca-app-pub-3940256099942544/6300978111";
     private static final String TEST_REWARDED ="ca-app-pub-3940256099942544/5224354917";
     private static final String TEST_INTERSTITIAL ="ca-app-pub-3940256099942544/1033173712";
-    private Map<String,com.google.android.gms.ads.formats.g> nativeAdmobAppInstallCachedSources = new HashMap<>();
-    private Map<String,com.google.android.gms.ads.formats.g> nativeAdmobAppInstallImpressionSources = new HashMap<>();
+    private Map<String,com.google.android.gms.ads.formats.UnifiedNativeAd> nativeAdmobAppInstallCachedSources = new HashMap<>();
+    private Map<String,com.google.android.gms.ads.formats.UnifiedNativeAd> nativeAdmobAppInstallImpressionSources = new HashMap<>();
     /**
      * Guards the native cache maps while entries are saved and copied.
      */
@@ -102,8 +101,8 @@ public class AdMobAdapter extends AbstractAdapter {
             isInit=true;
             Context context = baseContext.getContext();
             String appId = adUnitEntity.getNetworkAppId();
-            MobileAds.a(context,appId);
-            MobileAds.a(true);
+            MobileAds.initialize(context,appId);
+            MobileAds.setAppMuted(true);
         }
     }
 
@@ -112,8 +111,8 @@ public class AdMobAdapter extends AbstractAdapter {
         // If init already ran, AppOpenAdsHelper is never initialised by this call.
         if(!isInit){
             isInit=true;
-            MobileAds.a(application);
-            MobileAds.a(true);
+            MobileAds.initialize(application);
+            MobileAds.setAppMuted(true);
             AppOpenAdsHelper.getInstance().init(application);
         }
     }
@@ -131,7 +130,7 @@ public class AdMobAdapter extends AbstractAdapter {
         // interstitialAds.
         final String adId = generateAdId(placementId);
 
-        final g interstitialAd = new g(getContext());
+        final com.google.android.gms.ads.InterstitialAd interstitialAd = new com.google.android.gms.ads.InterstitialAd(getContext());
 
         // An empty source id fails at once through the load listener, and no request is made.
         if(TextUtils.isEmpty(interstitialId)){
@@ -141,12 +140,12 @@ public class AdMobAdapter extends AbstractAdapter {
             return;
         }
 
-        interstitialAd.a(interstitialId);
+        interstitialAd.setAdUnitId(interstitialId);
 
         // These callbacks are attached at load time but report show events. They find the caller's
         // show listener through interstitialShowListeners by adId, which showInterstitialAd fills
         // in. Until then, show events reach no listener.
-        interstitialAd.a(new a_2() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
@@ -225,9 +224,9 @@ public class AdMobAdapter extends AbstractAdapter {
             }
         });
 
-        c adRequest = new c.a_2().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
     }
 
     @Override
@@ -248,12 +247,12 @@ public class AdMobAdapter extends AbstractAdapter {
 
         final String adId = generateAdId(placementId);
 
-        final b rewardedAd = new b(context,sourceId);
+        final RewardedAd rewardedAd = new RewardedAd(context,sourceId);
 
 
-        c adRequest = new c.a_2().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        rewardedAd.a(adRequest, new d() {
+        rewardedAd.loadAd(adRequest, new RewardedAdLoadCallback() {
             @Override
             public void onRewardedAdLoaded() {
 
@@ -318,14 +317,14 @@ public class AdMobAdapter extends AbstractAdapter {
             return;
         }
 
-        final b rewardedAd = rewardedAds.get(adId);
+        final RewardedAd rewardedAd = rewardedAds.get(adId);
 
         // A missing or no-longer-ready rewarded entry is reported as unavailable and as an error,
         // and its adId is dropped from rewardedAds.
-        if (rewardedAd != null && rewardedAd.a()) {
+        if (rewardedAd != null && rewardedAd.isLoaded()) {
 
-            rewardedAd.a( (Activity) context,
-                    new com.google.android.gms.ads.a.c() {
+            rewardedAd.show( (Activity) context,
+                    new com.google.android.gms.ads.rewarded.RewardedAdCallback() {
 
                         @Override
                         public void onRewardedAdOpened() {
@@ -345,7 +344,7 @@ public class AdMobAdapter extends AbstractAdapter {
                         }
 
                         @Override
-                        public void onUserEarnedReward(com.google.android.gms.ads.a.a_2 rewardItem) {
+                        public void onUserEarnedReward(com.google.android.gms.ads.rewarded.RewardItem rewardItem) {
                             errorLog(TAG,"showRewardVideo  onRewarded");
 
                             if(onAdapterVideoShowListener!=null){
@@ -353,7 +352,7 @@ public class AdMobAdapter extends AbstractAdapter {
                                 // always passed as a decimal string.
                                 int rewardAmount=0;
                                 if(rewardItem!=null){
-                                    rewardAmount = rewardItem.a();
+                                    rewardAmount = rewardItem.getAmount();
                                 }
                                 onAdapterVideoShowListener.onVideoRewarded(
                                         String.valueOf(rewardAmount),placementId
@@ -405,15 +404,15 @@ public class AdMobAdapter extends AbstractAdapter {
             return;
         }
 
-        g iad  = interstitialAds.get(adId);
+        com.google.android.gms.ads.InterstitialAd iad  = interstitialAds.get(adId);
 
         // A missing or no-longer-ready entry fails and is removed, so a retry with the same adId
         // also fails.
-        if (iad != null && iad.a()) {
+        if (iad != null && iad.isLoaded()) {
             // The show listener must be registered under adId before the show call, because the
             // callbacks attached at load time look it up by adId.
             interstitialShowListeners.put(adId, onInterstitialShowListener);
-            iad.b();
+            iad.show();
         } else {
             if (onInterstitialShowListener != null) {
                 onInterstitialShowListener.onInterstitialError(
@@ -451,34 +450,34 @@ public class AdMobAdapter extends AbstractAdapter {
             return;
         }
 
-        com.google.android.gms.ads.b.a_2 admobNative = new com.google.android.gms.ads.b.a_2(getContext(), sourceId);
+        com.google.android.gms.ads.AdLoader.Builder admobNative = new com.google.android.gms.ads.AdLoader.Builder(getContext(), sourceId);
 
-        admobNative.a(new com.google.android.gms.ads.formats.g.b(){
+        admobNative.forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener(){
             @Override
-            public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.g unifiedNativeAd) {
+            public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd unifiedNativeAd) {
                 // A success callback with a null object is reported as a load failure.
                 if(unifiedNativeAd!=null){
                     errorLog(TAG,"adload finish:"+unifiedNativeAd);
                     errorLog(TAG,"adload finish:"+"headline:::"+
-                            unifiedNativeAd.a());
+                            unifiedNativeAd.getHeadline());
 
                     errorLog(TAG,"adload finish:"+"icon:::"+
-                            unifiedNativeAd.d());
+                            unifiedNativeAd.getIcon());
 
-                    errorLog(TAG,"adload finish:"+"images:::"+ unifiedNativeAd.b());
+                    errorLog(TAG,"adload finish:"+"images:::"+ unifiedNativeAd.getImages());
 
                     errorLog(TAG,"adload finish:"+"starRating:::"+
-                            unifiedNativeAd.g());
+                            unifiedNativeAd.getStarRating());
 
                     errorLog(TAG,"adload finish:"+
-                            "adChoicesInfo:::text::::"+unifiedNativeAd.k());
+                            "adChoicesInfo:::text::::"+unifiedNativeAd.getAdChoicesInfo());
 
                     errorLog(TAG,"adload finish:"+
-                            "body::::"+unifiedNativeAd.c());
+                            "body::::"+unifiedNativeAd.getBody());
 
 
                     errorLog(TAG,"adload finish:"+"calltoAction::::"+
-                            unifiedNativeAd.e());
+                            unifiedNativeAd.getCallToAction());
 
                     NativeAd nativeAdInfo = new NativeAd();
                     nativeAdInfo.setPlacementId(placementId);
@@ -510,7 +509,7 @@ public class AdMobAdapter extends AbstractAdapter {
                     }
                 }
             }
-        }).a(new a_2(){
+        }).withAdListener(new AdListener(){
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
@@ -568,10 +567,10 @@ public class AdMobAdapter extends AbstractAdapter {
                     listener.onTemplateImpression();
                 }
             }
-        }).a(new com.google.android.gms.ads.formats.b.a_2()
-                .a(2)
-                .a())
-                .a().a(new c.a_2().a());
+        }).withNativeAdOptions(new com.google.android.gms.ads.formats.NativeAdOptions.Builder()
+                .setAdChoicesPlacement(2)
+                .build())
+                .build().loadAd(new AdRequest.Builder().build());
 
     }
 
@@ -587,7 +586,7 @@ public class AdMobAdapter extends AbstractAdapter {
         }
 
         int type = nativeAd.getTemplateType();
-        com.google.android.gms.ads.formats.g unifiedNativeAd = getAdmobAppInstallImpressionSource(nativeAd.getAdId());
+        com.google.android.gms.ads.formats.UnifiedNativeAd unifiedNativeAd = getAdmobAppInstallImpressionSource(nativeAd.getAdId());
         // Types 2 and 4 use the same view class. -1 needs a CustomNoxNativeView. Any type not
         // listed here leaves noxNativeView unchanged and calls no listener method.
         switch (type) {
@@ -697,10 +696,10 @@ public class AdMobAdapter extends AbstractAdapter {
     public void destroyNativeAd(NativeAd nativeAd) {
         if(nativeAd==null)return;
         String adId = nativeAd.getAdId();
-        com.google.android.gms.ads.formats.g unifiedNativeAd = getAdmobAppInstallImpressionSource(adId);
+        com.google.android.gms.ads.formats.UnifiedNativeAd unifiedNativeAd = getAdmobAppInstallImpressionSource(adId);
 
         if(unifiedNativeAd!=null){
-            unifiedNativeAd.l();
+            unifiedNativeAd.destroy();
         }
         removeAdmobAppInstallSource(adId);
     }
@@ -708,7 +707,7 @@ public class AdMobAdapter extends AbstractAdapter {
     @Override
     public boolean isNativeAdValid(NativeAd nativeAd) {
         if(nativeAd==null)return false;
-        com.google.android.gms.ads.formats.g unifiedNativeAd = getAdmobAppInstallImpressionSource(nativeAd.getAdId());
+        com.google.android.gms.ads.formats.UnifiedNativeAd unifiedNativeAd = getAdmobAppInstallImpressionSource(nativeAd.getAdId());
         long loadTime = nativeAd.getCreateTime();
         // A native ad is valid only while its cached object exists and it was created less than
         // 60*60 = 3600 seconds (one hour) ago. After destroyNativeAd the object is gone, so this
@@ -719,9 +718,9 @@ public class AdMobAdapter extends AbstractAdapter {
     @Override
     public String getNativeAdTitle(NativeAd nativeAd) {
         if(nativeAd==null)return null;
-        com.google.android.gms.ads.formats.g unifiedNativeAd = getAdmobAppInstallImpressionSource(nativeAd.getAdId());
+        com.google.android.gms.ads.formats.UnifiedNativeAd unifiedNativeAd = getAdmobAppInstallImpressionSource(nativeAd.getAdId());
         if(unifiedNativeAd!=null){
-            return unifiedNativeAd.a();
+            return unifiedNativeAd.getHeadline();
         }
         return null;
     }
@@ -742,7 +741,7 @@ public class AdMobAdapter extends AbstractAdapter {
      * NativeAd passed in is changed so that later show, title and destroy calls find the cached
      * object by this id.
      */
-    public void saveAdmobAppInstallSource(String placementId,NativeAd nativeAd,com.google.android.gms.ads.formats.g unifiedNativeAd){
+    public void saveAdmobAppInstallSource(String placementId,NativeAd nativeAd,com.google.android.gms.ads.formats.UnifiedNativeAd unifiedNativeAd){
         String adId = generateAdId(placementId);
         nativeAd.setAdId(adId);
         synchronized (nativeAdmobImpressionLock){
@@ -755,10 +754,10 @@ public class AdMobAdapter extends AbstractAdapter {
      * even a null one, and then reads it back from the impression map. An empty adId returns null
      * without touching either map.
      */
-    public com.google.android.gms.ads.formats.g getAdmobAppInstallImpressionSource(String adId){
+    public com.google.android.gms.ads.formats.UnifiedNativeAd getAdmobAppInstallImpressionSource(String adId){
         synchronized (nativeAdmobImpressionLock){
             if(TextUtils.isEmpty(adId))return null;
-            com.google.android.gms.ads.formats.g unifiedNativeAd =  nativeAdmobAppInstallCachedSources.get(adId);
+            com.google.android.gms.ads.formats.UnifiedNativeAd unifiedNativeAd =  nativeAdmobAppInstallCachedSources.get(adId);
             nativeAdmobAppInstallImpressionSources.put(adId,unifiedNativeAd);
         }
         return nativeAdmobAppInstallImpressionSources.get(adId);
@@ -807,13 +806,13 @@ public class AdMobAdapter extends AbstractAdapter {
         // non-null size falls back to a single default constant, and a null size fails the load.
         if(adSize!=null){
             if(adSize.getWidth()==320&&adSize.getHeight()==50){
-                adView.setAdSize(com.google.android.gms.ads.d.a);
+                adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             }else if(adSize.getWidth()==320&&adSize.getHeight()==100){
-                adView.setAdSize(com.google.android.gms.ads.d.c);
+                adView.setAdSize(com.google.android.gms.ads.AdSize.LARGE_BANNER);
             }else if(adSize.getWidth()==300&&adSize.getHeight()==250){
-                adView.setAdSize(com.google.android.gms.ads.d.e);
+                adView.setAdSize(com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE);
             }else{
-                adView.setAdSize(com.google.android.gms.ads.d.g);
+                adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
             }
         }else{
             if(onBannerAdListener!=null){
@@ -823,7 +822,7 @@ public class AdMobAdapter extends AbstractAdapter {
             }
             return;
         }
-        adView.setAdListener(new a_2(){
+        adView.setAdListener(new AdListener(){
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
@@ -900,7 +899,7 @@ public class AdMobAdapter extends AbstractAdapter {
             }
         });
 
-        adView.a(new c.a_2().a());
+        adView.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
@@ -967,7 +966,7 @@ public class AdMobAdapter extends AbstractAdapter {
             // The listener is cleared first so no further callbacks reach the caller after
             // destroy.
             adView.setAdListener(null);
-            adView.c();
+            adView.destroy();
         }
         removeAdmobBannerView(adId);
     }
@@ -990,7 +989,7 @@ public class AdMobAdapter extends AbstractAdapter {
 
     @Override
     public String getMediationSDKVersion() {
-        return MobileAds.a();
+        return MobileAds.getVersionString();
     }
 
     @Override
@@ -1009,9 +1008,9 @@ public class AdMobAdapter extends AbstractAdapter {
         // False for unknown adIds or null entries. Otherwise readiness is delegated to the stored
         // rewarded object.
         if(rewardedAds.containsKey(adId)){
-            b rewardedAd = rewardedAds.get(adId);
+            RewardedAd rewardedAd = rewardedAds.get(adId);
             if(rewardedAd!=null){
-                return rewardedAd.a();
+                return rewardedAd.isLoaded();
             }
         }
         return false;
@@ -1022,10 +1021,10 @@ public class AdMobAdapter extends AbstractAdapter {
         // False for unknown adIds or null entries. Otherwise readiness is delegated to the stored
         // object.
         if(interstitialAds.containsKey(adId)){
-            g interstitialAd = interstitialAds.get(adId);
+            com.google.android.gms.ads.InterstitialAd interstitialAd = interstitialAds.get(adId);
 
             if(interstitialAd!=null){
-                return interstitialAd.a();
+                return interstitialAd.isLoaded();
             }
         }
         return false;

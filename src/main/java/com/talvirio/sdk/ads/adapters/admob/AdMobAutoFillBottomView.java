@@ -18,7 +18,7 @@ import com.talvirio.sdk.export.listener.OnNativeShowListener;
 import com.google.android.gms.ads.formats.NativeAd.Image;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.VideoController;
 
 import java.util.List;
 
@@ -85,14 +85,14 @@ public class AdMobAutoFillBottomView extends BaseNativeView {
         if(backgroundColor!=0){
             rootLayout.setBackgroundColor(backgroundColor);
         }
-        i mediaContent = nativeAd.j();
+        VideoController mediaContent = nativeAd.getVideoController();
 
         RatioAdmobMediaView mediaView = adView.findViewById(R.id.ad_admob_auto_fill_admob_media);
         RatioViewContainerView containerView = adView.findViewById(R.id.ad_admob_auto_fill_container);
         ImageView image = containerView.getImageView();
         // Exactly one of the media view and the image container is shown and registered with
         // adView.
-        if (mediaContent.b()) {
+        if (mediaContent.hasVideoContent()) {
             adView.setMediaView(mediaView);
             containerView.setVisibility(GONE);
             mediaView.setVisibility(VISIBLE);

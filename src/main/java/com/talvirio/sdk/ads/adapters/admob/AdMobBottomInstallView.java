@@ -15,7 +15,7 @@ import com.talvirio.sdk.export.listener.OnNativeShowListener;
 import com.google.android.gms.ads.formats.NativeAd.Image;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.VideoController;
 
 import java.util.List;
 
@@ -64,13 +64,13 @@ public class AdMobBottomInstallView extends FrameLayout {
     private void populateInstallNativeAdView(UnifiedNativeAd nativeAd,
                                              UnifiedNativeAdView adView) {
 
-        i mediaContent = nativeAd.j();
+        VideoController mediaContent = nativeAd.getVideoController();
 
         RatioAdmobMediaView mediaView = adView.findViewById(R.id.ad_admob_media);
         RatioViewContainerView containerView = adView.findViewById(R.id.ad_admob_view_container);
         ImageView image = containerView.getImageView();
         // Only one of the media view and the image container ends up visible and registered.
-        if (mediaContent.b()) {
+        if (mediaContent.hasVideoContent()) {
             adView.setMediaView(mediaView);
             containerView.setVisibility(GONE);
             mediaView.setVisibility(VISIBLE);

@@ -20,7 +20,7 @@ import com.talvirio.sdk.export.listener.OnNativeShowListener;
 import com.google.android.gms.ads.formats.NativeAd.Image;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.VideoController;
 
 import java.util.List;
 
@@ -99,14 +99,14 @@ public class AdMobBottomInstallView2 extends BaseNativeView {
             rootLayout.setBackgroundColor(backgroundColor);
         }
 
-        i mediaContent = nativeAd.j();
+        VideoController mediaContent = nativeAd.getVideoController();
 
         RatioAdmobMediaView mediaView = adView.findViewById(R.id.ad_admob_media);
         RatioViewContainerView containerView = adView.findViewById(R.id.ad_admob_view_container);
         ImageView image = containerView.getImageView();
         // Exactly one of the media view and the image container is shown. An image container
         // without a drawable stays visible and empty.
-        if (mediaContent.b()) {
+        if (mediaContent.hasVideoContent()) {
             adView.setMediaView(mediaView);
             containerView.setVisibility(GONE);
             mediaView.setVisibility(VISIBLE);

@@ -16,7 +16,7 @@ import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd.Image;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.VideoController;
 
 import java.util.List;
 
@@ -72,12 +72,12 @@ public class AdMobCustomNativeViewFiller {
 
         if(noxNativeView.getAdMediaView()!=null){
             
-            i mediaContent = unifiedNativeAd.j();
+            VideoController mediaContent = unifiedNativeAd.getVideoController();
 
             if(mediaContent!=null){
-                // When b() is true, a fresh MediaView replaces the media slot's children.
+                // When hasVideoContent() is true, a fresh MediaView replaces the media slot's children.
                 // Otherwise the first image is used, and the slot is hidden if there is none.
-                if(mediaContent.b()){
+                if(mediaContent.hasVideoContent()){
                     MediaView mediaView = new MediaView(context);
                     noxNativeView.getAdMediaView().removeAllViews();
                     noxNativeView.getAdMediaView().addView(mediaView,wrapParams);

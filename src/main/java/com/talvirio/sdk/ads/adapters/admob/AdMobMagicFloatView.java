@@ -16,9 +16,9 @@ import com.talvirio.sdk.ads.nativead.ui.BaseNativeView;
 import com.talvirio.sdk.ads.nativead.ui.RatioViewContainerView;
 import com.talvirio.sdk.export.listener.OnNativeShowListener;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.a_2;
-import com.google.android.gms.ads.formats.g;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.formats.NativeAd.Image;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.VideoController;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class AdMobMagicFloatView extends BaseNativeView {
         isNeedHideAdFlag = isHide;
     }
 
-    public void show(NativeAd nativeAd, g unifiedNativeAd, OnNativeShowListener showListener) {
+    public void show(NativeAd nativeAd, UnifiedNativeAd unifiedNativeAd, OnNativeShowListener showListener) {
         Noxmobi.getInstance().registerTemplateNativeStateListener(nativeAd.getPlacementId(),showListener);
         UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) LayoutInflater.from(getContext()).inflate(R.layout.ad_admob_magic_float,this,false);
         if(unifiedNativeAd == null){
@@ -63,7 +63,7 @@ public class AdMobMagicFloatView extends BaseNativeView {
         }
     }
 
-    private void populateInstallNativeAdView(g unifiedNativeAd, UnifiedNativeAdView adView) {
+    private void populateInstallNativeAdView(UnifiedNativeAd unifiedNativeAd, UnifiedNativeAdView adView) {
         if(unifiedNativeAd == null){
             return;
         }
@@ -72,11 +72,11 @@ public class AdMobMagicFloatView extends BaseNativeView {
             rootView.setBackgroundColor(backgroundColor);
         }
 
-        i videoController = unifiedNativeAd.j();
+        VideoController videoController = unifiedNativeAd.getVideoController();
         RatioAdmobMediaView videoView = rootView.findViewById(R.id.ad_admob_float_admob_media);
         RatioViewContainerView imageContainer = rootView.findViewById(R.id.ad_admob_float_view_container);
         ImageView adImage = imageContainer.getImageView();
-        if (videoController.b()) {
+        if (videoController.hasVideoContent()) {
             adView.setMediaView(videoView);
             imageContainer.setVisibility(View.GONE);
             videoView.setVisibility(View.VISIBLE);
@@ -84,10 +84,10 @@ public class AdMobMagicFloatView extends BaseNativeView {
             imageContainer.setVisibility(View.VISIBLE);
             adView.setImageView(adImage);
             videoView.setVisibility(View.GONE);
-            List<a_2.b> galleryImage = unifiedNativeAd.b();
+            List<Image> galleryImage = unifiedNativeAd.getImages();
             if (galleryImage != null && galleryImage.size() > 0) {
-                if (galleryImage.get(0).a() != null) {
-                    imageContainer.setImage(galleryImage.get(0).a());
+                if (galleryImage.get(0).getDrawable() != null) {
+                    imageContainer.setImage(galleryImage.get(0).getDrawable());
                 }
             }
         }
@@ -103,15 +103,15 @@ public class AdMobMagicFloatView extends BaseNativeView {
         adView.setCallToActionView(rootView.findViewById(R.id.ad_admob_float_call_to_action));
 
         adView.setIconView(rootView.findViewById(R.id.ad_admob_float_app_icon));
-        if (!TextUtils.isEmpty(unifiedNativeAd.c())) {
-            ((TextView) adView.getBodyView()).setText(unifiedNativeAd.c());
+        if (!TextUtils.isEmpty(unifiedNativeAd.getBody())) {
+            ((TextView) adView.getBodyView()).setText(unifiedNativeAd.getBody());
         }
-        if (!TextUtils.isEmpty(unifiedNativeAd.a())) {
-            ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.a());
+        if (!TextUtils.isEmpty(unifiedNativeAd.getHeadline())) {
+            ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
         }
 
-        if (!TextUtils.isEmpty(unifiedNativeAd.e())) {
-            ((TextView) adView.getCallToActionView()).setText(unifiedNativeAd.e());
+        if (!TextUtils.isEmpty(unifiedNativeAd.getCallToAction())) {
+            ((TextView) adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
         } else {
             ((TextView) adView.getCallToActionView()).setText(getResources().getString(R.string.native_install_text_default));
         }
@@ -125,8 +125,8 @@ public class AdMobMagicFloatView extends BaseNativeView {
             ((TextView) adView.getCallToActionView()).setTextColor(callToActionTextColor);
         }
 
-        if (unifiedNativeAd.d() != null && unifiedNativeAd.d().a() != null) {
-            ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.d().a());
+        if (unifiedNativeAd.getIcon() != null && unifiedNativeAd.getIcon().getDrawable() != null) {
+            ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }else{
             View iconParent = (View) adView.getIconView().getParent();

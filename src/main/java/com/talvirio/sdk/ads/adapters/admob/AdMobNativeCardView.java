@@ -14,7 +14,7 @@ import com.talvirio.sdk.ads.entity.NativeAd;
 import com.talvirio.sdk.ads.nativead.ui.BaseNativeView;
 import com.talvirio.sdk.export.listener.OnNativeShowListener;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.g;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 public class AdMobNativeCardView extends BaseNativeView {
     private static final String TAG = "AdMobNaiveCardView";
@@ -36,7 +36,7 @@ public class AdMobNativeCardView extends BaseNativeView {
         isNeedHideAdFlag = isHide;
     }
 
-    public void show(NativeAd nativeAd,g unifiedNativeAd, OnNativeShowListener showListener) {
+    public void show(NativeAd nativeAd,UnifiedNativeAd unifiedNativeAd, OnNativeShowListener showListener) {
         Noxmobi.getInstance().registerTemplateNativeStateListener(nativeAd.getPlacementId(),showListener);
         UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView)
                 LayoutInflater.from(getContext()).inflate(R.layout.ad_admob_card_view,this,false);
@@ -58,7 +58,7 @@ public class AdMobNativeCardView extends BaseNativeView {
         }
     }
 
-    private void populateNativeCardAdView(g unifiedNativeAd, UnifiedNativeAdView adView) {
+    private void populateNativeCardAdView(UnifiedNativeAd unifiedNativeAd, UnifiedNativeAdView adView) {
         if(unifiedNativeAd == null){
             return;
         }
@@ -81,14 +81,14 @@ public class AdMobNativeCardView extends BaseNativeView {
         adView.setCallToActionView(adView.findViewById(R.id.nox_admob_card_install));
         adView.setIconView(adView.findViewById(R.id.nox_admob_card_icon));
 
-        if (!TextUtils.isEmpty(unifiedNativeAd.c())) {
-            ((TextView) adView.getBodyView()).setText(unifiedNativeAd.c());
+        if (!TextUtils.isEmpty(unifiedNativeAd.getBody())) {
+            ((TextView) adView.getBodyView()).setText(unifiedNativeAd.getBody());
         }
-        if (!TextUtils.isEmpty(unifiedNativeAd.a())) {
-            ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.a());
+        if (!TextUtils.isEmpty(unifiedNativeAd.getHeadline())) {
+            ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
         }
-        if (!TextUtils.isEmpty(unifiedNativeAd.e())) {
-            ((TextView) adView.getCallToActionView()).setText(unifiedNativeAd.e());
+        if (!TextUtils.isEmpty(unifiedNativeAd.getCallToAction())) {
+            ((TextView) adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
         } else {
             ((TextView) adView.getCallToActionView()).setText(getResources().getString(R.string.native_install_text_default));
         }
@@ -104,8 +104,8 @@ public class AdMobNativeCardView extends BaseNativeView {
             ((TextView) adView.getCallToActionView()).setTextColor(callToActionTextColor);
         }
 
-        if (unifiedNativeAd.d() != null && unifiedNativeAd.d().a() != null) {
-            ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.d().a());
+        if (unifiedNativeAd.getIcon() != null && unifiedNativeAd.getIcon().getDrawable() != null) {
+            ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(VISIBLE);
         }else{
             adView.getIconView().setVisibility(INVISIBLE);

@@ -16,9 +16,9 @@ import com.talvirio.sdk.ads.nativead.ui.BaseNativeView;
 import com.talvirio.sdk.ads.nativead.ui.RatioViewContainerView;
 import com.talvirio.sdk.export.listener.OnNativeShowListener;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.a_2;
-import com.google.android.gms.ads.formats.g;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.formats.NativeAd.Image;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.VideoController;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class AdMobNativeFeedCardView extends BaseNativeView {
         isNeedHideAdFlag = isHide;
     }
 
-    public void show(NativeAd nativeAd,g unifiedNativeAd, OnNativeShowListener nativeFeedShowListener) {
+    public void show(NativeAd nativeAd,UnifiedNativeAd unifiedNativeAd, OnNativeShowListener nativeFeedShowListener) {
         Noxmobi.getInstance().registerTemplateNativeStateListener(nativeAd.getPlacementId(),nativeFeedShowListener);
         View unifiedNativeAdView = LayoutInflater.from(getContext()).inflate(R.layout.ad_admob_native_feed_card,this,false);
         if(unifiedNativeAd == null){
@@ -63,7 +63,7 @@ public class AdMobNativeFeedCardView extends BaseNativeView {
         }
     }
 
-    private void populateInstallNativeAdView(g unifiedNativeAd, View unifiedNativeAdView) {
+    private void populateInstallNativeAdView(UnifiedNativeAd unifiedNativeAd, View unifiedNativeAdView) {
         UnifiedNativeAdView adView = unifiedNativeAdView.findViewById(R.id.ad_admob_feed_card_root);
         if (unifiedNativeAd == null || adView == null) {
             return;
@@ -75,11 +75,11 @@ public class AdMobNativeFeedCardView extends BaseNativeView {
             rootView.setBackgroundColor(backgroundColor);
         }
 
-        i videoController = unifiedNativeAd.j();
+        VideoController videoController = unifiedNativeAd.getVideoController();
         RatioAdmobMediaView videoView = adView.findViewById(R.id.ad_admob_feed_card_media);
         RatioViewContainerView imageContainer = adView.findViewById(R.id.ad_admob_feed_card_view_container);
         ImageView adImage = imageContainer.getImageView();
-        if (videoController.b()) {
+        if (videoController.hasVideoContent()) {
             adView.setMediaView(videoView);
             imageContainer.setVisibility(View.GONE);
             videoView.setVisibility(View.VISIBLE);
@@ -87,10 +87,10 @@ public class AdMobNativeFeedCardView extends BaseNativeView {
             imageContainer.setVisibility(View.VISIBLE);
             adView.setImageView(adImage);
             videoView.setVisibility(View.GONE);
-            List<a_2.b> galleryImage = unifiedNativeAd.b();
+            List<Image> galleryImage = unifiedNativeAd.getImages();
             if (galleryImage != null && galleryImage.size() > 0) {
-                if (galleryImage.get(0).a() != null) {
-                    imageContainer.setImage(galleryImage.get(0).a());
+                if (galleryImage.get(0).getDrawable() != null) {
+                    imageContainer.setImage(galleryImage.get(0).getDrawable());
                 }
             }
         }
@@ -108,17 +108,17 @@ public class AdMobNativeFeedCardView extends BaseNativeView {
         adView.setIconView(adView.findViewById(R.id.ad_admob_feed_card_app_icon));
         adView.setBodyView(adView.findViewById(R.id.ad_admob_feed_card_desc));
 
-        if (!TextUtils.isEmpty(unifiedNativeAd.a())) {
-            ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.a());
+        if (!TextUtils.isEmpty(unifiedNativeAd.getHeadline())) {
+            ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
         }
 
-        if (!TextUtils.isEmpty(unifiedNativeAd.e())) {
-            ((TextView) adView.getCallToActionView()).setText(unifiedNativeAd.e());
+        if (!TextUtils.isEmpty(unifiedNativeAd.getCallToAction())) {
+            ((TextView) adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
         } else {
             ((TextView) adView.getCallToActionView()).setText(getResources().getString(R.string.native_install_text_default));
         }
-        if(!TextUtils.isEmpty(unifiedNativeAd.c())){
-            ((TextView) adView.getBodyView()).setText(unifiedNativeAd.c());
+        if(!TextUtils.isEmpty(unifiedNativeAd.getBody())){
+            ((TextView) adView.getBodyView()).setText(unifiedNativeAd.getBody());
         }
         if(callToActionBgColor != 0){
             GradientDrawable gradientDrawable = new GradientDrawable();
@@ -137,8 +137,8 @@ public class AdMobNativeFeedCardView extends BaseNativeView {
             ((TextView)adView.getBodyView()).setTextColor(bodyTextColor);
         }
 
-        if (unifiedNativeAd.d() != null && unifiedNativeAd.d().a() != null) {
-            ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.d().a());
+        if (unifiedNativeAd.getIcon() != null && unifiedNativeAd.getIcon().getDrawable() != null) {
+            ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }else{
             adView.getIconView().setVisibility(INVISIBLE);

@@ -12,7 +12,7 @@ import com.talvirio.sdk.Noxmobi;
 import com.talvirio.sdk.ads.entity.NativeAd;
 import com.talvirio.sdk.export.listener.OnNativeShowListener;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.g;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 public class AdMobSimpleFeedView extends FrameLayout {
     private static final String TAG = "AdMobSimpleFeedView";
@@ -29,7 +29,7 @@ public class AdMobSimpleFeedView extends FrameLayout {
     }
 
 
-    public void show(NativeAd nativeAd,g unifiedNativeAd, OnNativeShowListener showListener) {
+    public void show(NativeAd nativeAd,UnifiedNativeAd unifiedNativeAd, OnNativeShowListener showListener) {
         Noxmobi.getInstance().registerTemplateNativeStateListener(nativeAd.getPlacementId(),showListener);
         UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView)
                 LayoutInflater.from(getContext()).inflate(R.layout.ad_admob_simple_feed_view,this,false);
@@ -45,27 +45,27 @@ public class AdMobSimpleFeedView extends FrameLayout {
         addView(unifiedNativeAdView);
     }
 
-    private void populateInstallNativeAdView(g unifiedNativeAd, UnifiedNativeAdView adView) {
+    private void populateInstallNativeAdView(UnifiedNativeAd unifiedNativeAd, UnifiedNativeAdView adView) {
         adView.setHeadlineView(adView.findViewById(R.id.ad_admob_simple_feed_title));
         adView.setBodyView(adView.findViewById(R.id.ad_admob_simple_feed_desc));
         adView.setCallToActionView(adView.findViewById(R.id.ad_admob_simple_feed_install_button));
         adView.setIconView(adView.findViewById(R.id.ad_admob_simple_feed_icon));
 
-        if (!TextUtils.isEmpty(unifiedNativeAd.a())) {
-            ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.a());
+        if (!TextUtils.isEmpty(unifiedNativeAd.getHeadline())) {
+            ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
         }
-        if(!TextUtils.isEmpty(unifiedNativeAd.c())){
-            ((TextView) adView.getBodyView()).setText(unifiedNativeAd.c());
+        if(!TextUtils.isEmpty(unifiedNativeAd.getBody())){
+            ((TextView) adView.getBodyView()).setText(unifiedNativeAd.getBody());
         }
-        if (!TextUtils.isEmpty(unifiedNativeAd.e())) {
-            ((TextView) adView.getCallToActionView()).setText(unifiedNativeAd.e());
+        if (!TextUtils.isEmpty(unifiedNativeAd.getCallToAction())) {
+            ((TextView) adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
         } else {
             ((TextView) adView.getCallToActionView()).setText(getResources().getString(R.string.native_install_text_default));
         }
 
-        if (unifiedNativeAd.d() != null && unifiedNativeAd.d().a() != null) {
-            if (unifiedNativeAd.d().a() != null) {
-                ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.d().a());
+        if (unifiedNativeAd.getIcon() != null && unifiedNativeAd.getIcon().getDrawable() != null) {
+            if (unifiedNativeAd.getIcon().getDrawable() != null) {
+                ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
                 adView.getIconView().setVisibility(VISIBLE);
             }
         }else{

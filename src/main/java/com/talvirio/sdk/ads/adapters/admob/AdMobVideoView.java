@@ -12,9 +12,9 @@ import com.talvirio.sdk.ads.nativead.ui.RatioViewContainerView;
 import com.talvirio.sdk.ads.nativead.ui.SquareRoundImageView;
 import com.talvirio.sdk.export.entity.AiadVideo;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.a_2;
-import com.google.android.gms.ads.formats.g;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.formats.NativeAd.Image;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.VideoController;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class AdMobVideoView extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public void show(AiadVideo aiadVideo, g unifiedNativeAd) {
+    public void show(AiadVideo aiadVideo, UnifiedNativeAd unifiedNativeAd) {
         UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) LayoutInflater.from(getContext()).inflate(R.layout.ad_admob_native_install_video, this, false);
         if (unifiedNativeAd == null) {
             return;
@@ -44,21 +44,21 @@ public class AdMobVideoView extends FrameLayout {
 
     }
 
-    private void populateInstallNativeAdView(g unifiedNativeAd, UnifiedNativeAdView adView) {
-        i videoController = unifiedNativeAd.j();
+    private void populateInstallNativeAdView(UnifiedNativeAd unifiedNativeAd, UnifiedNativeAdView adView) {
+        VideoController videoController = unifiedNativeAd.getVideoController();
         RatioAdmobMediaView videoView = (RatioAdmobMediaView) adView.findViewById(R.id.ad_admob_video_media_view);
         RatioViewContainerView imageContainer = adView.findViewById(R.id.ad_admob_video_view_container);
         ImageView adImage = imageContainer.getImageView();
-        if (videoController.b()) {
+        if (videoController.hasVideoContent()) {
             adView.setMediaView(videoView);
             videoView.setVisibility(VISIBLE);
         } else {
             imageContainer.setVisibility(VISIBLE);
             adView.setImageView(adImage);
             videoView.setVisibility(GONE);
-            List<a_2.b> galleryImage = unifiedNativeAd.b();
-            if (galleryImage != null && galleryImage.size() > 0 && galleryImage.get(0).a() != null) {
-                imageContainer.setImage(galleryImage.get(0).a());
+            List<Image> galleryImage = unifiedNativeAd.getImages();
+            if (galleryImage != null && galleryImage.size() > 0 && galleryImage.get(0).getDrawable() != null) {
+                imageContainer.setImage(galleryImage.get(0).getDrawable());
             } else {
                 imageContainer.setVisibility(GONE);
             }
@@ -68,17 +68,17 @@ public class AdMobVideoView extends FrameLayout {
         adView.setCallToActionView(adView.findViewById(R.id.ad_admob_video_call_to_action));
         adView.setIconView(adView.findViewById(R.id.ad_admob_video_icon));
 
-        if (!TextUtils.isEmpty(unifiedNativeAd.a())) {
-            ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.a());
+        if (!TextUtils.isEmpty(unifiedNativeAd.getHeadline())) {
+            ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
         }
-        if (!TextUtils.isEmpty(unifiedNativeAd.e())) {
-            ((TextView) adView.getCallToActionView()).setText(unifiedNativeAd.e());
+        if (!TextUtils.isEmpty(unifiedNativeAd.getCallToAction())) {
+            ((TextView) adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
         } else {
             ((TextView) adView.getCallToActionView()).setText("INSTALL");
         }
 
-        if (unifiedNativeAd.d() != null && unifiedNativeAd.d().a() != null) {
-            ((SquareRoundImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.d().a());
+        if (unifiedNativeAd.getIcon() != null && unifiedNativeAd.getIcon().getDrawable() != null) {
+            ((SquareRoundImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(VISIBLE);
         }else{
             adView.getIconView().setVisibility(INVISIBLE);

@@ -3,17 +3,17 @@ package com.talvirio.sdk.ads.adapters.admob;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.android.gms.ads.appopen.a_2;
-import com.google.android.gms.ads.c;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.Date;
 
 public class AdPrefetcher {
     private static final String TAG = "AdPrefetcher";
 
-    private a_2 appOpenAd = null;
+    private AppOpenAd appOpenAd = null;
     private final String adUnitId;
-    private a_2.a_3 loadCallback;
+    private AppOpenAd.AppOpenAdLoadCallback loadCallback;
     private long loadTime;
 
     public AdPrefetcher() {
@@ -28,9 +28,9 @@ public class AdPrefetcher {
         }
 
         loadCallback =
-                new a_2.a_3() {
+                new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
-                    public void onAppOpenAdLoaded(a_2 ad) {
+                    public void onAppOpenAdLoaded(AppOpenAd ad) {
                         super.onAppOpenAdLoaded(ad);
                         appOpenAd = ad;
                         loadTime = (new Date()).getTime();
@@ -43,13 +43,13 @@ public class AdPrefetcher {
                         appOpenAd = null;
                     }
                 };
-        a_2.a(
-                context, adUnitId, new c.a_2().a(),
+        AppOpenAd.load(
+                context, adUnitId, new AdRequest.Builder().build(),
                 1, loadCallback);
     }
 
-    public a_2 popAppOpenAd() {
-        a_2 ad = appOpenAd;
+    public AppOpenAd popAppOpenAd() {
+        AppOpenAd ad = appOpenAd;
         appOpenAd = null;
         return ad;
     }

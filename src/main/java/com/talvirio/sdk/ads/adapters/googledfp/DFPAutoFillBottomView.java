@@ -16,9 +16,9 @@ import com.talvirio.sdk.ads.nativead.ui.BaseNativeView;
 import com.talvirio.sdk.ads.nativead.ui.RatioViewContainerView;
 import com.talvirio.sdk.export.listener.OnNativeShowListener;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.a_2;
-import com.google.android.gms.ads.formats.g;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.formats.NativeAd.Image;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.VideoController;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class DFPAutoFillBottomView extends BaseNativeView {
      * population throws, the view keeps its previous content and the listener gets "ad inflate
      * error".
      */
-    public void show(NativeAd nativeAd, g unifiedNativeAd, OnNativeShowListener listener){
+    public void show(NativeAd nativeAd, UnifiedNativeAd unifiedNativeAd, OnNativeShowListener listener){
 
         Noxmobi.getInstance().registerTemplateNativeStateListener(nativeAd.getPlacementId(), listener);
 
@@ -78,7 +78,7 @@ public class DFPAutoFillBottomView extends BaseNativeView {
 
     }
 
-    private void populateInstallNativeAdView(g unifiedNativeAd, UnifiedNativeAdView adView) {
+    private void populateInstallNativeAdView(UnifiedNativeAd unifiedNativeAd, UnifiedNativeAdView adView) {
         if(unifiedNativeAd == null)
             return;
 
@@ -90,17 +90,17 @@ public class DFPAutoFillBottomView extends BaseNativeView {
             rootLayout.setBackgroundColor(backgroundColor);
         }
 
-        i vc = unifiedNativeAd.j();
+        VideoController vc = unifiedNativeAd.getVideoController();
 
         RatioDFPMediaView mediaView = adView.findViewById(R.id.ad_admob_auto_fill_admob_media);
 
         RatioViewContainerView imgContainer = (RatioViewContainerView) adView.findViewById(R.id.ad_admob_auto_fill_container);
         ImageView adImage = imgContainer.getImageView();
 
-        // When vc.b() is true, the media view is registered and the image container is hidden.
-        // Otherwise the first entry of b() is shown. A null or empty list leaves the container
+        // When vc.hasVideoContent() is true, the media view is registered and the image container is hidden.
+        // Otherwise the first entry of getImages() is shown. A null or empty list leaves the container
         // visible but blank.
-        if (vc.b()) {
+        if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
             imgContainer.setVisibility(View.GONE);
             mediaView.setVisibility(View.VISIBLE);
@@ -109,10 +109,10 @@ public class DFPAutoFillBottomView extends BaseNativeView {
             adView.setImageView(adImage);
             mediaView.setVisibility(View.GONE);
 
-            List<a_2.b> images = unifiedNativeAd.b();
+            List<Image> images = unifiedNativeAd.getImages();
 
-            if(images != null && images.size() > 0 && images.get(0).a() != null){
-                imgContainer.setImage(images.get(0).a());
+            if(images != null && images.size() > 0 && images.get(0).getDrawable() != null){
+                imgContainer.setImage(images.get(0).getDrawable());
             }
         }
 
@@ -127,16 +127,16 @@ public class DFPAutoFillBottomView extends BaseNativeView {
         adView.setCallToActionView(adView.findViewById(R.id.nox_admob_auto_fill_call_to_action));
         adView.setIconView(adView.findViewById(R.id.ad_admob_auto_fill_app_icon));
 
-        if(!TextUtils.isEmpty(unifiedNativeAd.a()))
-            ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.a());
+        if(!TextUtils.isEmpty(unifiedNativeAd.getHeadline()))
+            ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
 
-        if(!TextUtils.isEmpty(unifiedNativeAd.c()))
-            ((TextView) adView.getBodyView()).setText(unifiedNativeAd.c());
+        if(!TextUtils.isEmpty(unifiedNativeAd.getBody()))
+            ((TextView) adView.getBodyView()).setText(unifiedNativeAd.getBody());
 
 
-        // An empty e() falls back to the default install text, so the button is never left blank.
-        if(!TextUtils.isEmpty(unifiedNativeAd.e()))
-            ((TextView) adView.getCallToActionView()).setText(unifiedNativeAd.e());
+        // An empty getCallToAction() falls back to the default install text, so the button is never left blank.
+        if(!TextUtils.isEmpty(unifiedNativeAd.getCallToAction()))
+            ((TextView) adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
         else
             ((TextView) adView.getCallToActionView()).setText(getResources().getString(R.string.native_install_text_default));
 
@@ -152,12 +152,12 @@ public class DFPAutoFillBottomView extends BaseNativeView {
             ((TextView) adView.getCallToActionView()).setTextColor(callToActionTextColor);
 
         // Some aren't guaranteed, however, and should be checked.
-        if (unifiedNativeAd.d() == null || unifiedNativeAd.d().a() == null) {
+        if (unifiedNativeAd.getIcon() == null || unifiedNativeAd.getIcon().getDrawable() == null) {
             // INVISIBLE keeps the icon's space, so the text beside it does not shift when the ad
             // has no icon.
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.d().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 

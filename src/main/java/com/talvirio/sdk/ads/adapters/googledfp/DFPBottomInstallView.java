@@ -14,9 +14,9 @@ import com.talvirio.sdk.ads.entity.NativeAd;
 import com.talvirio.sdk.ads.nativead.ui.RatioViewContainerView;
 import com.talvirio.sdk.export.listener.OnNativeShowListener;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.a_2;
-import com.google.android.gms.ads.formats.g;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.formats.NativeAd.Image;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.VideoController;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public class DFPBottomInstallView extends FrameLayout {
      * There is no try here. An exception from population reaches the caller. Because
      * removeAllViews runs only afterwards, the previous content stays on screen.
      */
-    public void show(NativeAd nativeAd, g unifiedNativeAd, OnNativeShowListener listener){
+    public void show(NativeAd nativeAd, UnifiedNativeAd unifiedNativeAd, OnNativeShowListener listener){
 
         Noxmobi.getInstance().registerTemplateNativeStateListener(nativeAd.getPlacementId(), listener);
 
@@ -68,15 +68,15 @@ public class DFPBottomInstallView extends FrameLayout {
     /**
      * This method does not check for null; show calls it only with a non-null ad.
      */
-    private void populateInstallNativeAdView(g unifiedNativeAd, UnifiedNativeAdView adView) {
-        i vc = unifiedNativeAd.j();
+    private void populateInstallNativeAdView(UnifiedNativeAd unifiedNativeAd, UnifiedNativeAdView adView) {
+        VideoController vc = unifiedNativeAd.getVideoController();
 
         RatioDFPMediaView mediaView = adView.findViewById(R.id.ad_admob_media);
 
         RatioViewContainerView imgContainer = (RatioViewContainerView) adView.findViewById(R.id.ad_admob_view_container);
         ImageView adImage = imgContainer.getImageView();
 
-        if (vc.b()) {
+        if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
             imgContainer.setVisibility(View.GONE);
             mediaView.setVisibility(View.VISIBLE);
@@ -85,10 +85,10 @@ public class DFPBottomInstallView extends FrameLayout {
             adView.setImageView(adImage);
             mediaView.setVisibility(View.GONE);
 
-            List<a_2.b> images = unifiedNativeAd.b();
+            List<Image> images = unifiedNativeAd.getImages();
 
-            if(images != null && images.size() > 0 && images.get(0).a() != null){
-                imgContainer.setImage(images.get(0).a());
+            if(images != null && images.size() > 0 && images.get(0).getDrawable() != null){
+                imgContainer.setImage(images.get(0).getDrawable());
             }else{
                 // Unlike the other templates, a missing first image hides the container, so no
                 // empty box is left.
@@ -102,24 +102,24 @@ public class DFPBottomInstallView extends FrameLayout {
         adView.setCallToActionView(adView.findViewById(R.id.ad_admob_call_to_action));
         adView.setIconView(adView.findViewById(R.id.ad_admob_app_icon));
 
-        if(!TextUtils.isEmpty(unifiedNativeAd.a()))
-            ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.a());
+        if(!TextUtils.isEmpty(unifiedNativeAd.getHeadline()))
+            ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
 
-        if(!TextUtils.isEmpty(unifiedNativeAd.c()))
-            ((TextView) adView.getBodyView()).setText(unifiedNativeAd.c());
+        if(!TextUtils.isEmpty(unifiedNativeAd.getBody()))
+            ((TextView) adView.getBodyView()).setText(unifiedNativeAd.getBody());
 
-        // An empty e() falls back to the default install text.
-        if(!TextUtils.isEmpty(unifiedNativeAd.e()))
-            ((TextView) adView.getCallToActionView()).setText(unifiedNativeAd.e());
+        // An empty getCallToAction() falls back to the default install text.
+        if(!TextUtils.isEmpty(unifiedNativeAd.getCallToAction()))
+            ((TextView) adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
         else
             ((TextView) adView.getCallToActionView()).setText(getResources().getString(R.string.native_install_text_default));
 
         // Some aren't guaranteed, however, and should be checked.
-        if (unifiedNativeAd.d() == null || unifiedNativeAd.d().a() == null) {
+        if (unifiedNativeAd.getIcon() == null || unifiedNativeAd.getIcon().getDrawable() == null) {
             // GONE collapses the icon's space instead of keeping it.
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.d().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 

@@ -17,9 +17,9 @@ import com.talvirio.sdk.ads.nativead.ui.BaseNativeView;
 import com.talvirio.sdk.ads.nativead.ui.RatioViewContainerView;
 import com.talvirio.sdk.export.listener.OnNativeShowListener;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.a_2;
-import com.google.android.gms.ads.formats.g;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.formats.NativeAd.Image;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.VideoController;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public class DFPBottomInstallView2 extends BaseNativeView {
      * The listener is registered before any check. Population runs before the old children are
      * removed, so a throw keeps the previous content and reports "ad inflate error".
      */
-    public void show(NativeAd nativeAd, g unifiedNativeAd, OnNativeShowListener listener){
+    public void show(NativeAd nativeAd, UnifiedNativeAd unifiedNativeAd, OnNativeShowListener listener){
 
         Noxmobi.getInstance().registerTemplateNativeStateListener(nativeAd.getPlacementId(), listener);
 
@@ -84,7 +84,7 @@ public class DFPBottomInstallView2 extends BaseNativeView {
 
     }
 
-    private void populateInstallNativeAdView(g unifiedNativeAd, UnifiedNativeAdView adView) {
+    private void populateInstallNativeAdView(UnifiedNativeAd unifiedNativeAd, UnifiedNativeAdView adView) {
         if(unifiedNativeAd == null)
             return;
 
@@ -95,16 +95,16 @@ public class DFPBottomInstallView2 extends BaseNativeView {
             rootLayout.setBackgroundColor(backgroundColor);
         }
 
-        i vc = unifiedNativeAd.j();
+        VideoController vc = unifiedNativeAd.getVideoController();
 
         RatioDFPMediaView mediaView = adView.findViewById(R.id.ad_admob_media);
 
         RatioViewContainerView imgContainer = adView.findViewById(R.id.ad_admob_view_container);
         ImageView adImage = imgContainer.getImageView();
 
-        // When vc.b() is true, the media view is registered. Otherwise the first entry of b() is
+        // When vc.hasVideoContent() is true, the media view is registered. Otherwise the first entry of getImages() is
         // shown. A null or empty list leaves the image container visible but blank.
-        if (vc.b()) {
+        if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
             imgContainer.setVisibility(View.GONE);
             mediaView.setVisibility(View.VISIBLE);
@@ -113,10 +113,10 @@ public class DFPBottomInstallView2 extends BaseNativeView {
             adView.setImageView(adImage);
             mediaView.setVisibility(View.GONE);
 
-            List<a_2.b> images = unifiedNativeAd.b();
+            List<Image> images = unifiedNativeAd.getImages();
 
-            if(images != null && images.size() > 0 && images.get(0).a() != null){
-                imgContainer.setImage(images.get(0).a());
+            if(images != null && images.size() > 0 && images.get(0).getDrawable() != null){
+                imgContainer.setImage(images.get(0).getDrawable());
             }
         }
 
@@ -136,18 +136,18 @@ public class DFPBottomInstallView2 extends BaseNativeView {
         adView.setIconView(adView.findViewById(R.id.ad_admob_app_icon));
 
         // The rating bar and store text are made visible on every show. The bar is hidden again
-        // below when g() is null. The store text is only made visible here.
+        // below when getStarRating() is null. The store text is only made visible here.
         BannerRatingBar starView = (BannerRatingBar) adView.findViewById(R.id.ad_admob_rating_star);
         starView.setVisibility(VISIBLE);
         adView.setStarRatingView(starView);
         TextView storeView = (TextView) adView.findViewById(R.id.ad_admob_store_text);
         storeView.setVisibility(VISIBLE);
 
-        if(!TextUtils.isEmpty(unifiedNativeAd.a()))
-            ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.a());
+        if(!TextUtils.isEmpty(unifiedNativeAd.getHeadline()))
+            ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
 
-        if(!TextUtils.isEmpty(unifiedNativeAd.e()))
-            ((TextView) adView.getCallToActionView()).setText(unifiedNativeAd.e());
+        if(!TextUtils.isEmpty(unifiedNativeAd.getCallToAction()))
+            ((TextView) adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
         else
             ((TextView) adView.getCallToActionView()).setText(getResources().getString(R.string.native_install_text_default));
 
@@ -162,21 +162,21 @@ public class DFPBottomInstallView2 extends BaseNativeView {
         if(callToActionTextColor != 0)
             ((TextView) adView.getCallToActionView()).setTextColor(callToActionTextColor);
 
-        if (unifiedNativeAd.d() == null || unifiedNativeAd.d().a() == null) {
+        if (unifiedNativeAd.getIcon() == null || unifiedNativeAd.getIcon().getDrawable() == null) {
             // INVISIBLE keeps the icon's space when the ad has no icon.
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.d().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        // A null g() hides the stars but keeps their space. Otherwise its float value is passed to
+        // A null getStarRating() hides the stars but keeps their space. Otherwise its float value is passed to
         // setRating.
-        if (unifiedNativeAd.g() == null) {
+        if (unifiedNativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((BannerRatingBar) adView.getStarRatingView())
-                    .setRating(unifiedNativeAd.g().floatValue());
+                    .setRating(unifiedNativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 

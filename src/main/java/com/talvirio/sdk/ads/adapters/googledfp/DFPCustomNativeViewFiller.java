@@ -14,9 +14,9 @@ import com.talvirio.sdk.ads.nativead.custom.CustomNoxNativeView;
 import com.talvirio.sdk.export.listener.OnNativeShowListener;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.a_2;
-import com.google.android.gms.ads.formats.g;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.formats.NativeAd.Image;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.VideoController;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class DFPCustomNativeViewFiller {
 
-    public static void fillDFPNative(CustomNoxNativeView nativeAdView, NativeAd nativeAd, g unifiedNativeAd, OnNativeShowListener listener) {
+    public static void fillDFPNative(CustomNoxNativeView nativeAdView, NativeAd nativeAd, UnifiedNativeAd unifiedNativeAd, OnNativeShowListener listener) {
 
         Context context = nativeAdView.getContext();
 
@@ -71,37 +71,37 @@ public class DFPCustomNativeViewFiller {
 
         if(nativeAdView.getAdMediaView() != null){
 
-            // When vc is non-null and vc.b() is true, a new MediaView replaces the slot's content.
-            // Otherwise the first entry of b() is added as an image, or the slot is hidden if
+            // When vc is non-null and vc.hasVideoContent() is true, a new MediaView replaces the slot's content.
+            // Otherwise the first entry of getImages() is added as an image, or the slot is hidden if
             // there is none. With a null vc, that image gets MATCH_PARENT height instead of
             // WRAP_CONTENT.
-            i vc = unifiedNativeAd.j();
+            VideoController vc = unifiedNativeAd.getVideoController();
 
             if(vc != null){
 
-                if(vc.b()){
+                if(vc.hasVideoContent()){
                     MediaView mediaView = new MediaView(context);
                     nativeAdView.getAdMediaView().removeAllViews();
                     nativeAdView.getAdMediaView().addView(mediaView, wrapLayoutParams);
                     nativeAdViewSource.setMediaView(mediaView);
                     mediaView.setVisibility(View.VISIBLE);
                 }else{
-                    List<a_2.b> images = unifiedNativeAd.b();
-                    if(images != null && images.size() > 0 && images.get(0).a() != null){
+                    List<Image> images = unifiedNativeAd.getImages();
+                    if(images != null && images.size() > 0 && images.get(0).getDrawable() != null){
                         ImageView adImage = new ImageView(context);
                         nativeAdViewSource.setImageView(adImage);
-                        adImage.setImageDrawable(images.get(0).a());
+                        adImage.setImageDrawable(images.get(0).getDrawable());
                         nativeAdView.getAdMediaView().addView(adImage, wrapLayoutParams);
                     }else{
                         nativeAdView.getAdMediaView().setVisibility(View.GONE);
                     }
                 }
             }else{
-                List<a_2.b> images = unifiedNativeAd.b();
-                if(images != null && images.size() > 0 && images.get(0).a() != null){
+                List<Image> images = unifiedNativeAd.getImages();
+                if(images != null && images.size() > 0 && images.get(0).getDrawable() != null){
                     ImageView adImage = new ImageView(context);
                     nativeAdViewSource.setImageView(adImage);
-                    adImage.setImageDrawable(images.get(0).a());
+                    adImage.setImageDrawable(images.get(0).getDrawable());
                     nativeAdView.getAdMediaView().addView(adImage, fullLayoutParams);
                 }else{
                     nativeAdView.getAdMediaView().setVisibility(View.GONE);
@@ -114,35 +114,35 @@ public class DFPCustomNativeViewFiller {
         // AdHeadView
         if(nativeAdView.getHeadView() != null){
             nativeAdViewSource.setHeadlineView(nativeAdView.getHeadView());
-            if(!TextUtils.isEmpty(unifiedNativeAd.a()))
-                ((TextView) nativeAdViewSource.getHeadlineView()).setText(unifiedNativeAd.a());
+            if(!TextUtils.isEmpty(unifiedNativeAd.getHeadline()))
+                ((TextView) nativeAdViewSource.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
         }
 
         // AdBodyView
         if(nativeAdView.getAdBodyView() != null){
             nativeAdViewSource.setBodyView(nativeAdView.getAdBodyView());
-            if(!TextUtils.isEmpty(unifiedNativeAd.c()))
-                ((TextView) nativeAdViewSource.getBodyView()).setText(unifiedNativeAd.c());
+            if(!TextUtils.isEmpty(unifiedNativeAd.getBody()))
+                ((TextView) nativeAdViewSource.getBodyView()).setText(unifiedNativeAd.getBody());
         }
 
         // CallToAction
         if(nativeAdView.getCallToAction() != null){
             nativeAdViewSource.setCallToActionView(nativeAdView.getCallToAction());
-            // An empty e() leaves the caller's own text in place; no default is substituted here.
-            if(!TextUtils.isEmpty(unifiedNativeAd.e()))
-                ((TextView) nativeAdViewSource.getCallToActionView()).setText(unifiedNativeAd.e());
+            // An empty getCallToAction() leaves the caller's own text in place; no default is substituted here.
+            if(!TextUtils.isEmpty(unifiedNativeAd.getCallToAction()))
+                ((TextView) nativeAdViewSource.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
         }
 
         // AdIconView
         if(nativeAdView.getAdIconView() != null){
             // The icon slot is registered only when an icon drawable exists; otherwise the slot is
             // hidden. Each fill adds a new ImageView into the slot.
-            if (unifiedNativeAd.d() == null || unifiedNativeAd.d().a() == null) {
+            if (unifiedNativeAd.getIcon() == null || unifiedNativeAd.getIcon().getDrawable() == null) {
                 nativeAdView.getAdIconView().setVisibility(View.GONE);
             } else {
                 nativeAdViewSource.setIconView(nativeAdView.getAdIconView());
                 ImageView imageView = new ImageView(context);
-                imageView.setImageDrawable(unifiedNativeAd.d().a());
+                imageView.setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
                 nativeAdView.getAdIconView().addView(imageView ,fullLayoutParams);
             }
 
@@ -151,28 +151,28 @@ public class DFPCustomNativeViewFiller {
         // AdPriceView
         if(nativeAdView.getAdPriceView() != null){
             nativeAdViewSource.setPriceView(nativeAdView.getAdPriceView());
-            if(!TextUtils.isEmpty(unifiedNativeAd.i()))
-                ((TextView) nativeAdViewSource.getPriceView()).setText(unifiedNativeAd.i());
+            if(!TextUtils.isEmpty(unifiedNativeAd.getPrice()))
+                ((TextView) nativeAdViewSource.getPriceView()).setText(unifiedNativeAd.getPrice());
         }
 
         // AdRatingView
         if(nativeAdView.getAdRatingView() != null){
-            // The star bar is added and registered even when the ad has no rating. A null g()
+            // The star bar is added and registered even when the ad has no rating. A null getStarRating()
             // leaves the bar at its default value.
             BannerRatingBar star = new BannerRatingBar(context);
             nativeAdView.getAdRatingView().addView(star, fullLayoutParams);
             nativeAdViewSource.setStarRatingView(star);
             // Not every ad carries a star rating
-            if(unifiedNativeAd.g() != null)
+            if(unifiedNativeAd.getStarRating() != null)
                 ((BannerRatingBar) nativeAdViewSource.getStarRatingView())
-                        .setRating(unifiedNativeAd.g().floatValue());
+                        .setRating(unifiedNativeAd.getStarRating().floatValue());
         }
 
         // AdStoreView
         if(nativeAdView.getAdStoreView() != null){
             nativeAdViewSource.setStoreView(nativeAdView.getAdStoreView());
-            if(!TextUtils.isEmpty(unifiedNativeAd.h()))
-                ((TextView) nativeAdViewSource.getStoreView()).setText(unifiedNativeAd.h());
+            if(!TextUtils.isEmpty(unifiedNativeAd.getStore()))
+                ((TextView) nativeAdViewSource.getStoreView()).setText(unifiedNativeAd.getStore());
         }
 
         // The view is shown and bound only after every slot has been filled.

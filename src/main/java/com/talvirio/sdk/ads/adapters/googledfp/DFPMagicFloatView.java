@@ -16,9 +16,9 @@ import com.talvirio.sdk.ads.nativead.ui.BaseNativeView;
 import com.talvirio.sdk.ads.nativead.ui.RatioViewContainerView;
 import com.talvirio.sdk.export.listener.OnNativeShowListener;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.a_2;
-import com.google.android.gms.ads.formats.g;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.formats.NativeAd.Image;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.VideoController;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class DFPMagicFloatView extends BaseNativeView{
      * nativeAd must not be null, because its placement id keys the listener registration. A null
      * unifiedNativeAd is reported as error -1 and leaves the current content untouched.
      */
-    public void show(NativeAd nativeAd, g unifiedNativeAd, OnNativeShowListener onNativeShowListener){
+    public void show(NativeAd nativeAd, UnifiedNativeAd unifiedNativeAd, OnNativeShowListener onNativeShowListener){
         //Register event Listener
         Noxmobi.getInstance().registerTemplateNativeStateListener(nativeAd.getPlacementId(), onNativeShowListener);
 
@@ -88,7 +88,7 @@ public class DFPMagicFloatView extends BaseNativeView{
     }
 
 
-    private void populateInstallNativeAdView(g nativeAd, UnifiedNativeAdView unifiedNativeAdView) {
+    private void populateInstallNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView unifiedNativeAdView) {
         if(null == nativeAd) {
             return;
         }
@@ -98,14 +98,14 @@ public class DFPMagicFloatView extends BaseNativeView{
             rootView.setBackgroundColor(backgroundColor);
         }
 
-        i videoController = nativeAd.j();
+        VideoController videoController = nativeAd.getVideoController();
         RatioDFPMediaView mvAdmobMedia = rootView.findViewById(R.id.ad_admob_float_admob_media);
         RatioViewContainerView imageViewContainer = rootView.findViewById(R.id.ad_admob_float_view_container);
         ImageView ivCoverImage = imageViewContainer.getImageView();
 
-        // When b() is true the media view is registered and shown. Otherwise the first image goes
+        // When hasVideoContent() is true the media view is registered and shown. Otherwise the first image goes
         // into the cover container. Exactly one of the two ends up visible.
-        if(videoController.b()) {
+        if(videoController.hasVideoContent()) {
             unifiedNativeAdView.setMediaView(mvAdmobMedia);
             imageViewContainer.setVisibility(View.GONE);
             mvAdmobMedia.setVisibility(View.VISIBLE);
@@ -115,9 +115,9 @@ public class DFPMagicFloatView extends BaseNativeView{
             mvAdmobMedia.setVisibility(View.GONE);
             // Only the first entry is used. A null or empty list leaves the container visible with
             // no image set.
-            List<a_2.b> imageList = nativeAd.b();
-            if(imageList != null && imageList.size() > 0 && imageList.get(0).a() != null) {
-                imageViewContainer.setImage(imageList.get(0).a());
+            List<Image> imageList = nativeAd.getImages();
+            if(imageList != null && imageList.size() > 0 && imageList.get(0).getDrawable() != null) {
+                imageViewContainer.setImage(imageList.get(0).getDrawable());
             }
         }
 
@@ -135,16 +135,16 @@ public class DFPMagicFloatView extends BaseNativeView{
         unifiedNativeAdView.setCallToActionView(rootView.findViewById(R.id.ad_admob_float_call_to_action)); //Install Button
         unifiedNativeAdView.setIconView(rootView.findViewById(R.id.ad_admob_float_app_icon));//Icon
 
-        if(!TextUtils.isEmpty(nativeAd.c())) {
-            ((TextView)unifiedNativeAdView.getBodyView()).setText(nativeAd.c());
+        if(!TextUtils.isEmpty(nativeAd.getBody())) {
+            ((TextView)unifiedNativeAdView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if(!TextUtils.isEmpty(nativeAd.a())) {
-            ((TextView)unifiedNativeAdView.getHeadlineView()).setText(nativeAd.a());
+        if(!TextUtils.isEmpty(nativeAd.getHeadline())) {
+            ((TextView)unifiedNativeAdView.getHeadlineView()).setText(nativeAd.getHeadline());
         }
 
-        if(!TextUtils.isEmpty(nativeAd.e())) {
-            ((TextView)unifiedNativeAdView.getCallToActionView()).setText(nativeAd.e());
+        if(!TextUtils.isEmpty(nativeAd.getCallToAction())) {
+            ((TextView)unifiedNativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
         } else {
             ((TextView)unifiedNativeAdView.getCallToActionView()).setText(getResources().getString(R.string.native_install_text_default));
         }
@@ -161,8 +161,8 @@ public class DFPMagicFloatView extends BaseNativeView{
             ((TextView)unifiedNativeAdView.getCallToActionView()).setTextColor(callToActionTextColor);
         }
 
-        if(nativeAd.d() != null && nativeAd.d().a() != null) {
-            ((ImageView)unifiedNativeAdView.getIconView()).setImageDrawable(nativeAd.d().a());
+        if(nativeAd.getIcon() != null && nativeAd.getIcon().getDrawable() != null) {
+            ((ImageView)unifiedNativeAdView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             unifiedNativeAdView.getIconView().setVisibility(View.VISIBLE);
         } else {
             // This hides the icon's whole parent container so the row collapses. The cast assumes

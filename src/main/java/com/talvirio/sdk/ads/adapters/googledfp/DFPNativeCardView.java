@@ -15,7 +15,7 @@ import com.talvirio.sdk.ads.entity.NativeAd;
 import com.talvirio.sdk.ads.nativead.ui.BaseNativeView;
 import com.talvirio.sdk.export.listener.OnNativeShowListener;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.g;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /**
  * Card-style native ad template filled from layout ad_dfp_card_view. It follows the same flow as
@@ -49,7 +49,7 @@ public class DFPNativeCardView extends BaseNativeView {
      * nativeAd must not be null, because its placement id keys the listener registration. A null
      * unifiedNativeAd is reported as error -1.
      */
-    public void show(NativeAd nativeAd, g unifiedNativeAd, OnNativeShowListener onNativeShowListener){
+    public void show(NativeAd nativeAd, UnifiedNativeAd unifiedNativeAd, OnNativeShowListener onNativeShowListener){
         //Register event Listener
         Noxmobi.getInstance().registerTemplateNativeStateListener(nativeAd.getPlacementId(), onNativeShowListener);
 
@@ -78,7 +78,7 @@ public class DFPNativeCardView extends BaseNativeView {
     /**
      * set content
      */
-    private void populateNativeCardAdView(g nativeAd, UnifiedNativeAdView unifiedNativeAdView) {
+    private void populateNativeCardAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView unifiedNativeAdView) {
         if(null == nativeAd) {
             return;
         }
@@ -105,17 +105,17 @@ public class DFPNativeCardView extends BaseNativeView {
         unifiedNativeAdView.setCallToActionView(unifiedNativeAdView.findViewById(R.id.nox_dfp_card_install)); //Install Button
         unifiedNativeAdView.setIconView(unifiedNativeAdView.findViewById(R.id.nox_dfp_card_icon));//Icon
 
-        if(!TextUtils.isEmpty(nativeAd.c())) {
-            ((TextView)unifiedNativeAdView.getBodyView()).setText(nativeAd.c());
+        if(!TextUtils.isEmpty(nativeAd.getBody())) {
+            ((TextView)unifiedNativeAdView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if(!TextUtils.isEmpty(nativeAd.a())) {
-            ((TextView)unifiedNativeAdView.getHeadlineView()).setText(nativeAd.a());
+        if(!TextUtils.isEmpty(nativeAd.getHeadline())) {
+            ((TextView)unifiedNativeAdView.getHeadlineView()).setText(nativeAd.getHeadline());
         }
 
         // Empty text falls back to the default install string, so the button is never blank.
-        if(!TextUtils.isEmpty(nativeAd.e())) {
-            ((TextView)unifiedNativeAdView.getCallToActionView()).setText(nativeAd.e());
+        if(!TextUtils.isEmpty(nativeAd.getCallToAction())) {
+            ((TextView)unifiedNativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
         } else {
             ((TextView)unifiedNativeAdView.getCallToActionView()).setText(getResources().getString(R.string.native_install_text_default));
         }
@@ -132,8 +132,8 @@ public class DFPNativeCardView extends BaseNativeView {
             ((TextView)unifiedNativeAdView.getCallToActionView()).setTextColor(callToActionTextColor);
         }
 
-        if(nativeAd.d() != null && nativeAd.d().a() != null) {
-            ((ImageView)unifiedNativeAdView.getIconView()).setImageDrawable(nativeAd.d().a());
+        if(nativeAd.getIcon() != null && nativeAd.getIcon().getDrawable() != null) {
+            ((ImageView)unifiedNativeAdView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             unifiedNativeAdView.getIconView().setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE keeps the icon's space, so the text does not shift when no icon is

@@ -13,7 +13,7 @@ import com.talvirio.sdk.Noxmobi;
 import com.talvirio.sdk.ads.entity.NativeAd;
 import com.talvirio.sdk.export.listener.OnNativeShowListener;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.g;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /**
  * Plain FrameLayout template. Unlike the card and floating views, it reads no colors or ad-flag
@@ -39,7 +39,7 @@ public class DFPSimpleFeedView extends FrameLayout {
      * Population is not inside a try, so exceptions reach the caller. The previous children stay
      * because removeAllViews runs afterwards.
      */
-    public void show(NativeAd nativeAd, g unifiedNativeAd, OnNativeShowListener onNativeShowListener){
+    public void show(NativeAd nativeAd, UnifiedNativeAd unifiedNativeAd, OnNativeShowListener onNativeShowListener){
         //Register event Listener
         Noxmobi.getInstance().registerTemplateNativeStateListener(nativeAd.getPlacementId(), onNativeShowListener);
 
@@ -56,7 +56,7 @@ public class DFPSimpleFeedView extends FrameLayout {
         addView(unifiedNativeAdView);
     }
 
-    private void populateInstallNativeAdView(g nativeAd, UnifiedNativeAdView unifiedNativeAdView) {
+    private void populateInstallNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView unifiedNativeAdView) {
         // Asset views are registered before any content is set and before setNativeAd binds the ad
         // to them.
         unifiedNativeAdView.setHeadlineView(unifiedNativeAdView.findViewById(R.id.ad_admob_simple_feed_title));
@@ -64,26 +64,26 @@ public class DFPSimpleFeedView extends FrameLayout {
         unifiedNativeAdView.setCallToActionView(unifiedNativeAdView.findViewById(R.id.ad_admob_simple_feed_install_button));
         unifiedNativeAdView.setIconView(unifiedNativeAdView.findViewById(R.id.ad_admob_simple_feed_icon));
 
-        if(!TextUtils.isEmpty(nativeAd.a())) {
-            ((TextView)unifiedNativeAdView.getHeadlineView()).setText(nativeAd.a());
+        if(!TextUtils.isEmpty(nativeAd.getHeadline())) {
+            ((TextView)unifiedNativeAdView.getHeadlineView()).setText(nativeAd.getHeadline());
         }
 
-        if(!TextUtils.isEmpty(nativeAd.c())) {
-            ((TextView)unifiedNativeAdView.getBodyView()).setText(nativeAd.c());
+        if(!TextUtils.isEmpty(nativeAd.getBody())) {
+            ((TextView)unifiedNativeAdView.getBodyView()).setText(nativeAd.getBody());
         }
 
         // Empty text falls back to the default install string resource.
-        if(!TextUtils.isEmpty(nativeAd.e())) {
-            ((TextView)unifiedNativeAdView.getCallToActionView()).setText(nativeAd.e());
+        if(!TextUtils.isEmpty(nativeAd.getCallToAction())) {
+            ((TextView)unifiedNativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
         } else {
             ((TextView)unifiedNativeAdView.getCallToActionView()).setText(getResources().getString(R.string.native_install_text_default));
         }
 
         // When no icon drawable is available, the icon becomes INVISIBLE and the layout keeps its
         // space.
-        if(nativeAd.d() != null && nativeAd.d().a() != null) {
-            if(nativeAd.d().a() != null) {
-                ((ImageView)unifiedNativeAdView.getIconView()).setImageDrawable(nativeAd.d().a());
+        if(nativeAd.getIcon() != null && nativeAd.getIcon().getDrawable() != null) {
+            if(nativeAd.getIcon().getDrawable() != null) {
+                ((ImageView)unifiedNativeAdView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
 
                 unifiedNativeAdView.getIconView().setVisibility(View.VISIBLE);
             }

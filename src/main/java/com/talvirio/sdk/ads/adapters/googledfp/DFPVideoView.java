@@ -13,9 +13,9 @@ import com.talvirio.sdk.ads.nativead.ui.RatioViewContainerView;
 import com.talvirio.sdk.ads.nativead.ui.SquareRoundImageView;
 import com.talvirio.sdk.export.entity.AiadVideo;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.a_2;
-import com.google.android.gms.ads.formats.g;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.formats.NativeAd.Image;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.VideoController;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class DFPVideoView extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public void show(AiadVideo aiadVideo, g unifiedNativeAd){
+    public void show(AiadVideo aiadVideo, UnifiedNativeAd unifiedNativeAd){
         UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) LayoutInflater.from(getContext()).inflate(R.layout.ad_dfp_native_install_video, this, false);
         // A null ad returns silently and the current content stays.
         if(null == unifiedNativeAd) {
@@ -52,15 +52,15 @@ public class DFPVideoView extends FrameLayout {
         addView(unifiedNativeAdView);
     }
 
-    private void populateInstallNativeAdView(g nativeAd, UnifiedNativeAdView unifiedNativeAdView) {
-        i videoController = nativeAd.j();
+    private void populateInstallNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView unifiedNativeAdView) {
+        VideoController videoController = nativeAd.getVideoController();
         RatioDFPMediaView mvAdmobMedia = unifiedNativeAdView.findViewById(R.id.ad_admob_video_media_view);
         RatioViewContainerView imageViewContainer = unifiedNativeAdView.findViewById(R.id.ad_admob_video_view_container);
         ImageView ivCoverImage = imageViewContainer.getImageView();
 
-        // When b() is true only the media view is registered and shown. The image container's
+        // When hasVideoContent() is true only the media view is registered and shown. The image container's
         // visibility is left as the layout sets it.
-        if(videoController.b()) {
+        if(videoController.hasVideoContent()) {
             unifiedNativeAdView.setMediaView(mvAdmobMedia);
             mvAdmobMedia.setVisibility(View.VISIBLE);
         } else {
@@ -68,11 +68,11 @@ public class DFPVideoView extends FrameLayout {
             unifiedNativeAdView.setImageView(ivCoverImage);//Cover画面
             mvAdmobMedia.setVisibility(View.GONE);
             //图片填充
-            List<a_2.b> imageList = nativeAd.b();
+            List<Image> imageList = nativeAd.getImages();
             // Only the first image is used. With none, the container is hidden so no empty frame
             // shows.
-            if(imageList != null && imageList.size() > 0 && imageList.get(0).a() != null) {
-                imageViewContainer.setImage(imageList.get(0).a());
+            if(imageList != null && imageList.size() > 0 && imageList.get(0).getDrawable() != null) {
+                imageViewContainer.setImage(imageList.get(0).getDrawable());
             } else {
                 imageViewContainer.setVisibility(View.GONE);
             }
@@ -83,21 +83,21 @@ public class DFPVideoView extends FrameLayout {
         unifiedNativeAdView.setCallToActionView(unifiedNativeAdView.findViewById(R.id.ad_admob_video_call_to_action)); //Install Button
         unifiedNativeAdView.setIconView(unifiedNativeAdView.findViewById(R.id.ad_admob_video_icon));//Icon
 
-        if(!TextUtils.isEmpty(nativeAd.a())) {
-            ((TextView)unifiedNativeAdView.getHeadlineView()).setText(nativeAd.a());
+        if(!TextUtils.isEmpty(nativeAd.getHeadline())) {
+            ((TextView)unifiedNativeAdView.getHeadlineView()).setText(nativeAd.getHeadline());
         }
 
         // The fallback is the fixed literal "INSTALL", not the default string resource the other
         // templates use.
-        if(!TextUtils.isEmpty(nativeAd.e())) {
-            ((TextView)unifiedNativeAdView.getCallToActionView()).setText(nativeAd.e());
+        if(!TextUtils.isEmpty(nativeAd.getCallToAction())) {
+            ((TextView)unifiedNativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
         } else {
             ((TextView)unifiedNativeAdView.getCallToActionView()).setText("INSTALL");
         }
 
         // The icon view in the layout must be a SquareRoundImageView, or this cast throws.
-        if(nativeAd.d() != null && nativeAd.d().a() != null) {
-            ((SquareRoundImageView)unifiedNativeAdView.getIconView()).setImageDrawable(nativeAd.d().a());
+        if(nativeAd.getIcon() != null && nativeAd.getIcon().getDrawable() != null) {
+            ((SquareRoundImageView)unifiedNativeAdView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             unifiedNativeAdView.getIconView().setVisibility(View.VISIBLE);
         } else {
             unifiedNativeAdView.getIconView().setVisibility(View.INVISIBLE);

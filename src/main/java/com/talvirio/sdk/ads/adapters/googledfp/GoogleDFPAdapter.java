@@ -36,14 +36,14 @@ import com.talvirio.sdk.export.listener.OnBannerShowListener;
 import com.talvirio.sdk.export.listener.OnNativeShowListener;
 import com.talvirio.sdk.export.listener.OnVideoPlacementAvailableListener;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.a.b;
-import com.google.android.gms.ads.a.c;
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
-import com.google.android.gms.ads.doubleclick.d;
-import com.google.android.gms.ads.doubleclick.e;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
 import com.google.android.gms.ads.formats.MediaView;
-import com.google.android.gms.ads.formats.g;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,8 +62,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
      * The cached ad maps are keyed by adId. Entries are added on a successful load and removed on
      * close, on a failed show or on a failed load.
      */
-    private Map<String, b> rewardedAds;
-    private Map<String, e> interstitialAds;
+    private Map<String, RewardedAd> rewardedAds;
+    private Map<String, PublisherInterstitialAd> interstitialAds;
 
     //native begin
     private final Object nativeDfpImpressionLock = new Object();
@@ -72,8 +72,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
      * Cached sources are filled at load time; impression sources are copied from them on lookup.
      * The lock covers the save and impression-lookup writes.
      */
-    private Map<String, g> nativeDfpAppInstallCachedSources = new HashMap<>();
-    private Map<String, g> nativeDfpAppInstallImpressionSources = new HashMap<>();
+    private Map<String, UnifiedNativeAd> nativeDfpAppInstallCachedSources = new HashMap<>();
+    private Map<String, UnifiedNativeAd> nativeDfpAppInstallImpressionSources = new HashMap<>();
 
     //native end
     //banner begin
@@ -148,7 +148,7 @@ public class GoogleDFPAdapter extends AbstractAdapter {
         // showInterstitialAd and the close callback look both up with it.
         final String adId = generateAdId(pid);
 
-        final e admobInterstitial = new e(getContext());
+        final PublisherInterstitialAd admobInterstitial = new PublisherInterstitialAd(getContext());
 
         // The ad object above is built before this check, but no listener is attached and no
         // request is sent when the source id is empty.
@@ -159,9 +159,9 @@ public class GoogleDFPAdapter extends AbstractAdapter {
             return;
         }
 
-        admobInterstitial.a(thirdPid);
+        admobInterstitial.setAdUnitId(thirdPid);
 
-        admobInterstitial.a(new a_2() {
+        admobInterstitial.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
@@ -259,9 +259,9 @@ public class GoogleDFPAdapter extends AbstractAdapter {
 
         // A request with no extra targeting; the load result arrives through the listener set
         // above.
-        d adRequest = new d.a_2().a();
+        PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
 
-        admobInterstitial.a(adRequest);
+        admobInterstitial.loadAd(adRequest);
     }
 
     /*********************** InterstitialAd End *       *******************************************************************/
@@ -298,11 +298,11 @@ public class GoogleDFPAdapter extends AbstractAdapter {
         // map entry behind.
         final String adId = generateAdId(pid);
 
-        final b rewardedAd = new b(context, thirdPid);
+        final RewardedAd rewardedAd = new RewardedAd(context, thirdPid);
 
-        d adRequest = new d.a_2().a();
+        PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
 
-        rewardedAd.a(adRequest, new com.google.android.gms.ads.a.d() {
+        rewardedAd.loadAd(adRequest, new com.google.android.gms.ads.rewarded.RewardedAdLoadCallback() {
             @Override
             public void onRewardedAdLoaded() {
                 // Stored before the caller is told of success, so a show issued from inside
@@ -370,11 +370,11 @@ public class GoogleDFPAdapter extends AbstractAdapter {
             return;
         }
 
-        b rewardedAd = rewardedAds.get(adId);
+        RewardedAd rewardedAd = rewardedAds.get(adId);
 
-        // An entry that is absent or fails its a() check is treated as gone. The placement is
+        // An entry that is absent or fails its isLoaded() check is treated as gone. The placement is
         // marked unavailable and the entry is dropped.
-        if (rewardedAd == null || !rewardedAd.a()) {
+        if (rewardedAd == null || !rewardedAd.isLoaded()) {
 
             if (availableListener != null) {
                 availableListener.onVideoPlacementAvailableListener(pid, false);
@@ -389,7 +389,7 @@ public class GoogleDFPAdapter extends AbstractAdapter {
             return;
         }
 
-        rewardedAd.a((Activity) context, new c() {
+        rewardedAd.show((Activity) context, new RewardedAdCallback() {
             @Override
             public void onRewardedAdOpened() {
                 errorLog(TAG, "showRewardVideo  onRewardedVideoAdOpened");
@@ -411,7 +411,7 @@ public class GoogleDFPAdapter extends AbstractAdapter {
             }
 
             @Override
-            public void onUserEarnedReward(com.google.android.gms.ads.a.a_2 rewardItem) {
+            public void onUserEarnedReward(com.google.android.gms.ads.rewarded.RewardItem rewardItem) {
                 errorLog(TAG, "showRewardVideo  onRewarded");
                 if (listener != null) {
                     // The amount is sent as a string and falls back to "0" when no reward item is
@@ -419,7 +419,7 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                     int amount = 0;
 
                     if (rewardItem != null) {
-                        amount = rewardItem.a();
+                        amount = rewardItem.getAmount();
                     }
 
                     listener.onVideoRewarded(String.valueOf(amount), pid);
@@ -456,11 +456,11 @@ public class GoogleDFPAdapter extends AbstractAdapter {
             return;
         }
 
-        e interstitialTmp = interstitialAds.get(adId);
+        PublisherInterstitialAd interstitialTmp = interstitialAds.get(adId);
 
-        // Same rule as for rewarded video: an absent entry, or one failing its a() check, is
+        // Same rule as for rewarded video: an absent entry, or one failing its isLoaded() check, is
         // reported as a source error and removed.
-        if (interstitialTmp == null || !interstitialTmp.a()) {
+        if (interstitialTmp == null || !interstitialTmp.isLoaded()) {
 
             if (listener != null) {
                 listener.onInterstitialError(-1, "third source error");
@@ -475,7 +475,7 @@ public class GoogleDFPAdapter extends AbstractAdapter {
         // load time look it up by adId.
         interstitialShowListeners.put(adId, listener);
 
-        interstitialTmp.b();
+        interstitialTmp.show();
 
     }
     /*********************** RewardedVideoAd End *******************************************************************/
@@ -518,24 +518,24 @@ public class GoogleDFPAdapter extends AbstractAdapter {
             return;
         }
 
-        com.google.android.gms.ads.b.a_2 builder = new com.google.android.gms.ads.b.a_2(getContext(), thirdPid);
+        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(getContext(), thirdPid);
 
-        builder.a(new g.b() {
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void onUnifiedNativeAdLoaded(g unifiedNativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
 
                 if (unifiedNativeAd != null) {
 
                     errorLog(TAG, "adload finish:" + unifiedNativeAd);
-                    errorLog(TAG, "adload finish:headline:::" + unifiedNativeAd.a());
-                    errorLog(TAG, "adload finish:icon:::" + unifiedNativeAd.d());
-                    errorLog(TAG, "adload finish:images:::" + unifiedNativeAd.b());
-                    errorLog(TAG, "adload finish:starRating:::" + unifiedNativeAd.g());
-                    errorLog(TAG, "adload finish:adChoicesInfo:::text::::" + unifiedNativeAd.k());
+                    errorLog(TAG, "adload finish:headline:::" + unifiedNativeAd.getHeadline());
+                    errorLog(TAG, "adload finish:icon:::" + unifiedNativeAd.getIcon());
+                    errorLog(TAG, "adload finish:images:::" + unifiedNativeAd.getImages());
+                    errorLog(TAG, "adload finish:starRating:::" + unifiedNativeAd.getStarRating());
+                    errorLog(TAG, "adload finish:adChoicesInfo:::text::::" + unifiedNativeAd.getAdChoicesInfo());
 
-                    errorLog(TAG, "adload finish:body::::" + unifiedNativeAd.c());
-                    errorLog(TAG, "adload finish:calltoAction::::" + unifiedNativeAd.e());
+                    errorLog(TAG, "adload finish:body::::" + unifiedNativeAd.getBody());
+                    errorLog(TAG, "adload finish:calltoAction::::" + unifiedNativeAd.getCallToAction());
 
                     NativeAd noxNativeAd = new NativeAd();
 
@@ -567,7 +567,7 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                 }
             }
         })
-                .a(new a_2() {
+                .withAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
@@ -631,7 +631,7 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                         }
                     }
                 })
-                .a(new com.google.android.gms.ads.formats.b.a_2().a(2).a()).a().a(new d.a_2().a());
+                .withNativeAdOptions(new com.google.android.gms.ads.formats.NativeAdOptions.Builder().setAdChoicesPlacement(2).build()).build().loadAd(new PublisherAdRequest.Builder().build());
 
     }
 
@@ -648,7 +648,7 @@ public class GoogleDFPAdapter extends AbstractAdapter {
 
         // The lookup also copies the cached source into the impression map. The source may be null
         // if the ad was never loaded or was destroyed, and it is passed on to the views unchanged.
-        g adLoader = getDFPAppInstallImpressionSource(nativeAd.getAdId());
+        UnifiedNativeAd adLoader = getDFPAppInstallImpressionSource(nativeAd.getAdId());
 
         // -1 means a custom native view filled by the app
         if (noxNativeTemplateType != -1) {
@@ -766,12 +766,12 @@ public class GoogleDFPAdapter extends AbstractAdapter {
 
         String adId = nativeAd.getAdId();
 
-        g noxNativeAd = getDFPAppInstallImpressionSource(adId);
+        UnifiedNativeAd noxNativeAd = getDFPAppInstallImpressionSource(adId);
 
         if (noxNativeAd != null) {
             // The source is released before both map entries are removed, so destroy can run only
             // once per adId with any effect.
-            noxNativeAd.l();
+            noxNativeAd.destroy();
         }
 
         removeDFPAppInstallSource(adId);
@@ -783,7 +783,7 @@ public class GoogleDFPAdapter extends AbstractAdapter {
             return false;
         }
 
-        g googleDfpAppInstallSource = getDFPAppInstallImpressionSource(nativeAd.getAdId());
+        UnifiedNativeAd googleDfpAppInstallSource = getDFPAppInstallImpressionSource(nativeAd.getAdId());
 
         long createTime = nativeAd.getCreateTime();
 
@@ -799,10 +799,10 @@ public class GoogleDFPAdapter extends AbstractAdapter {
             return null;
         }
 
-        g googleDfpAppInstallSource = getDFPAppInstallImpressionSource(nativeAd.getAdId());
+        UnifiedNativeAd googleDfpAppInstallSource = getDFPAppInstallImpressionSource(nativeAd.getAdId());
 
         if (googleDfpAppInstallSource != null) {
-            return googleDfpAppInstallSource.a();
+            return googleDfpAppInstallSource.getHeadline();
         }
 
         return null;
@@ -826,11 +826,11 @@ public class GoogleDFPAdapter extends AbstractAdapter {
     }
 
     /* native ad impression utils begin*/
-    public void saveGoogleDFPAppInstallSource(String adSlot, VideoAd noxVideoAd, g googleDFPAppInstallSource) {
+    public void saveGoogleDFPAppInstallSource(String adSlot, VideoAd noxVideoAd, UnifiedNativeAd googleDFPAppInstallSource) {
 
     }
 
-    public void saveGoogleDFPAppInstallSource(String adSlot, NativeAd noxNativeAd, g googleDFPAppInstallSource) {
+    public void saveGoogleDFPAppInstallSource(String adSlot, NativeAd noxNativeAd, UnifiedNativeAd googleDFPAppInstallSource) {
         // A new adId is generated and written onto the native ad here, so the ad has no adId until
         // this runs.
         String adId = generateAdId(adSlot);
@@ -844,7 +844,7 @@ public class GoogleDFPAdapter extends AbstractAdapter {
      * This reads only the impression map. It returns null for an adId until
      * getDFPAppInstallImpressionSource has been called for it, even if the ad is cached.
      */
-    public g getDFPAppInstallSource(String adId) {
+    public UnifiedNativeAd getDFPAppInstallSource(String adId) {
         if (!nativeDfpAppInstallImpressionSources.containsKey(adId)) {
             return null;
         }
@@ -852,7 +852,7 @@ public class GoogleDFPAdapter extends AbstractAdapter {
         return nativeDfpAppInstallImpressionSources.get(adId);
     }
 
-    public g getDFPAppInstallCachedSource(String adId) {
+    public UnifiedNativeAd getDFPAppInstallCachedSource(String adId) {
         if (!TextUtils.isEmpty(adId) && nativeDfpAppInstallCachedSources.containsKey(adId)) {
             return nativeDfpAppInstallCachedSources.get(adId);
         } else {
@@ -864,14 +864,14 @@ public class GoogleDFPAdapter extends AbstractAdapter {
      * Each call copies the cached source into the impression map under the lock, including a null
      * when nothing is cached. Empty ids return null without touching either map.
      */
-    public g getDFPAppInstallImpressionSource(String adId) {
+    public UnifiedNativeAd getDFPAppInstallImpressionSource(String adId) {
         synchronized (nativeDfpImpressionLock) {
 
             if (TextUtils.isEmpty(adId)) {
                 return null;
             }
 
-            g googleDfpAppInstallSource = nativeDfpAppInstallCachedSources.get(adId);
+            UnifiedNativeAd googleDfpAppInstallSource = nativeDfpAppInstallCachedSources.get(adId);
             nativeDfpAppInstallImpressionSources.put(adId, googleDfpAppInstallSource);
         }
 
@@ -947,16 +947,16 @@ public class GoogleDFPAdapter extends AbstractAdapter {
         // Only these three sizes map to their own constants; any other width and height pair, for
         // example 728x90, falls through to the last constant.
         if (width == 320 && height == 50) {
-            googleBanner.setAdSizes(com.google.android.gms.ads.d.a);
+            googleBanner.setAdSizes(com.google.android.gms.ads.AdSize.BANNER);
         } else if (width == 320 && height == 100) {
-            googleBanner.setAdSizes(com.google.android.gms.ads.d.c);
+            googleBanner.setAdSizes(com.google.android.gms.ads.AdSize.LARGE_BANNER);
         } else if (width == 300 && height == 250) {
-            googleBanner.setAdSizes(com.google.android.gms.ads.d.e);
+            googleBanner.setAdSizes(com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE);
         } else {
-            googleBanner.setAdSizes(com.google.android.gms.ads.d.g);
+            googleBanner.setAdSizes(com.google.android.gms.ads.AdSize.SMART_BANNER);
         }
 
-        googleBanner.setAdListener(new a_2() {
+        googleBanner.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
@@ -1037,8 +1037,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
             }
         });
 
-        d adRequest = new d.a_2().a();
-        googleBanner.a(adRequest);
+        PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
+        googleBanner.loadAd(adRequest);
     }
 
     @Override
@@ -1091,7 +1091,7 @@ public class GoogleDFPAdapter extends AbstractAdapter {
             // The listener is detached first, so no further load callbacks reach this adapter for
             // a banner being destroyed.
             dfpBannerView.setAdListener(null);
-            dfpBannerView.a();
+            dfpBannerView.destroy();
         }
 
         removeDFPBannerView(adId);
@@ -1126,12 +1126,12 @@ public class GoogleDFPAdapter extends AbstractAdapter {
 
     @Override
     public boolean isRewardedVideoAvailable(String adId) {
-        // True only while a loaded ad is stored under this adId and its own a() check passes.
+        // True only while a loaded ad is stored under this adId and its own isLoaded() check passes.
         if (rewardedAds.containsKey(adId)) {
-            b tmp = rewardedAds.get(adId);
+            RewardedAd tmp = rewardedAds.get(adId);
 
             if (tmp != null) {
-                return tmp.a();
+                return tmp.isLoaded();
             }
         }
 
@@ -1142,10 +1142,10 @@ public class GoogleDFPAdapter extends AbstractAdapter {
     public boolean isInterstitialAvailable(String adId) {
 
         if (interstitialAds.containsKey(adId)) {
-            e interstitialTmp = interstitialAds.get(adId);
+            PublisherInterstitialAd interstitialTmp = interstitialAds.get(adId);
 
             if (interstitialTmp != null) {
-                return interstitialTmp.a();
+                return interstitialTmp.isLoaded();
             }
         }
 
@@ -1154,7 +1154,7 @@ public class GoogleDFPAdapter extends AbstractAdapter {
 
     @Override
     public String getMediationSDKVersion() {
-        return MobileAds.a();
+        return MobileAds.getVersionString();
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.talvirio.sdk.ads.nativead.populargame;
 import com.talvirio.sdk.ads.listener.PopularGameRequestListener;
 import com.talvirio.sdk.core.callback.RequestCallback;
 import com.talvirio.sdk.core.result.RequestResult;
-import com.talvirio.sdk.core.util.DebugLogger;
+import com.talvirio.sdk.common.log.DebugLogger;
 import com.talvirio.sdk.entity.PopularGameEntity;
 import com.talvirio.sdk.entity.PopularGameResponseEntity;
 

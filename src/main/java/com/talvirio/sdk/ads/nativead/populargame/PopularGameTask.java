@@ -4,7 +4,7 @@ import com.talvirio.sdk.common.context.BaseContext;
 import com.talvirio.sdk.core.task.BaseHttpTask;
 import com.talvirio.sdk.core.task.http.TaskRequest;
 import com.talvirio.sdk.core.task.http.TaskResponse;
-import com.talvirio.sdk.core.util.DebugLogger;
+import com.talvirio.sdk.common.log.DebugLogger;
 import com.talvirio.sdk.core.util.RequestOptions;
 import com.talvirio.sdk.entity.KSResponseEntity;
 import com.talvirio.sdk.entity.PopularGameRequestEntity;

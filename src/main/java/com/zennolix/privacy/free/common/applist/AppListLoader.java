@@ -116,7 +116,7 @@ public class AppListLoader {
                 // This runs once per handler in all three branches, so each handler posts its own
                 // LoadAppListEvent.
                 handler.onLoadFinished();
-                EventBus.getDefault().d(new LoadAppListEvent(handler.getLoadedCount()));
+                EventBus.getDefault().post(new LoadAppListEvent(handler.getLoadedCount()));
             }
         } catch (Exception e) {
 

@@ -44,10 +44,10 @@ public class AppStateReceiver extends BroadcastReceiver {
             }
             InstalledPackageCache.dirty = true;
             VirusRecordCleaner.removeByPackage(packageName);
-            JunkApkNotifier.showUninstallJunkNotice(context, packageName, AppLockManager.getInstance().getAppName2(packageName));
+            JunkApkNotifier.showUninstallJunkNotice(context, packageName, AppLockManager.getInstance().getAppName(packageName));
             AppLockManager.getInstance().deleteByPackage(packageName);
             NotificationAppManager.getInstance().deleteAppByPackage(packageName);
-            EventBus.getDefault().d(new UnInstallSucEvent(packageName));
+            EventBus.getDefault().post(new UnInstallSucEvent(packageName));
             AppExecutors.getInstance().ioExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -57,8 +57,8 @@ public class AppStateReceiver extends BroadcastReceiver {
                         AppListLoader.getInstance().notifyPackageChanged(packageName, false);
                         if (!TextUtils.isEmpty(packageName)) {
                             MemoryBeanDao dao = GreenDaoManager.getInstance().getMemoryDao();
-                            List<MemoryBean> beanList = dao.queryBuilder().where(MemoryBeanDao.Properties.PackageName.a(packageName))
-                                    .d();
+                            List<MemoryBean> beanList = dao.queryBuilder().where(MemoryBeanDao.Properties.PackageName.eq(packageName))
+                                    .list();
                             if (beanList != null && beanList.size() > 0) {
                                 for (MemoryBean bean : beanList) {
                                     dao.delete(bean);

@@ -11,6 +11,6 @@ import org.greenrobot.eventbus.EventBus;
 public class ShortcutReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        EventBus.getDefault().d(new ShortcutEvent());
+        EventBus.getDefault().post(new ShortcutEvent());
     }
 }

@@ -63,7 +63,7 @@ public class RemoteConfigUtils {
 
             remoteConfig.setDefaults(R.xml.remote_config_default);
             long mode = 3600;
-            if (remoteConfig.c().a().a()) {
+            if (remoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled()) {
                 mode = 0;
             }
 
@@ -78,7 +78,7 @@ public class RemoteConfigUtils {
                             Log.d("", "RemoteConfigUtils.run: task.isSuccessful():" + task.isSuccessful());
                             if (task.isSuccessful()) {
                                 //会激活值，让获取的最新值生效
-                                remoteConfig.b();
+                                remoteConfig.activateFetched();
                                 updateRemoteConfigStatus(remoteConfig, callback, true);
                                 AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.POSITION_NS_AD_GET_CONFIG_SUC);
                             } else {
@@ -139,5 +139,13 @@ public class RemoteConfigUtils {
 
     public static boolean getShowLockBannerAd() {
         return showLockBannerAd;
+    }
+
+    /**
+     * The periodic notice job feeds the notice bar and the message notices, so it runs while
+     * either is enabled remotely.
+     */
+    public static boolean isNoticeJobEnabled() {
+        return showNoti || showMessageNoti;
     }
 }

@@ -1,9 +1,9 @@
 package com.zennolix.privacy.free.common.http;
 
 import com.zennolix.privacy.free.common.utils.AppVersion;
-import com.ralrilor.app.commonlib.net.HttpManager;
-import com.ralrilor.app.commonlib.net.callback.ResponseCallback;
-import com.ralrilor.app.commonlib.net.request.JsonRequestConfig;
+import com.ralrilor.app.commonlib.http.builder.HttpManager;
+import com.ralrilor.app.commonlib.http.callback.ResponseCallback;
+import com.ralrilor.app.commonlib.http.builder.JsonRequestConfig;
 import com.ralrilor.app.commonlib.utils.encrypt.digest.DigestUtils;
 import com.ralrilor.app.commonlib.utils.encrypt.encode.EncodeUtils;
 

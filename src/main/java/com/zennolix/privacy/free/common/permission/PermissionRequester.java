@@ -16,7 +16,7 @@ import com.zennolix.privacy.free.common.ads.AdsProcessHelper;
 import com.zennolix.privacy.free.common.utils.KeyValueCache;
 import com.zennolix.privacy.free.common.widget.DialogFactory;
 import com.ralrilor.app.commonlib.permission.AppConfig;
-import com.ralrilor.app.commonlib.permission.PermissionUtils;
+import com.ralrilor.app.commonlib.permission.PermissionUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class PermissionRequester {
     public void requestPermissions(String[] permissions, PermissionCallback callback, boolean isBatch) {
         batchMode = isBatch;
         for (String permission : permissions) {
-            if (!PermissionUtils.isTargetMarshmallow() || !PermissionUtils.isMarshmallow()) {
+            if (!PermissionUtils2.isTargetMarshmallow() || !PermissionUtils2.isMarshmallow()) {
                 callback.onGranted(permission,resultCode);
                 idle = true;
                 return;
@@ -81,7 +81,7 @@ public class PermissionRequester {
 
     public void requestSinglePermission(String permission, PermissionCallback callback) {
         batchMode = false;
-        if (PermissionUtils.isTargetMarshmallow() && PermissionUtils.isMarshmallow()) {
+        if (PermissionUtils2.isTargetMarshmallow() && PermissionUtils2.isMarshmallow()) {
             if (pendingCallbacks != null && pendingCallbacks.isEmpty()) {
                 pendingCallbacks.clear();
             }
@@ -101,7 +101,7 @@ public class PermissionRequester {
         if (!isActivityAlive() || TextUtils.isEmpty(permission)) {
             return;
         }
-        boolean hasPermission = androidx.core.content.b.b(activity, permission) == PackageManager.PERMISSION_GRANTED;
+        boolean hasPermission = androidx.core.content.ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
         idle = false;
         if (hasPermission) {
             notifyGranted(permission);
@@ -111,11 +111,11 @@ public class PermissionRequester {
     }
 
     private void handlePermissionRequest(String permission) {
-        boolean hasPermission = PermissionUtils.PERMISSION_CODES.containsKey(permission);
+        boolean hasPermission = PermissionUtils2.PERMISSION_CODES.containsKey(permission);
         if (isActivityAlive() && hasPermission) {
             boolean shouldRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
 
-            requestCode = PermissionUtils.PERMISSION_CODES.get(permission);
+            requestCode = PermissionUtils2.PERMISSION_CODES.get(permission);
             if (!batchMode) {
                 showRationaleDialog(permission, !isRationaleNeeded(shouldRationale, requestCode), requestCode);
             } else {
@@ -136,10 +136,10 @@ public class PermissionRequester {
 
     private void handlePermissionsRequest(String[] permissions) {
         for (String permission : permissions) {
-            boolean hasPermission = PermissionUtils.PERMISSION_CODES.containsKey(permission);
+            boolean hasPermission = PermissionUtils2.PERMISSION_CODES.containsKey(permission);
             if (isActivityAlive() && hasPermission) {
                 boolean shouldRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
-                int code = PermissionUtils.PERMISSION_CODES.get(permission);
+                int code = PermissionUtils2.PERMISSION_CODES.get(permission);
                 if (!isActivityAlive()) {
                     return;
                 }
@@ -160,10 +160,10 @@ public class PermissionRequester {
             return;
         }
         if (!TextUtils.isEmpty(permission)) {
-            if (PermissionUtils.PERMISSION_CODES.containsKey(permission)) {
+            if (PermissionUtils2.PERMISSION_CODES.containsKey(permission)) {
                 currentPermission = permission;
                 try {
-                    ActivityCompat.requestPermissions(activity, new String[]{permission}, PermissionUtils.PERMISSION_CODES.get(permission));
+                    ActivityCompat.requestPermissions(activity, new String[]{permission}, PermissionUtils2.PERMISSION_CODES.get(permission));
                 } catch (Exception e) {
                 }
             }
@@ -316,10 +316,10 @@ public class PermissionRequester {
         boolean granted = false;
         switch (requestCode) {
             case 100:
-                granted = androidx.core.content.b.b(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                granted = androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                 break;
             case 103:
-                granted = androidx.core.content.b.b(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                granted = androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
                 break;
         }
         try {

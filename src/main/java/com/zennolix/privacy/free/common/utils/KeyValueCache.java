@@ -30,7 +30,7 @@ public class KeyValueCache {
         }
         try {
             List<DBLongCache> list = GreenDaoManager.getInstance().getLongCacheDao().queryBuilder()
-                    .where(DBLongCacheDao.Properties.Key.a(key)).d();
+                    .where(DBLongCacheDao.Properties.Key.eq(key)).list();
             if (list != null && list.size() > 0) {
                 DBLongCache bean = list.get(0);
                 bean.setValue(value);
@@ -56,7 +56,7 @@ public class KeyValueCache {
         }
         try {
             List<DBLongCache> list = GreenDaoManager.getInstance().getLongCacheDao().queryBuilder()
-                    .where(DBLongCacheDao.Properties.Key.a(key)).d();
+                    .where(DBLongCacheDao.Properties.Key.eq(key)).list();
             if (list != null && list.size() > 0) {
                 return list.get(0).getValue();
             } else {
@@ -73,7 +73,7 @@ public class KeyValueCache {
         }
         try {
             List<DBStringCache> list = GreenDaoManager.getInstance().getStringCacheDao().queryBuilder()
-                    .where(DBStringCacheDao.Properties.Key.a(key)).d();
+                    .where(DBStringCacheDao.Properties.Key.eq(key)).list();
             if (list != null && list.size() > 0) {
                 DBStringCache bean = list.get(0);
                 bean.setValue(value);
@@ -95,7 +95,7 @@ public class KeyValueCache {
         }
         try {
             List<DBStringCache> list = GreenDaoManager.getInstance().getStringCacheDao().queryBuilder()
-                    .where(DBStringCacheDao.Properties.Key.a(key)).d();
+                    .where(DBStringCacheDao.Properties.Key.eq(key)).list();
             if (list != null && list.size() > 0) {
                 return list.get(0).getValue();
             } else {

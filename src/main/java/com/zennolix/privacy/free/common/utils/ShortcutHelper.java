@@ -23,8 +23,8 @@ import com.zennolix.privacy.free.R;
 import com.zennolix.privacy.free.common.broadcast.ShortcutReceiver;
 import com.zennolix.privacy.free.module.gamespeed.AcceGameActivity;
 import com.ralrilor.app.commonlib.greendao.bean.SpeedGameBean;
-import com.ralrilor.app.commonlib.utils.AppHolder;
-import com.ralrilor.app.commonlib.utils.SizeUtils;
+import com.ralrilor.app.commonlib.utils.AppContextHolder;
+import com.ralrilor.app.commonlib.utils.DensityUtils;
 
 import java.util.List;
 import java.util.Objects;
@@ -59,7 +59,7 @@ public class ShortcutHelper {
                             .build();
                     // Request code 0 with the same target intent means every call reuses one
                     // PendingIntent, and FLAG_UPDATE_CURRENT refreshes it.
-                    PendingIntent pinnedShortcutCallbackIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, ShortcutReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pinnedShortcutCallbackIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, ShortcutReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     shortcutManager.requestPinShortcut(shortcutInfo, pinnedShortcutCallbackIntent.getIntentSender());
                 }
                 return false;
@@ -98,11 +98,11 @@ public class ShortcutHelper {
             intent.setAction(Intent.ACTION_VIEW);
             ShortcutInfo shortcutInfo = new ShortcutInfo.Builder(context, "iSecurity")
                     .setIcon(Icon.createWithBitmap(createGameShortcutIcon(gameBeanList)))
-                    .setShortLabel(AppHolder.getApp().getResources().getString(R.string.game))
-                    .setLongLabel(AppHolder.getApp().getResources().getString(R.string.game))
+                    .setShortLabel(AppContextHolder.getContext().getResources().getString(R.string.game))
+                    .setLongLabel(AppContextHolder.getContext().getResources().getString(R.string.game))
                     .setIntent(intent)
                     .build();
-            PendingIntent pinnedShortcutCallbackIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, clazz), PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pinnedShortcutCallbackIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, clazz), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             shortcutManager.requestPinShortcut(shortcutInfo, pinnedShortcutCallbackIntent.getIntentSender());
         }
     }
@@ -138,14 +138,14 @@ public class ShortcutHelper {
         // An empty list returns the plain background. Only the first four entries are used, in the
         // order top-left, top-right, bottom-left, bottom-right. Each icon must be non-null with a
         // positive intrinsic size.
-        Resources resources = AppHolder.getApp().getResources();
+        Resources resources = AppContextHolder.getContext().getResources();
         Bitmap bg = BitmapFactory.decodeResource(resources, R.drawable.icon_short_cut_bg);
         if (gameBeanList.isEmpty()){
             return bg;
         }
         // Layout example: width 192 and margin 12 give halfMargin 6. Top-left goes to
         // (12,12)-(90,90) and top-right to (102,12)-(180,90), leaving a gap of 12 between tiles.
-        int margin = SizeUtils.dp2px(4.0F);
+        int margin = DensityUtils.dpToPx(4.0F);
         int halfMargin = margin / 2;
         //拿前四个list
         Bitmap topLeftBitmap = drawableToBitmap(gameBeanList.get(0).icon);
@@ -212,13 +212,13 @@ public class ShortcutHelper {
 
         Intent shortCutIntent = new Intent();
         // The class is named by string, so renaming AcceGameActivity breaks this intent.
-        shortCutIntent.setComponent(new ComponentName(AppHolder.getApp().getPackageName(), "com.zennolix.privacy.free.module.gamespeed.AcceGameActivity"));
+        shortCutIntent.setComponent(new ComponentName(AppContextHolder.getContext().getPackageName(), "com.zennolix.privacy.free.module.gamespeed.AcceGameActivity"));
         shortCutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         Intent intent = new Intent();
         // Builds the legacy install broadcast but does not send it. The caller must send it.
         intent.putExtra(Intent.EXTRA_SHORTCUT_ICON, createGameShortcutIcon(gameBeanList));
         intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortCutIntent);
-        intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, AppHolder.getApp().getResources().getString(R.string.game));
+        intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, AppContextHolder.getContext().getResources().getString(R.string.game));
         intent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
         return intent;
     }

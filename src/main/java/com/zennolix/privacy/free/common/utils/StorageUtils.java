@@ -87,7 +87,7 @@ public class StorageUtils {
             DocumentFile parent = getDocumentFile(dummyParent, false, context);
             if (parent == null)
                 return false;
-            if (parent.c()) {
+            if (parent.canWrite()) {
                 if (dummyParent.exists())
                     result = true;
             }
@@ -117,7 +117,7 @@ public class StorageUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (isOnExternalStorage(file)) {
                 DocumentFile document = getDocumentFile(file, false, context);
-                return document != null && document.d();
+                return document != null && document.delete();
             }
         }
         return !file.exists();
@@ -144,7 +144,7 @@ public class StorageUtils {
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 DocumentFile document = getDocumentFile(fileOrDirectory, true, context);
-                if (document != null && document.d()) {
+                if (document != null && document.delete()) {
                     return true;
                 }
             }
@@ -187,7 +187,7 @@ public class StorageUtils {
         if (treeUri == null) {
             return null;
         }
-        DocumentFile documentFile = DocumentFile.a(context, treeUri);
+        DocumentFile documentFile = DocumentFile.fromTreeUri(context, treeUri);
         if (documentFile == null) {
             return null;
         }
@@ -198,11 +198,11 @@ public class StorageUtils {
         // be an ancestor.
         String[] parts = relativePath.split("\\/");
         for (int i = 0; i < parts.length; i++) {
-            DocumentFile nextDocument = documentFile.b(parts[i]);
+            DocumentFile nextDocument = documentFile.findFile(parts[i]);
 
             if (nextDocument == null) {
                 if ((i < parts.length - 1) || isDirectory) {
-                    nextDocument = documentFile.a(parts[i]);
+                    nextDocument = documentFile.createDirectory(parts[i]);
                 } else {
                     nextDocument = documentFile.createFile("image", parts[i]);
                 }

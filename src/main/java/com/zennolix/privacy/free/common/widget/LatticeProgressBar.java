@@ -39,8 +39,8 @@ public class LatticeProgressBar extends View {
         progressPaint = new Paint();
         progressPaint.setAntiAlias(true);
         progressPaint.setColor(getResources().getColor(R.color.highBgColor));
-        gap = DensityUtils.dp2px(2.0F);
-        cellWidth = DensityUtils.dp2px(2.0F);
+        gap = DensityUtils.dpToPx(2.0F);
+        cellWidth = DensityUtils.dpToPx(2.0F);
     }
 
     boolean cellsBuilt = false;

@@ -19,11 +19,11 @@ public class LoadingDialog extends CenterPopupView {
     }
 
     /**
-     * The message is applied after super.a(); a null message leaves the text empty.
+     * The message is applied after super.onCreate(); a null message leaves the text empty.
      */
     @Override
-    protected void a() {
-        super.a();
+    protected void onCreate() {
+        super.onCreate();
         TextView textView = findViewById(R.id.tv_text);
         textView.setText(message);
     }

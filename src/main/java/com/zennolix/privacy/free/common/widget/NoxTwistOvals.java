@@ -38,7 +38,7 @@ public class NoxTwistOvals extends View {
     private int ringCount = 30;
     private int bubbleCount = 10;
     //The width of the individual concentric circles (1 by default)
-    private float strokeWidth = DensityUtils.dp2px(1.0F);
+    private float strokeWidth = DensityUtils.dpToPx(1.0F);
     private Random random = new Random();
 
     public NoxTwistOvals(Context context, AttributeSet attrs) {
@@ -65,7 +65,7 @@ public class NoxTwistOvals extends View {
         }
         int width;
         if (wm == null || wm.getDefaultDisplay() == null) {
-            width = DensityUtils.dp2px(360.0F);
+            width = DensityUtils.dpToPx(360.0F);
         } else {
             DisplayMetrics dm = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(dm);
@@ -78,7 +78,7 @@ public class NoxTwistOvals extends View {
         // The ovals are two thirds of the screen width tall, e.g. 1080px gives 720px, and 6dp
         // narrower than that.
         outerSize = getScreenWidth(ctx) * 2 / 3;
-        ringSize = outerSize - DensityUtils.dp2px(6.0F);
+        ringSize = outerSize - DensityUtils.dpToPx(6.0F);
         ringPaint = new Paint();
         ringPaint.setColor(Color.parseColor("#2AFBFC"));
         ringPaint.setAntiAlias(true);
@@ -134,7 +134,7 @@ public class NoxTwistOvals extends View {
 
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float targetDistance = NoxTwistOvals.this.outerSize / 2 + DensityUtils.dp2px(10.0F);
+                float targetDistance = NoxTwistOvals.this.outerSize / 2 + DensityUtils.dpToPx(10.0F);
                 if (bubbles != null) {
                     for (Bubble bubble : bubbles) {
                         bubble.distance -= bubble.speed;
@@ -182,7 +182,7 @@ public class NoxTwistOvals extends View {
     private void setBubble(Bubble bubble) {
         int canvasWidth = getWidth();
         int canvasHeight = getHeight();
-        int targetDistace = outerSize / 2 + DensityUtils.dp2px(10.0F);
+        int targetDistace = outerSize / 2 + DensityUtils.dpToPx(10.0F);
         int alphaAdj = random.nextInt(2);
         int peakAlpha = 100 + random.nextInt(155);
         double angle = Math.toRadians(random.nextInt(360));
@@ -194,7 +194,7 @@ public class NoxTwistOvals extends View {
         if (maxTempDistance > 0) {
             distance += random.nextInt(maxTempDistance);
         }
-        bubble.setRadius(random.nextInt(DensityUtils.dp2px(3.5F)) + DensityUtils.dp2px(1.5F));
+        bubble.setRadius(random.nextInt(DensityUtils.dpToPx(3.5F)) + DensityUtils.dpToPx(1.5F));
         bubble.setPeakAlpha(peakAlpha);
         bubble.setAngle(angle);
         bubble.setDistance(distance);

@@ -60,24 +60,24 @@ class WrappedPagerAdapter extends PagerAdapter {
 
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        wrappedAdapter.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        wrappedAdapter.destroyItem(container, position, object);
     }
 
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
-        wrappedAdapter.b(container, position, object);
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        wrappedAdapter.setPrimaryItem(container, position, object);
     }
 
     @Override
-    public void a(DataSetObserver observer) {
-        wrappedAdapter.a(observer);
+    public void registerDataSetObserver(DataSetObserver observer) {
+        wrappedAdapter.registerDataSetObserver(observer);
     }
 
     @Override
-    public void b(DataSetObserver observer) {
-        wrappedAdapter.b(observer);
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        wrappedAdapter.unregisterDataSetObserver(observer);
     }
 
     @Override
@@ -92,12 +92,12 @@ class WrappedPagerAdapter extends PagerAdapter {
 
 
     @Override
-    public void a(ViewGroup container) {
-        wrappedAdapter.a(container);
+    public void startUpdate(ViewGroup container) {
+        wrappedAdapter.startUpdate(container);
     }
 
     @Override
-    public void b(ViewGroup container) {
-        wrappedAdapter.b(container);
+    public void finishUpdate(ViewGroup container) {
+        wrappedAdapter.finishUpdate(container);
     }
 }

@@ -458,7 +458,7 @@ public class AppCleanActivity extends BaseTitleActivity {
     private void startCleanAnimation() {
         if (rivInner != null) {
             // 开始动画
-            rivInner.setDuration(300L);
+            rivInner.setRotateDuration(300L);
             rivInner.setReverse(false);
             rivInner.startRotate();
         }

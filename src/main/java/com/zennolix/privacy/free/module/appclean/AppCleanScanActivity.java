@@ -265,7 +265,7 @@ public class AppCleanScanActivity extends BaseAdsTitleActivity implements Permis
 
     private void startScanAnimation() {
         if (ivScan != null) {
-            ivScan.setDuration(2000L);
+            ivScan.setRotateDuration(2000L);
             ivScan.setReverse(false);
             ivScan.startRotate();
         }

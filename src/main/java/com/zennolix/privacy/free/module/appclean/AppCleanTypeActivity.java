@@ -370,7 +370,7 @@ public class AppCleanTypeActivity extends BaseTitleActivity implements WeakHandl
 
     private void startRotateAnimation() {
         if (rivCleanInner != null) {
-            rivCleanInner.setDuration(300L);
+            rivCleanInner.setRotateDuration(300L);
             rivCleanInner.setReverse(false);
             rivCleanInner.startRotate();
         }

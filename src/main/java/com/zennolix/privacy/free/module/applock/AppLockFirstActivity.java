@@ -50,11 +50,11 @@ import org.greenrobot.eventbus.ThreadMode;
  * place.
  */
 public class AppLockFirstActivity extends BaseTitleActivity {
-    @BindView
+    @BindView(R.id.recyclerview)
     RecyclerView recyclerview;
-    @BindView
+    @BindView(R.id.tv_encrypt_im)
     TextView textEncryptIm;
-    @BindView
+    @BindView(R.id.iv_bg)
     ImageView ivBg;
     
     private List<AppLockInfoBean> appList = new ArrayList<>();

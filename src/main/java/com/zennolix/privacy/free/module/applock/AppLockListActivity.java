@@ -45,11 +45,11 @@ import org.greenrobot.eventbus.ThreadMode;
  * usage-stats permission and a password before it is accepted.
  */
 public class AppLockListActivity extends BaseTitleActivity {
-    @BindView
+    @BindView(R.id.recyclerview)
     RecyclerView recyclerview;
-    @BindView
+    @BindView(R.id.tv_top_desc)
     TextView tvTopDesc;
-    @BindView
+    @BindView(R.id.ll_add_ques)
     LinearLayout llAddQues;
 
 
@@ -122,9 +122,9 @@ public class AppLockListActivity extends BaseTitleActivity {
                 @Override
                 public void run() {
                     if (AppLockManager.getInstance().hasLockedApps()) {
-                        KeepAliveManager.getInstance().start(AppLockListActivity.this);
+                        KeepAliveManager.getInstance().startKeepAlive(AppLockListActivity.this);
                     } else {
-                        KeepAliveManager.getInstance().stop(AppLockListActivity.this);
+                        KeepAliveManager.getInstance().stopKeepAlive(AppLockListActivity.this);
                     }
                 }
             });
@@ -272,9 +272,9 @@ public class AppLockListActivity extends BaseTitleActivity {
                         @Override
                         public void run() {
                             if (AppLockManager.getInstance().hasLockedApps()) {
-                                KeepAliveManager.getInstance().start(getApplicationContext());
+                                KeepAliveManager.getInstance().startKeepAlive(getApplicationContext());
                             } else {
-                                KeepAliveManager.getInstance().stop(getApplicationContext());
+                                KeepAliveManager.getInstance().stopKeepAlive(getApplicationContext());
                             }
                         }
                     });
@@ -292,12 +292,12 @@ public class AppLockListActivity extends BaseTitleActivity {
             public void run() {
                 if (PermissionUtils2.hasUsageStatsPermission()) {
                     if (AppLockManager.getInstance().hasLockedApps()) {
-                        KeepAliveManager.getInstance().start(getApplicationContext());
+                        KeepAliveManager.getInstance().startKeepAlive(getApplicationContext());
                     } else {
-                        KeepAliveManager.getInstance().stop(getApplicationContext());
+                        KeepAliveManager.getInstance().stopKeepAlive(getApplicationContext());
                     }
                 } else {
-                    KeepAliveManager.getInstance().stop(getApplicationContext());
+                    KeepAliveManager.getInstance().stopKeepAlive(getApplicationContext());
                 }
             }
         });

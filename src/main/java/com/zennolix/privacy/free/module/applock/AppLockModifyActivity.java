@@ -128,7 +128,7 @@ public class AppLockModifyActivity extends BaseTitleActivity implements WeakHand
         handler = new WeakHandler(this);
         // The selection is made before the listener is attached, so loading the stored value on
         // the first resume does not write it back.
-        rgSetup.check(AppLockHelper.isLockPromptly() ? R.id.rb_lock_promptly : R.id.rb_lock_delay);
+        rgSetup.check(AppLockHelper.isLockSetupDone() ? R.id.rb_lock_promptly : R.id.rb_lock_delay);
         rgSetup.setOnCheckedChangeListener(AppLockModifyActivity::saveSetupMode);
         if (fromPage == 0) {
             // 由applock进入
@@ -144,7 +144,7 @@ public class AppLockModifyActivity extends BaseTitleActivity implements WeakHand
         // Below API 23 hardwareDetected stays false and the fingerprint row is hidden.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             fingerprintHelper = new FingerprintHelper(this);
-            hardwareDetected = fingerprintHelper.isHardwareDetected();
+            hardwareDetected = fingerprintHelper.hasFingerprintHardware();
             fingerprintSupported = fingerprintHelper.hasEnrolledFingerprints();
         }
         if (hardwareDetected) {
@@ -247,7 +247,7 @@ public class AppLockModifyActivity extends BaseTitleActivity implements WeakHand
                 rgModifyMode.check(v.getId());
                 // Password checks run on the disk thread. If the chosen type has no password yet,
                 // the mode is not saved and message 1 opens setup instead. onResume then restores
-                // the radio choice from AppLockHelper.isPatternMode().
+                // the radio choice from AppLockHelper.isPatternLockMode().
                 final boolean gesture = v.getId() == R.id.rb_graphic_lock;
                 AppExecutors.getInstance().diskIO().execute(new Runnable() {
                     @Override
@@ -284,7 +284,7 @@ public class AppLockModifyActivity extends BaseTitleActivity implements WeakHand
     protected void onResume() {
         super.onResume();
         // Re-read on each resume so a lock type finished on the password page is reflected here.
-        rgModifyMode.check(AppLockHelper.isPatternMode() ? R.id.rb_graphic_lock : R.id.rb_number_lock);
+        rgModifyMode.check(AppLockHelper.isPatternLockMode() ? R.id.rb_graphic_lock : R.id.rb_number_lock);
         onPatternMismatch();
     }
 

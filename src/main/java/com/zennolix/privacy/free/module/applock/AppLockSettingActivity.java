@@ -47,13 +47,13 @@ import java.util.List;
  */
 public class AppLockSettingActivity extends BaseTitleActivity implements PatternListener {
 
-    @BindView(R.id.pattern_lock_view)
+    @BindView(R.id.pattern_lock)
     PatternLockerView patternLockView;
 
-    @BindView(R.id.et_password)
+    @BindView(R.id.et_pwd)
     PasswordEditText etPwd;
 
-    @BindView(R.id.keyboardView)
+    @BindView(R.id.keyboard_view)
     CustomerKeyboardView keyboardView;
 
     @BindView(R.id.tv_bottom_desc)
@@ -103,7 +103,7 @@ public class AppLockSettingActivity extends BaseTitleActivity implements Pattern
             intent.putExtra("packageName", packageName);
         }
         intent.putExtra("from", from);
-        UrlUtils.attachFrom(intent, from);
+        UrlUtils.setFromPage(intent, from);
         context.startActivity(intent);
     }
 
@@ -118,7 +118,7 @@ public class AppLockSettingActivity extends BaseTitleActivity implements Pattern
         }
         intent.putExtra("from", from);
         intent.putExtra("isFindPsw", isFindPsw);
-        UrlUtils.attachFrom(intent, from);
+        UrlUtils.setFromPage(intent, from);
         context.startActivity(intent);
     }
 
@@ -230,7 +230,7 @@ public class AppLockSettingActivity extends BaseTitleActivity implements Pattern
     @Override
     public void onPatternMismatch() {
         updateHintText(unsameHintState);
-        patternLockView.setErrorMode(true);
+        patternLockView.updateState(true);
     }
 
     @Override

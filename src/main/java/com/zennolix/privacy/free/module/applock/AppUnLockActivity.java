@@ -55,29 +55,29 @@ import org.greenrobot.eventbus.ThreadMode;
  * screen chosen by the "from" extra. Too many wrong attempts lock input for 30 seconds.
  */
 public class AppUnLockActivity extends BaseTitleActivity implements FingerprintHelper.FingerprintCallback, PasswordListener {
-    @BindView
+    @BindView(R.id.tv_top)
     TextView tvTop;
-    @BindView
+    @BindView(R.id.tv_top_desc)
     TextView tvTopDesc;
-    @BindView
+    @BindView(R.id.pattern_lock)
     PatternLockerView patternLockView;
-    @BindView
+    @BindView(R.id.tv_countdown)
     TextView tvUnLockCountDown;
-    @BindView
+    @BindView(R.id.et_pwd)
     PasswordEditText etPwd;
-    @BindView
+    @BindView(R.id.keyboard_view)
     CustomerKeyboardView keyboardView;
-    @BindView
+    @BindView(R.id.iv_finger)
     ImageView ivFinger;
-    @BindView
+    @BindView(R.id.iv_circle)
     RotateImageView ivCircle;
-    @BindView
+    @BindView(R.id.iv_bg)
     ImageView ivBg;
-    @BindView
+    @BindView(R.id.iv_finger_green)
     ImageView ivFingerGreen;
-    @BindView
+    @BindView(R.id.iv_finger_red)
     ImageView ivFingerRed;
-    @BindView
+    @BindView(R.id.fl_finger)
     View flFinger;
     private PasswordVerifier presenter;
     private Dialog tipDialog;
@@ -412,7 +412,7 @@ public class AppUnLockActivity extends BaseTitleActivity implements FingerprintH
                 return;
             case 3:
                 this.patternLockView.setEnableTouch(true);
-                this.patternLockView.setErrorState(true);
+                this.patternLockView.updateState(true);
                 this.keyboardView.setEnabled(true);
                 this.tvTopDesc.setText(getString(R.string.pwd_error));
                 this.tvTopDesc.setVisibility(0);
@@ -609,9 +609,9 @@ public class AppUnLockActivity extends BaseTitleActivity implements FingerprintH
         this.popupMenu = new OptionPopupWindow(this, list);
         this.popupMenu.setOnItemClickListener((position, itemView) -> onForgetMenuClick(list, position, itemView));
         if (isActivityAlive() && !this.popupMenu.isShowing()) {
-            ImageView rightIcon = getRightIconView();
+            ImageView rightIcon = getRightIcon();
             if (rightIcon != null) {
-                this.popupMenu.showAsDropDown(rightIcon, -DensityUtils.dp2px(12.0f), 0, 8388661);
+                this.popupMenu.showAsDropDown(rightIcon, -DensityUtils.dpToPx(12.0f), 0, 8388661);
             }
         }
     }

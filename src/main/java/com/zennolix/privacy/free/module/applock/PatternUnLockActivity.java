@@ -70,16 +70,16 @@ public class PatternUnLockActivity extends Activity
 
     // 横幅广告按 1.91:1 的宽高比计算高度
     private static final int bannerHeightAd =
-            (int) ((double) (ScreenUtils.dpToPx(300.0F)) / 1.91);
-    private static final int keyboardMaxHeight = (int) ScreenUtils.dpToPx(250.0F);
-    private static final int bannerWidth = (int) ScreenUtils.dpToPx(300.0F);
-    @BindView(R.id.patternLockView)
+            (int) ((double) (DensityUtils.dpToPx(300.0F)) / 1.91);
+    private static final int keyboardMaxHeight = (int) DensityUtils.dpToPx(250.0F);
+    private static final int bannerWidth = (int) DensityUtils.dpToPx(300.0F);
+    @BindView(R.id.unlock_lock_view)
     PatternLockerView patternLockView;
     @BindView(R.id.iv_circle)
     RotateImageView ivCircle;
-    @BindView(R.id.iv_fingerRed)
+    @BindView(R.id.iv_finger_red)
     ImageView ivFingerRed;
-    @BindView(R.id.iv_fingerGreen)
+    @BindView(R.id.iv_finger_green)
     ImageView ivFingerGreen;
     @BindView(R.id.iv_finger)
     ImageView ivFinger;
@@ -89,9 +89,9 @@ public class PatternUnLockActivity extends Activity
     ImageView unlockIcon;
     @BindView(R.id.unlock_text)
     TextView unlockText;
-    @BindView(R.id.flAd)
+    @BindView(R.id.fl_ad)
     FrameLayout flAd;
-    @BindView(R.id.unlockLayout)
+    @BindView(R.id.unlock_layout)
     View unlockLayout;
     @BindView(R.id.iv_more)
     ImageView ivMore;
@@ -99,15 +99,15 @@ public class PatternUnLockActivity extends Activity
     TextView tvTop;
     @BindView(R.id.tv_top_desc)
     TextView tvTopDesc;
-    @BindView(R.id.ivBg)
+    @BindView(R.id.iv_bg)
     ImageView ivBg;
     @BindView(R.id.et_pwd)
     PasswordEditText etPwd;
-    @BindView(R.id.keyboardView)
+    @BindView(R.id.keyboard_view)
     CustomerKeyboardView keyboardView;
-    @BindView(R.id.tvUnlockCountDown)
+    @BindView(R.id.tv_countdown)
     TextView tvUnLockCountDown;
-    @BindView(R.id.noxBannerView)
+    @BindView(R.id.nox_banner_view)
     NoxBannerView noxBannerView;
     private String password;
     private String lockedPackageName;
@@ -364,7 +364,7 @@ public class PatternUnLockActivity extends Activity
     }
 
     public void setBarPadding(View view) {
-        int statusHeight = DensityUtils.dp2px(15f);
+        int statusHeight = DensityUtils.dpToPx(15f);
         view.setPaddingRelative(view.getPaddingLeft(), statusHeight, view.getPaddingRight(), view.getPaddingBottom());
     }
 
@@ -765,7 +765,7 @@ public class PatternUnLockActivity extends Activity
             }
         });
         if (isActive() && !moreMenu.isShowing() && ivMore != null) {
-            moreMenu.showAsDropDown(ivMore, -DensityUtils.dp2px(12.0F),
+            moreMenu.showAsDropDown(ivMore, -DensityUtils.dpToPx(12.0F),
                     0, Gravity.END | Gravity.TOP);
         }
     }
@@ -855,16 +855,16 @@ public class PatternUnLockActivity extends Activity
 
     private void showBannerAd(boolean loadIfNotReady, boolean analyt) {
         Log.d("1111111", "showOrRefreshAd:");
-        if (AdManager.getInstance().isAdEnabled()) {
+        if (AdManager.getInstance().isCleanAdEnabled()) {
             if (analyt) {
                 AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.AD_SHOWAPPLOCK_SHOW);
             }
-            boolean lockBannerAdAvailable = AdManager.getInstance().isLockBannerAdAvailable();
+            boolean lockBannerAdAvailable = AdManager.getInstance().hasDefaultBannerSource();
             Log.d("1111111", "lockBannerAdAvailable:" + lockBannerAdAvailable);
             if (lockBannerAdAvailable) {
                 flAd.setVisibility(View.VISIBLE);
                 noxBannerView.hideAdFlag(true);
-                noxBannerView.show(AdManager.getInstance().getLockBannerPlacementId(), new OnBannerShowListener() {
+                noxBannerView.show(AdManager.getInstance().getDefaultAdId(), new OnBannerShowListener() {
                     @Override
                     public void onBannerImpression() {
                         Log.d("1111111", "onBannerImpression:");

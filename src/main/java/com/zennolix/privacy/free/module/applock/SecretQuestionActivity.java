@@ -76,7 +76,7 @@ public class SecretQuestionActivity extends BaseTitleActivity {
   public static void start(Context context, int from) {
     Intent intent = new Intent(context, SecretQuestionActivity.class);
     intent.putExtra("from", from);
-    UrlUtils.prepareIntent(intent, from);
+    UrlUtils.setFromPage(intent, from);
     context.startActivity(intent);
   }
 
@@ -84,7 +84,7 @@ public class SecretQuestionActivity extends BaseTitleActivity {
     Intent intent = new Intent(context, SecretQuestionActivity.class);
     intent.putExtra("from", from);
     intent.putExtra("findPswFrom", findPswFrom);
-    UrlUtils.prepareIntent(intent, from);
+    UrlUtils.setFromPage(intent, from);
     context.startActivity(intent);
   }
 
@@ -92,7 +92,7 @@ public class SecretQuestionActivity extends BaseTitleActivity {
     Intent intent = new Intent(context, SecretQuestionActivity.class);
     intent.putExtra("from", from);
     intent.putExtra("packageName", packageName);
-    UrlUtils.prepareIntent(intent, from);
+    UrlUtils.setFromPage(intent, from);
     context.startActivity(intent);
   }
 
@@ -103,7 +103,7 @@ public class SecretQuestionActivity extends BaseTitleActivity {
   public static void startForResult(Activity act, int from, int requestCode) {
     Intent intent = new Intent(act, SecretQuestionActivity.class);
     intent.putExtra("from", from);
-    UrlUtils.prepareIntent(intent, from);
+    UrlUtils.setFromPage(intent, from);
     act.startActivityForResult(intent, requestCode);
   }
 
@@ -262,9 +262,8 @@ public class SecretQuestionActivity extends BaseTitleActivity {
 
       if (from == 12) {
 
-        // In mode 12 a correct answer opens the find-password page only when isFullScreen() is
-        // true. Otherwise the screen stays open and the input is just cleared.
-        if (isFullScreen()) {
+        // In mode 12 a correct answer opens the find-password page while this screen is alive.
+        if (isActivityAlive()) {
           AppLockSettingActivity
               .startFindPasswordPage(SecretQuestionActivity.this, findPswFrom, packageName,true);
           finish();

@@ -167,7 +167,7 @@ public class FullScanActivity extends BaseTitleActivity implements UpdateVirusDi
     }
 
     private void startScan() {
-        magnifierAnimator = ViewUtils.startTranslateAnimator(0f, 0f, DensityUtils.dp2px(10f), DensityUtils.dp2px(10f), ivMagnifier);
+        magnifierAnimator = ViewUtils.animateImageAlongCircle(0f, 0f, DensityUtils.dpToPx(10f), DensityUtils.dpToPx(10f), ivMagnifier);
         handler.sendEmptyMessage(MSG_SCAN_UPDATE);
 
         VirusScanManager.getInstance().startFullScan(

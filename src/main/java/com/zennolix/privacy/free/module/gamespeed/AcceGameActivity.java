@@ -578,7 +578,7 @@ public class AcceGameActivity extends BaseTitleActivity implements WeakHandler.M
                 // poll until the pinned shortcut shows up, giving up after three tries
                 shortcutRetries++;
                 if (Build.VERSION.SDK_INT >= 26) {
-                    if (AppUtils.hasPinnedShortcuts(this)) {
+                    if (ShortcutHelper.isShortcutPinned(this, "iSecurity")) {
                         rlShortCut.animate().setDuration(500).alpha(0f).setListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {
@@ -600,7 +600,7 @@ public class AcceGameActivity extends BaseTitleActivity implements WeakHandler.M
 
                             }
                         });
-                        ToastUtils.showToast(R.string.create_success);
+                        ToastUtils.show(R.string.create_success);
                         AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.POSITION_GAME_SPEED_CREATE_SHORT_CUT_SUCCESS);
                     } else if (shortcutRetries < 3) {
                         handler.sendEmptyMessageDelayed(8, 1000);

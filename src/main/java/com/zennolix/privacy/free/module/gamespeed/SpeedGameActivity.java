@@ -195,7 +195,7 @@ public class SpeedGameActivity extends BaseTitleActivity implements WeakHandler.
             String stringExtra = intent.getStringExtra("appName");
             tvAppName.setText(stringExtra);
             packageName = intent.getStringExtra("packageName");
-            ApkIconLoader.with(rivCleanIcon).load(getAppIcon(packageName)).applyIconOptions().into((rivCleanIcon));
+            ApkIconLoader.with(rivCleanIcon).load(getAppIcon(packageName)).centerCrop().into((rivCleanIcon));
             permissionGranted = intent.getBooleanExtra("permissionFlag", false);
         }
         // Without the flag, only the animations and a plain scan and clean run. With it, the unit

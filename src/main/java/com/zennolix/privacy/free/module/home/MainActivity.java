@@ -707,7 +707,7 @@ public class MainActivity extends BaseAppCompatActivity implements DrawerLayout.
                 // The size is handed to SystemCacheCleanActivity under the same "system_cache" key
                 // it was read from.
                 long size = systemCache;
-                requstPermissionForCode(PermissionRequester.SCENE_STORAGE,
+                requestPermissionForCode(PermissionRequester.SCENE_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         new PermissionCallback() {
                             @Override
@@ -735,7 +735,7 @@ public class MainActivity extends BaseAppCompatActivity implements DrawerLayout.
 
             }
         } else {
-            requstPermissionForCode(PermissionRequester.SCENE_STORAGE,
+            requestPermissionForCode(PermissionRequester.SCENE_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     new PermissionCallback() {
                         @Override

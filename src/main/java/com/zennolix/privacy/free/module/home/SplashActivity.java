@@ -31,8 +31,8 @@ import com.zennolix.privacy.free.module.notification.alert.NotificationStore;
 import com.zennolix.privacy.free.module.phoneclean.whitelist.WhiteListManager;
 import com.zennolix.privacy.free.module.result.FunCardHelper;
 import com.zennolix.privacy.free.module.webview.WebViewActivity;
-import com.ralrilor.app.commonlib.concurrent.ExecutorManager;
-import com.ralrilor.app.commonlib.utils.FontUtils;
+import com.ralrilor.app.commonlib.executor.AppExecutors;
+import com.ralrilor.app.commonlib.utils.TextFormatUtils;
 
 import java.util.Calendar;
 
@@ -100,7 +100,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
             // Returning users skip the agreement and go to MainActivity after 500 ms.
             tvEnter.postDelayed(this::openMainActivity, 500);
         }
-        tvAppName.setTypeface(FontUtils.getAppNameTypeface(this));
+        tvAppName.setTypeface(TextFormatUtils.loadItalicTypeface(this));
         tvEnter.setOnClickListener(this);
 
         // Any exception while registering the idle handler is ignored, and the splash continues
@@ -131,7 +131,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
      */
     protected void initModulesInBackground() {
         VirusUpdater.startUpdate();
-        ExecutorManager.getInstance().getExecutor().execute(new Runnable() {
+        AppExecutors.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 WhiteListManager.refreshWhiteList();

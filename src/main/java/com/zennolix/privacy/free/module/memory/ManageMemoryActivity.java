@@ -140,7 +140,7 @@ public class ManageMemoryActivity extends BaseDeepCleanActivity implements Memor
         if (v.getId() == R.id.tv_acce_imme) {
             AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.POSITION_MEMORY_CLICK_CLEAN);
             if (MemoryCleaner.getInstance().getProcessBeans() == null || MemoryCleaner.getInstance().getProcessBeans().isEmpty() || totalCount == 0) {
-                ToastUtils.showToast(R.string.deepclean_toast_no_check);
+                ToastUtils.show(R.string.deepclean_toast_no_check);
                 return;
             }
 

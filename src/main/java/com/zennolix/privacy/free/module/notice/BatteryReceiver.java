@@ -52,9 +52,9 @@ public class BatteryReceiver extends BroadcastReceiver implements MemoryInfoList
         accelerateNeeded = false;
         try {
           List<CleanPhoneItem> items = GreenDaoManager.getInstance().getCleanPhoneItemDao().queryBuilder()
-              .a(CleanPhoneItemDao.Properties.Index.a(
+              .where(CleanPhoneItemDao.Properties.Index.eq(
                   4))
-              .d();
+              .list();
           boolean whiteAppOrNeedn = false;
           if (items != null && !items.isEmpty()) {
             CleanPhoneItem item = items.get(0);
@@ -63,7 +63,7 @@ public class BatteryReceiver extends BroadcastReceiver implements MemoryInfoList
             }
           }
           whiteAppOrNeedn = whiteAppOrNeedn || System.currentTimeMillis() - KeyValueCache.getInstance()
-              .getLong("key_memory_accelerate_time", 0L) < 3 * 60 * 1000L;
+              .getLongOrDefault("key_memory_accelerate_time", 0L) < 3 * 60 * 1000L;
           if (!whiteAppOrNeedn) {
             accelerateNeeded = true;
             MemoryManager.getInstance().loadMemoryInfo(true, BatteryReceiver.this);
@@ -142,15 +142,15 @@ public class BatteryReceiver extends BroadcastReceiver implements MemoryInfoList
               return;
             }
             StorageStats2 stats = new StorageStats2(AppContextHolder.getContext());
-            stats.refresh();
-            long junkSize = (stats.totalSize - stats.usedSize) / (1024L * 1024L);
-            if (junkSize <= 100 && PushNotifier.canNotifyStorage()) {
+            stats.measureStorage();
+            long junkSize = (stats.totalBytes - stats.totalFreeBytes) / (1024L * 1024L);
+            if (junkSize <= 100 && PushNotifier.isStorageNoticeEnabled()) {
               cleanNotified = true;
-              PushNotifier.showPush(context, 1221684, junkSize + "");
+              PushNotifier.showNotice(context, 1221684, junkSize + "");
             } else {
               long percent = NotificationHelper.getMemoryUsage();
-              if (percent >= 70 && PushNotifier.canNotifyMemory()) {
-                PushNotifier.showPush(AppContextHolder.getContext(), 1221677, percent + "");
+              if (percent >= 70 && PushNotifier.isMemoryNoticeEnabled()) {
+                PushNotifier.showNotice(AppContextHolder.getContext(), 1221677, percent + "");
               } else {
                 checkAndNotify(context);
               }
@@ -182,15 +182,15 @@ public class BatteryReceiver extends BroadcastReceiver implements MemoryInfoList
     }
 
     StorageStats2 stats = new StorageStats2(AppContextHolder.getContext());
-    stats.refresh();
-    long junkSize = (stats.totalSize - stats.usedSize) / (1024L * 1024L);
-    if (junkSize <= 100 && PushNotifier.canNotifyStorage()) {
+    stats.measureStorage();
+    long junkSize = (stats.totalBytes - stats.totalFreeBytes) / (1024L * 1024L);
+    if (junkSize <= 100 && PushNotifier.isStorageNoticeEnabled()) {
       cleanNotified = true;
-      PushNotifier.showPush(AppContextHolder.getContext(), 1221684, junkSize + "");
+      PushNotifier.showNotice(AppContextHolder.getContext(), 1221684, junkSize + "");
     } else {
-      if (PushNotifier.canNotifyMemory() && !cleanNotified && (int) (memoryInfo.percent * 100) >= 70) {
+      if (PushNotifier.isMemoryNoticeEnabled() && !cleanNotified && (int) (memoryInfo.percent * 100) >= 70) {
         accelerateNotified = true;
-        PushNotifier.showPush(AppContextHolder.getContext(), 1221677, (int) (memoryInfo.percent * 100) + "");
+        PushNotifier.showNotice(AppContextHolder.getContext(), 1221677, (int) (memoryInfo.percent * 100) + "");
       } else {
         checkAndNotify(AppContextHolder.getContext());
       }
@@ -203,10 +203,10 @@ public class BatteryReceiver extends BroadcastReceiver implements MemoryInfoList
   private void checkAndNotify(Context context) {
 
 
-    if (temperature >= 50 && PushNotifier.canNotifyCpu() && !accelerateNotified && !cleanNotified) {
-      PushNotifier.showPush(context, 1221679, temperature + "");
-    } else if (batteryLevel <= 50 && PushNotifier.canNotifyBattery() && !accelerateNotified && !cleanNotified) {
-      PushNotifier.showPush(context, 1221680, batteryLevel + "");
+    if (temperature >= 50 && PushNotifier.isCpuNoticeEnabled() && !accelerateNotified && !cleanNotified) {
+      PushNotifier.showNotice(context, 1221679, temperature + "");
+    } else if (batteryLevel <= 50 && PushNotifier.isBatteryNoticeEnabled() && !accelerateNotified && !cleanNotified) {
+      PushNotifier.showNotice(context, 1221680, batteryLevel + "");
     } else {
       AppExecutors.getInstance().getExecutor().execute(new Runnable() {
         @Override
@@ -216,9 +216,9 @@ public class BatteryReceiver extends BroadcastReceiver implements MemoryInfoList
             cacheScanner.scan(new CacheScanner.ScanCallback() {
               @Override
               public void onScanFinished(long cacheSize) {
-                if (cacheSize >= 100 * 1024 * 1024L && PushNotifier.canNotifyJunk() && !accelerateNotified
+                if (cacheSize >= 100 * 1024 * 1024L && PushNotifier.isCacheNoticeEnabled() && !accelerateNotified
                     && !cleanNotified) {
-                  PushNotifier.showPush(context, 1221678, TextFormatUtils.formatFileSize(cacheSize));
+                  PushNotifier.showNotice(context, 1221678, TextFormatUtils.formatFileSize(cacheSize));
                 } else {
                   PushNotifier.onNoPush();
                 }

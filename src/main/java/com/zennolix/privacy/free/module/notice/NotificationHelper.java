@@ -32,8 +32,8 @@ public class NotificationHelper {
 
   public static boolean isNoticeEnabled() {
     return
-        KeyValueCache.getInstance().getLong("key_notice_state", 0L) != 2L
-            && RemoteConfigUtils.isNoticeBarEnabled();
+        KeyValueCache.getInstance().getLongOrDefault("key_notice_state", 0L) != 2L
+            && RemoteConfigUtils.getShowNoti();
   }
 
   public static synchronized void setMemoryUsage(int value) {
@@ -91,7 +91,7 @@ public class NotificationHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && channel != null) {
           notificationManager.createNotificationChannel(channel);
         }
-        notificationManager.notify(17092, notification.b());
+        notificationManager.notify(17092, notification.build());
       } catch (Exception e) {
 
       }
@@ -117,12 +117,12 @@ public class NotificationHelper {
     int noticeId = 1221676;
     i.putExtra("type", noticeId);
     rv.setOnClickPendingIntent(R.id.tv_home,
-        PendingIntent.getActivity(context, 1, i, PendingIntent.FLAG_UPDATE_CURRENT));
+        PendingIntent.getActivity(context, 1, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
     noticeId = 1221677;
     i.putExtra("type", noticeId);
     rv.setOnClickPendingIntent(R.id.ll_accelerate,
-        PendingIntent.getActivity(context, 2, i, PendingIntent.FLAG_UPDATE_CURRENT));
+        PendingIntent.getActivity(context, 2, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
     if (forceRefresh) {
       // Render the memory gauge off-screen and use it as a bitmap
       NumberProgressBar anglePv = new NumberProgressBar(context);
@@ -139,7 +139,7 @@ public class NotificationHelper {
     noticeId = 1221678;
     i.putExtra("type", noticeId);
     rv.setOnClickPendingIntent(R.id.tv_clean,
-        PendingIntent.getActivity(context, 3, i, PendingIntent.FLAG_UPDATE_CURRENT));
+        PendingIntent.getActivity(context, 3, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
     rv.setTextViewCompoundDrawables(R.id.tv_clean, 0,
         getCleanScore() < 75 ? com.zennolix.privacy.free.R.drawable.ic_notice_clean
             : R.drawable.ic_notice_clean_red, 0, 0);
@@ -147,7 +147,7 @@ public class NotificationHelper {
     noticeId = 1221679;
     i.putExtra("type", noticeId);
     rv.setOnClickPendingIntent(R.id.fl_cpu,
-        PendingIntent.getActivity(context, 4, i, PendingIntent.FLAG_UPDATE_CURRENT));
+        PendingIntent.getActivity(context, 4, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
     rv.setTextViewCompoundDrawables(R.id.tv_cpu, 0,
         getCpuTemperature() < 44 ? com.zennolix.privacy.free.R.drawable.ic_notice_cpu :
@@ -156,7 +156,7 @@ public class NotificationHelper {
     noticeId = 1221680;
     i.putExtra("type", noticeId);
     rv.setOnClickPendingIntent(R.id.ll_battery,
-        PendingIntent.getActivity(context, 5, i, PendingIntent.FLAG_UPDATE_CURRENT));
+        PendingIntent.getActivity(context, 5, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
     rv.setImageViewResource(R.id.iv_battery,
         getBatteryLevel() < 20 ? R.color.dangerColor : R.color.color_C8C8C8);
     // Top padding shrinks the battery fill as the level drops
@@ -168,20 +168,20 @@ public class NotificationHelper {
 
     NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
     // Small icon
-    builder.a(R.drawable.icon_small)
-        // Auto-cancel
-        .a(true)
+    builder.setSmallIcon(R.drawable.icon_small)
+        // Ongoing: the bar stays until switched off
+        .setOngoing(true)
         // Set RemoteViews with generated widgets
-        .a(rv)
+        .setContent(rv)
         // No notification sound
-        .a((Uri) null)
-        .d(Color.WHITE)
-        .b(0L);
+        .setSound((Uri) null)
+        .setColor(Color.WHITE)
+        .setWhen(0L);
 
     try {
       if (Build.VERSION.SDK_INT >= 24) {
 
-        builder.d(false).a("group");
+        builder.setGroupSummary(false).setGroup("group");
       }
     } catch (Exception e) {
 
@@ -190,14 +190,14 @@ public class NotificationHelper {
     try {
       if (Build.VERSION.SDK_INT >= 24) {
 
-        builder.d(false).a("group");
+        builder.setGroupSummary(false).setGroup("group");
       }
     } catch (Exception e) {
 
     }
 
     try {
-      builder.b(2);
+      builder.setPriority(2);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -178,9 +178,9 @@ public class DeepCleanWindow {
         if (mDiffuseView != null)
             mDiffuseView.start();
         if (mRivInner != null) {
-            mRivInner.setDuration(300L);
+            mRivInner.setRotateDuration(300L);
             mRivInner.setReverse(false);
-            mRivInner.start();
+            mRivInner.startRotate();
         }
     }
 
@@ -188,7 +188,7 @@ public class DeepCleanWindow {
         if (mDiffuseView != null)
             mDiffuseView.stop();
         if (mRivInner != null)
-            mRivInner.stop();
+            mRivInner.stopRotate();
     }
 
     public void onDismiss() {

@@ -104,7 +104,7 @@ public final class HandleSuccessActivity extends BaseTitleActivity implements Ad
     private int pageFrom = 0;
     @BindView(R.id.ll_card_list)
     LinearLayout llCardList;
-    @BindView(R.id.lav_anim)
+    @BindView(R.id.animation_view)
     LottieAnimationView animationView;
     @BindView(R.id.ll_anim)
     LinearLayout llAnim;
@@ -177,11 +177,11 @@ public final class HandleSuccessActivity extends BaseTitleActivity implements Ad
         animationView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                animationView.b(true);
-                animationView.b();
+                animationView.loop(true);
+                animationView.playAnimation();
             }
         }, 200);
-        animationView.a(new ValueAnimator.AnimatorUpdateListener() {
+        animationView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 if (animation.getAnimatedFraction() == 1.0f) {
@@ -319,7 +319,7 @@ public final class HandleSuccessActivity extends BaseTitleActivity implements Ad
             }
         }
         if (animationView != null) {
-            animationView.d();
+            animationView.cancelAnimation();
         }
 
         if (cardList == null || cardList.isEmpty()) {
@@ -374,13 +374,13 @@ public final class HandleSuccessActivity extends BaseTitleActivity implements Ad
                                             if (isActivityAlive()) {
                                                 if (cardAdapter != null && !adapterJustCreated
                                                         && AdManager.getInstance().hasBannerSource()) {
-                                                    cardAdapter.showBannerCard();
+                                                    cardAdapter.showBannerIfReady();
                                                 }
                                                 adapterJustCreated = false;
                                                 rlCenter.setVisibility(View.GONE);
                                                 llTop.setVisibility(View.VISIBLE);
                                                 setTitleTextColor(getResources().getColor(R.color.white));
-                                                setBackIcon(R.drawable.icon_back_white);
+                                                setLeftIconRes(R.drawable.icon_back_white);
                                                 handler.sendEmptyMessage(MSG_ANIMAT_PADDING);
                                             }
                                         }
@@ -394,6 +394,14 @@ public final class HandleSuccessActivity extends BaseTitleActivity implements Ad
                 }
             });
         }
+    }
+
+    /**
+     * Puts the top title in place, fully transparent, so the animation can fade it in.
+     */
+    private void prepareTitleTransition() {
+        llTop.setAlpha(0f);
+        llTop.setVisibility(View.VISIBLE);
     }
 
     private void animatePaddingOut() {

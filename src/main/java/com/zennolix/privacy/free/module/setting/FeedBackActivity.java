@@ -19,7 +19,7 @@ import com.zennolix.privacy.free.common.analytics.AnalyticsManager;
 import com.zennolix.privacy.free.common.analytics.AnalyticsPostion;
 import com.zennolix.privacy.free.common.http.HttpRequestUtils;
 import com.zennolix.privacy.free.common.utils.AppVersion;
-import com.ralrilor.app.commonlib.net.callback.ResponseCallback;
+import com.ralrilor.app.commonlib.http.callback.ResponseCallback;
 import com.ralrilor.app.commonlib.utils.LocaleUtils;
 import com.ralrilor.app.commonlib.utils.TextFormatUtils;
 import com.ralrilor.app.commonlib.utils.toast.ToastUtils;

@@ -184,7 +184,7 @@ public class FunSettingActivity extends BaseTitleActivity {
                     AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.POSITION_NOTICE_REALTIME_PROJECT_OPEN);
                 }
                 switchRealtimeProject.toggle();
-                EventBus.getDefault().d(new RefreshSecurityLevelEvent(true));
+                EventBus.getDefault().post(new RefreshSecurityLevelEvent(true));
                 break;
             case R.id.switch_intercept_call:
                 //拦截电话

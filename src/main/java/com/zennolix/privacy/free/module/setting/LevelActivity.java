@@ -79,7 +79,7 @@ public class LevelActivity extends BaseTitleActivity {
             case R.id.tv_open1:
                 // Persist the flag before refreshing, so onPatternMismatch reads the new value.
                 KeyValueCache.getInstance().putBoolean("key_realtime_protect", true);
-                EventBus.a().d(new RefreshSecurityLevelEvent(true));
+                EventBus.getDefault().post(new RefreshSecurityLevelEvent(true));
                 onPatternMismatch();
                 AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.POSTITION_HOME_OPEN_RT_IN_SL);
                 break;
@@ -107,7 +107,7 @@ public class LevelActivity extends BaseTitleActivity {
             boolean isOpenNoty = PermissionUtils2.isNotificationListenerEnabled(this);
             boolean isOpenDisturb = KeyValueCache.getInstance().getBoolean("key_notdisturb_switcch_on",
                     false);
-            EventBus.a().d(new RefreshSecurityLevelEvent(true));
+            EventBus.getDefault().post(new RefreshSecurityLevelEvent(true));
             // The guide opens only if listener access or the do-not-disturb switch is still off;
             // with both on there is nothing left to set up.
             if (!isOpenNoty || !isOpenDisturb) {

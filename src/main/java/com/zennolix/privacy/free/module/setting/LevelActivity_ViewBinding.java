@@ -20,16 +20,16 @@ public class LevelActivity_ViewBinding implements Unbinder {
   public LevelActivity_ViewBinding(LevelActivity target, View source) {
     this.target = target;
 
-    target.llEmpty = Utils.a(source, R.id.ll_empty, "field 'llEmpty'", LinearLayout.class);
-    target.ivLevelLeft = Utils.a(source, R.id.iv_level_left, "field 'ivLevelLeft'", ImageView.class);
-    target.tvLevelTitle = Utils.a(source, R.id.tv_level_title, "field 'tvLevelTitle'", TextView.class);
-    target.tvLevel = Utils.a(source, R.id.tv_level, "field 'tvLevel'", TextView.class);
-    target.llTop = Utils.a(source, R.id.ll_top, "field 'llTop'", LinearLayout.class);
-    target.ivCheck1 = Utils.a(source, R.id.iv_check1, "field 'ivCheck1'", ImageView.class);
-    target.tvOpen = Utils.a(source, R.id.tv_open, "field 'tvOpen'", TextView.class);
-    target.tvOpen1 = Utils.a(source, R.id.tv_open1, "field 'tvOpen1'", TextView.class);
-    target.ivCheck2 = Utils.a(source, R.id.iv_check2, "field 'ivCheck2'", ImageView.class);
-    target.tvOpen2 = Utils.a(source, R.id.tv_open2, "field 'tvOpen2'", TextView.class);
+    target.llEmpty = Utils.findRequiredViewAsType(source, R.id.ll_empty, "field 'llEmpty'", LinearLayout.class);
+    target.ivLevelLeft = Utils.findRequiredViewAsType(source, R.id.iv_level_left, "field 'ivLevelLeft'", ImageView.class);
+    target.tvLevelTitle = Utils.findRequiredViewAsType(source, R.id.tv_level_title, "field 'tvLevelTitle'", TextView.class);
+    target.tvLevel = Utils.findRequiredViewAsType(source, R.id.tv_level, "field 'tvLevel'", TextView.class);
+    target.llTop = Utils.findRequiredViewAsType(source, R.id.ll_top, "field 'llTop'", LinearLayout.class);
+    target.ivCheck1 = Utils.findRequiredViewAsType(source, R.id.iv_check1, "field 'ivCheck1'", ImageView.class);
+    target.tvOpen = Utils.findRequiredViewAsType(source, R.id.tv_open, "field 'tvOpen'", TextView.class);
+    target.tvOpen1 = Utils.findRequiredViewAsType(source, R.id.tv_open1, "field 'tvOpen1'", TextView.class);
+    target.ivCheck2 = Utils.findRequiredViewAsType(source, R.id.iv_check2, "field 'ivCheck2'", ImageView.class);
+    target.tvOpen2 = Utils.findRequiredViewAsType(source, R.id.tv_open2, "field 'tvOpen2'", TextView.class);
   }
 
   @Override

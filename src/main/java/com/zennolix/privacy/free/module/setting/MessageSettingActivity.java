@@ -12,7 +12,7 @@ import com.zennolix.privacy.free.base.BaseTitleActivity;
 import com.zennolix.privacy.free.common.utils.KeyValueCache;
 import com.zennolix.privacy.free.common.widget.DialogFactory;
 import com.zennolix.privacy.free.module.setting.navigation.TemperatureFormat;
-import com.ralrilor.app.commonlib.thread.AppExecutors;
+import com.ralrilor.app.commonlib.executor.AppExecutors;
 import com.ralrilor.app.commonlib.widget.CommonSwitchButton;
 
 /**

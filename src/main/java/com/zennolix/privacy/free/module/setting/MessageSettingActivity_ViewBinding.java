@@ -19,13 +19,13 @@ public class MessageSettingActivity_ViewBinding implements Unbinder {
   public MessageSettingActivity_ViewBinding(MessageSettingActivity target, View source) {
     this.target = target;
 
-    target.switchMsgSetting = Utils.a(source, R.id.switch_msg_setting, "field 'switchMsgSetting'", CommonSwitchButton.class);
-    target.switchMemory = Utils.a(source, R.id.switch_memory, "field 'switchMemory'", CommonSwitchButton.class);
-    target.tvCpuTip = Utils.a(source, R.id.tv_cpu_tip, "field 'tvCpuTip'", TextView.class);
-    target.switchCpu = Utils.a(source, R.id.switch_cpu, "field 'switchCpu'", CommonSwitchButton.class);
-    target.switchStorage = Utils.a(source, R.id.switch_storage, "field 'switchStorage'", CommonSwitchButton.class);
-    target.switchCache = Utils.a(source, R.id.switch_cache, "field 'switchCache'", CommonSwitchButton.class);
-    target.switchBattery = Utils.a(source, R.id.switch_battery, "field 'switchBattery'", CommonSwitchButton.class);
+    target.switchMsgSetting = Utils.findRequiredViewAsType(source, R.id.switch_msg_setting, "field 'switchMsgSetting'", CommonSwitchButton.class);
+    target.switchMemory = Utils.findRequiredViewAsType(source, R.id.switch_memory, "field 'switchMemory'", CommonSwitchButton.class);
+    target.tvCpuTip = Utils.findRequiredViewAsType(source, R.id.tv_cpu_tip, "field 'tvCpuTip'", TextView.class);
+    target.switchCpu = Utils.findRequiredViewAsType(source, R.id.switch_cpu, "field 'switchCpu'", CommonSwitchButton.class);
+    target.switchStorage = Utils.findRequiredViewAsType(source, R.id.switch_storage, "field 'switchStorage'", CommonSwitchButton.class);
+    target.switchCache = Utils.findRequiredViewAsType(source, R.id.switch_cache, "field 'switchCache'", CommonSwitchButton.class);
+    target.switchBattery = Utils.findRequiredViewAsType(source, R.id.switch_battery, "field 'switchBattery'", CommonSwitchButton.class);
   }
 
   @Override

@@ -48,6 +48,7 @@ public class WebViewActivity extends BaseWebViewActivity {
             url = intent.getStringExtra("url");
             if(TextUtils.isEmpty(url)) {
                 finish();
+                return;
             }
             setTitle(title);
             setContentView(R.layout.activity_web_layout);
@@ -58,7 +59,7 @@ public class WebViewActivity extends BaseWebViewActivity {
     }
 
     @Override
-    protected ProgressWebView getWebView() {
+    protected ProgressWebView onPatternTooShort() {
         return findViewById(R.id.webView);
     }
 
@@ -67,7 +68,7 @@ public class WebViewActivity extends BaseWebViewActivity {
             @Override
             public void onLoadSucceeded() {
                 if(TextUtils.isEmpty(title)){
-                    setTitle(getWebTitle());
+                    setTitle(onPatternMismatch());
                 }
                 initWebView();
             }
@@ -75,7 +76,7 @@ public class WebViewActivity extends BaseWebViewActivity {
             @Override
             public void onLoadFailed() {
                 if(TextUtils.isEmpty(title)){
-                    setTitle(getWebTitle());
+                    setTitle(onPatternMismatch());
                 }
             }
         });
@@ -92,10 +93,10 @@ public class WebViewActivity extends BaseWebViewActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back goes first to the page script while dialogAllowed is set, then back through web
+        // Back goes first to the page script while pageFlag is set, then back through web
         // history, and only then to the default handling.
         if(keyCode == KeyEvent.KEYCODE_BACK) {
-            if(dialogAllowed) {
+            if(pageFlag) {
                 //按返回键时通知页面退回小屏
                 webView.load("javascript:backToSmallScreen()");
                 return true;

@@ -57,7 +57,7 @@ import com.zennolix.privacy.free.module.wifi.adapter.WifiListAdapter;
 import com.zennolix.privacy.free.module.wifi.listener.WifiStateListener;
 import com.zennolix.privacy.free.module.wifi.util.WifiUtils;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.ralrilor.app.commonlib.thread.BackgroundThreadExecutor;
+import com.ralrilor.app.commonlib.executor.AppExecutors;
 import com.ralrilor.app.commonlib.utils.DensityUtils;
 import com.ralrilor.app.commonlib.utils.KeyboardUtils;
 import com.ralrilor.app.commonlib.utils.ScreenUtils;
@@ -205,7 +205,7 @@ public class WifiActivity extends BaseTitleActivity implements ItemClickListener
         registerWifiReceiver();
         // Fixed height of 230 dp in pixels. onReturnToForeground compares against it and restores
         // it.
-        peekHeight = DensityUtils.dp2px(230.0F);
+        peekHeight = DensityUtils.dpToPx(230.0F);
         sheetBehavior = BottomSheetBehavior.from(bottomSheet);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         List<WifiAdapterBean> items = new ArrayList<>();
@@ -368,7 +368,7 @@ public class WifiActivity extends BaseTitleActivity implements ItemClickListener
             case R.id.tv_clear_wifi:
                 scanning = false;
                 if (canClearWifi) {
-                    BackgroundThreadExecutor.getInstance().getExecutor().execute(new Runnable() {
+                    AppExecutors.getInstance().getExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
                             if (!TextUtils.isEmpty(dangerWifiSsid)) {
@@ -408,7 +408,7 @@ public class WifiActivity extends BaseTitleActivity implements ItemClickListener
                 break;
             case R.id.tv_open_wlan:
                 WifiUtils.setWifiEnabled(true);
-                BackgroundThreadExecutor.getInstance().getExecutor().execute(new Runnable() {
+                AppExecutors.getInstance().getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         // Tries at most twice, 200 ms apart. It stops early once any network is
@@ -443,10 +443,10 @@ public class WifiActivity extends BaseTitleActivity implements ItemClickListener
         // Runs only when the sheet is not yet visible, so repeated WIFI_STATE_ENABLED broadcasts
         // do not reload or re-animate it.
         if (bottomSheet.getVisibility() != View.VISIBLE) {
-            // With location off, a(DensityUtils.dp2px(50)) is applied before the sheet becomes
+            // With location off, a(DensityUtils.dpToPx(50)) is applied before the sheet becomes
             // visible.
             if (autoCollapse) {
-                sheetBehavior.a(DensityUtils.dp2px(50.0F));
+                sheetBehavior.a(DensityUtils.dpToPx(50.0F));
             }
             bottomSheet.setVisibility(View.VISIBLE);
             tvOpenWlan.setVisibility(View.INVISIBLE);
@@ -482,7 +482,7 @@ public class WifiActivity extends BaseTitleActivity implements ItemClickListener
     }
 
     private void loadWifiList(final String pssid, final int state, final boolean autoConnect) {
-        BackgroundThreadExecutor.getInstance().getExecutor().execute(new Runnable() {
+        AppExecutors.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 List<WifiAdapterBean> adapterBeans = WifiUtils.getWifiList();
@@ -552,7 +552,7 @@ public class WifiActivity extends BaseTitleActivity implements ItemClickListener
             if (bean.isNeedInpuPwd()) {
                 showPwdDialog(bean);
             } else {
-                BackgroundThreadExecutor.getInstance().getExecutor().execute(new Runnable() {
+                AppExecutors.getInstance().getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         WifiConfiguration configuration = WifiUtils.findConfiguredNetwork(bean.getWifiName());
@@ -639,7 +639,7 @@ public class WifiActivity extends BaseTitleActivity implements ItemClickListener
                 if (TextUtils.isEmpty(pwdStr)) {
                     ToastUtils.show(R.string.tip_input_pwd);
                 } else {
-                    BackgroundThreadExecutor.getInstance().getExecutor().execute(new Runnable() {
+                    AppExecutors.getInstance().getExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
                             WifiConfiguration conf = WifiUtils.createConfiguration(bean.getWifiName(), pwdStr, WifiUtils.getSecurityType(bean.getCapabilities()));

@@ -47,7 +47,7 @@ public class AppLockHeaderAdapter extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == typeHeader) {
             View view = new View(parent.getContext());
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screenHeight - DensityUtils.dp2px(60.0F));
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screenHeight - DensityUtils.dpToPx(60.0F));
             view.setLayoutParams(params);
             return new RecyclerView.ViewHolder(view) {
             };
@@ -56,7 +56,7 @@ public class AppLockHeaderAdapter extends RecyclerView.Adapter<RecyclerView.View
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // Pushes the title 90dp short of the given screen height. For example, if 90dp
             // converts to 270px, a 1920px height gives a 1650px top margin.
-            params.topMargin = screenHeight - DensityUtils.dp2px(90.0F);
+            params.topMargin = screenHeight - DensityUtils.dpToPx(90.0F);
             v.setLayoutParams(params);
             return new AppViewHolder(v);
         }

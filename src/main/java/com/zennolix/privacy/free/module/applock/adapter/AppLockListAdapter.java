@@ -57,7 +57,7 @@ public class AppLockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Transparent spacer row
             View view = new View(context);
             view.setBackgroundColor(Color.TRANSPARENT);
-            view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(15.0F)));
+            view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(15.0F)));
             return new RecyclerView.ViewHolder(view) {
             };
         }
@@ -78,8 +78,12 @@ public class AppLockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // While no listener is set, a tap neither saves nor toggles anything.
                         if (switchListener != null) {
                             // The database is written first. If setLocked throws, the bean and
-                            // icon stay as they were.
+                            // icon stay as they were. A toggle the listener refuses is undone.
                             AppLockManager.getInstance().setLocked(bean.getPackageName(), !locked);
+                            if (!switchListener.onToggled(!locked)) {
+                                AppLockManager.getInstance().setLocked(bean.getPackageName(), locked);
+                                return;
+                            }
                             if (locked) {
                                 bean.setIsLocked(false);
                                 ((AppItemViewHolder) holder).lockIcon.setImageResource(R.drawable.icon_unlock);
@@ -89,8 +93,6 @@ public class AppLockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 // Only locking is tracked, not unlocking.
                                 AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.POSTITION_APPLOCK_LOCKAPP);
                             }
-                            // Passes the new state; the listener's return value is ignored.
-                            switchListener.onToggled(!locked);
                         }
                     }
                 }

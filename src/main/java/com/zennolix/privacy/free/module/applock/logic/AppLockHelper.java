@@ -10,7 +10,7 @@ import com.zennolix.privacy.free.common.utils.KeyValueCache;
 import com.zennolix.privacy.free.module.applock.PatternUnLockActivity;
 import com.zennolix.privacy.free.module.applock.manager.AppLockManager;
 import com.ralrilor.app.commonlib.greendao.bean.AppLockInfoBean;
-import com.ralrilor.app.commonlib.utils.encrypt.digest.DigestUtil;
+import com.ralrilor.app.commonlib.utils.encrypt.digest.DigestUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,7 +140,7 @@ public class AppLockHelper {
     public static void savePassword(String password, int pageType, boolean isPattern) {
         if (!TextUtils.isEmpty(password)) {
             markFirstUseDone(pageType);
-            String hashed = DigestUtil.digest(password + "UnLockSalt");
+            String hashed = DigestUtils.digest(password + "UnLockSalt");
             if (isPattern) {
                 KeyValueCache.getInstance().putString("key_lock_pattern_pwd", hashed);
             } else {

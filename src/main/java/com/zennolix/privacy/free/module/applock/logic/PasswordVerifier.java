@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zennolix.privacy.free.module.applock.callback.PasswordListener;
 import com.crashlytics.android.Crashlytics;
-import com.ralrilor.app.commonlib.utils.encrypt.digest.DigestUtil;
+import com.ralrilor.app.commonlib.utils.encrypt.digest.DigestUtils;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class PasswordVerifier {
     }
 
     public void checkPasswordHash(String input, String storedHash) {
-        if (TextUtils.equals(storedHash, DigestUtil.digest(input + "UnLockSalt"))) {
+        if (TextUtils.equals(storedHash, DigestUtils.digest(input + "UnLockSalt"))) {
             if (listener != null) {
                 listener.onInputCorrect();
             }
@@ -50,7 +50,7 @@ public class PasswordVerifier {
                 }
                 return;
             }
-            String passwordHash = DigestUtil.digest(pattern.toString() + "UnLockSalt");
+            String passwordHash = DigestUtils.digest(pattern.toString() + "UnLockSalt");
             if (TextUtils.equals(storedHash, passwordHash)) {
                 if (listener != null) {
                     listener.onInputCorrect();

@@ -215,7 +215,7 @@ public class AppLockManager implements AppListHandler {
         return GreenDaoManager.getInstance().getAppLockDao().queryBuilder()
                 .where(AppLockInfoBeanDao.Properties.IsSuggest.eq(isSuggest),
                         AppLockInfoBeanDao.Properties.IsLocked.eq(false))
-                .a(AppLockInfoBeanDao.Properties.AppName)
+                .orderAsc(AppLockInfoBeanDao.Properties.AppName)
                 .list();
     }
 

@@ -53,7 +53,7 @@ public class KeyboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             layout.setGravity(Gravity.CENTER);
             ImageView imageView = new ImageView(context);
             imageView.setImageResource(R.drawable.keyboardview_delete_icon);
-            layout.addView(imageView, new LinearLayout.LayoutParams(DensityUtils.dp(22), DensityUtils.dp(16)));
+            layout.addView(imageView, new LinearLayout.LayoutParams(DensityUtils.dpToPx(22), DensityUtils.dpToPx(16)));
             layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -70,7 +70,7 @@ public class KeyboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int parentHeight = parent.getHeight();
         View view = inflater.inflate(R.layout.item_keyboardview, parent, false);
         if (parentHeight > 0) {
-            int maxHeight = DensityUtils.dp(300);
+            int maxHeight = DensityUtils.dpToPx(300);
             int realHeight = parentHeight > maxHeight ? maxHeight : parentHeight;
             int minHeight = (int) (realHeight / 4f);
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();

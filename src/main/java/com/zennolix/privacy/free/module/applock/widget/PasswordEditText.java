@@ -277,7 +277,7 @@ public class PasswordEditText extends EditText {
 				// same place and radius.
 				bgX = i * cellWidth + spacing * (i+1) + cellWidth / 2;
 				bgY = contentHeight * 3 / 5 + 0;
-				canvas.drawCircle(getScrollX() + bgX, getScrollY() + bgY, DensityUtils.dp2px(7f), dotPaint);
+				canvas.drawCircle(getScrollX() + bgX, getScrollY() + bgY, DensityUtils.dpToPx(7f), dotPaint);
 			}
 		}
 		if (type == 1) {
@@ -297,7 +297,7 @@ public class PasswordEditText extends EditText {
 			int dotY = bottom + contentHeight / 2;
 			if(password){
 				dotY = bottom + contentHeight * 3 / 5;
-				canvas.drawCircle(dotX, dotY, DensityUtils.dp2px(7f), textPaint);
+				canvas.drawCircle(dotX, dotY, DensityUtils.dpToPx(7f), textPaint);
 			}else{
 				canvas.drawText(String.valueOf(chars.charAt(i)), charX, charY, textPaint);
 			}

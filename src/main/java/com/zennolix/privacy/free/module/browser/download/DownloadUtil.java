@@ -3,7 +3,7 @@ package com.zennolix.privacy.free.module.browser.download;
 import android.text.TextUtils;
 
 import com.zennolix.privacy.free.module.browser.webview.StorageUtils;
-import com.ralrilor.app.commonlib.utils.encrypt.digest.DigestUtil;
+import com.ralrilor.app.commonlib.utils.encrypt.digest.DigestUtils;
 
 import java.io.File;
 
@@ -30,7 +30,7 @@ public class DownloadUtil {
         if (TextUtils.isEmpty(str))
             return "";
         try {
-            return DigestUtil.digest(str);
+            return DigestUtils.digest(str);
         } catch (Exception e) {
         }
         return str;

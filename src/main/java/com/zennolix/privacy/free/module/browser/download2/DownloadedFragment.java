@@ -228,7 +228,7 @@ public class DownloadedFragment extends BaseDownloadFragment implements BrowserS
                                                     refreshView(true, false);
                                                 }
                                             }
-                                            ToastUtils.showToast(R.string.delete_finished);
+                                            ToastUtils.show(R.string.delete_finished);
                                         }
                                     });
                                 }

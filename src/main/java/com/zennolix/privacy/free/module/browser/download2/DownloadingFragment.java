@@ -151,7 +151,7 @@ public class DownloadingFragment extends BaseDownloadFragment implements Positio
                                                     onPositionSelected(downloads.size());
                                                 }
                                             }
-                                            ToastUtils.showToast(R.string.delete_finished);
+                                            ToastUtils.show(R.string.delete_finished);
                                         }
                                     });
                                 }

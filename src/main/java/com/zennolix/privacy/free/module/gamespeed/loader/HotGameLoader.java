@@ -8,7 +8,7 @@ import com.zennolix.privacy.free.common.http.HttpRequestUtils;
 import com.zennolix.privacy.free.common.utils.InstalledPackageCache;
 import com.zennolix.privacy.free.common.utils.KeyValueCache;
 import com.ralrilor.app.commonlib.executor.AppExecutors;
-import com.ralrilor.app.commonlib.network.callback.ResponseCallback;
+import com.ralrilor.app.commonlib.http.callback.ResponseCallback;
 import com.ralrilor.app.commonlib.greendao.GreenDaoManager;
 import com.ralrilor.app.commonlib.greendao.bean.SpeedGameBean;
 import com.ralrilor.app.commonlib.utils.AppContextHolder;

@@ -31,7 +31,7 @@ import com.ralrilor.app.commonlib.utils.toast.ToastUtils;
 
 /**
  * The "my" tab: a header with days protected and links to the whitelist, update check, feedback
- * and settings. Its views are bound in onCreateView and cleared in h().
+ * and settings. Its views are bound in onCreateView and cleared in onDestroyView().
  */
 public class TabMyFragment extends BaseLayoutFragment implements View.OnClickListener {
 
@@ -55,8 +55,8 @@ public class TabMyFragment extends BaseLayoutFragment implements View.OnClickLis
     private Dialog updateDialog;
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         bindHeader();
         setClickListeners();
     }
@@ -94,9 +94,9 @@ public class TabMyFragment extends BaseLayoutFragment implements View.OnClickLis
     }
 
     @Override
-    public void h() {
-        super.h();
-        // unbind() throws if called twice, so h() must run only once per onCreateView.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // unbind() throws if called twice, so onDestroyView() must run only once per onCreateView.
         unbinder.unbind();
     }
 
@@ -140,7 +140,7 @@ public class TabMyFragment extends BaseLayoutFragment implements View.OnClickLis
 
             @Override
             public void onUpdateAvailable(int vcode, String vname) {
-                // The dialog is kept so H() can dismiss it. A second check replaces the reference
+                // The dialog is kept so onDestroy() can dismiss it. A second check replaces the reference
                 // to any earlier dialog.
                 updateDialog = DialogFactory.createFullDialog(hostActivity, getString(R.string.new_update), 0, getString(R.string.updateinfo, vname), null,
                         getString(R.string.update_now), getString(R.string.update_next_time), new View.OnClickListener() {
@@ -167,10 +167,10 @@ public class TabMyFragment extends BaseLayoutFragment implements View.OnClickLis
     }
 
     @Override
-    public void H() {
-        // The update dialog is dismissed before the base H() runs.
+    public void onDestroy() {
+        // The update dialog is dismissed before the base onDestroy() runs.
         dismissDialog(updateDialog);
-        super.H();
+        super.onDestroy();
     }
 
     /**

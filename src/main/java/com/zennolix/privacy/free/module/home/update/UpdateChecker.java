@@ -5,7 +5,7 @@ import android.os.Build;
 import com.zennolix.privacy.free.bean.UpdateInfoBean;
 import com.zennolix.privacy.free.common.http.HttpRequestUtils;
 import com.zennolix.privacy.free.common.utils.AppVersion;
-import com.ralrilor.app.commonlib.network.callback.ResponseCallback;
+import com.ralrilor.app.commonlib.http.callback.ResponseCallback;
 import com.ralrilor.app.commonlib.utils.LocaleUtils;
 
 import java.util.HashMap;
@@ -27,7 +27,7 @@ public class UpdateChecker {
         params.put("platform", Build.CPU_ABI);
         HttpRequestUtils.request("https://update.example/v1/version/app/latest", params, new ResponseCallback<UpdateInfoBean>() {
             @Override
-            public void onFailure(Call call, Exception e, long requestTime) {
+            public void onError(Call call, Exception e, long requestTime) {
                 if (callback != null) {
                     // Transport failures report 100. The caller treats any code other than 101 as
                     // a network failure.
@@ -36,7 +36,7 @@ public class UpdateChecker {
             }
 
             @Override
-            public void onSuccess(UpdateInfoBean response, long requestTime) {
+            public void onResponse(UpdateInfoBean response, long requestTime) {
                 // Zero or a positive error_code counts as success. A null response or a negative
                 // code is reported as 101.
                 if (response != null && response.getError_code() >= 0) {

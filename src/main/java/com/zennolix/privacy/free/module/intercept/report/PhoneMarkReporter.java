@@ -30,12 +30,12 @@ public class PhoneMarkReporter {
         // Both callbacks are empty, so the outcome is discarded.
         HttpRequestUtils.request("https://storage.example/v1/phone/intercept/report", params, new ResponseCallback<BaseResponseBean>() {
             @Override
-            public void onSuccess(BaseResponseBean response, long requestCode) {
+            public void onResponse(BaseResponseBean response, long requestCode) {
             
             }
             
             @Override
-            public void onFailure(Call call, Exception e, long requestCode) {
+            public void onError(Call call, Exception e, long requestCode) {
             
             }
         });

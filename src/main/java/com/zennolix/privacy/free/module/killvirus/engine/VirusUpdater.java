@@ -11,7 +11,7 @@ import com.zennolix.privacy.free.module.killvirus.callback.ProgressListener;
 import com.zennolix.privacy.free.module.killvirus.callback.ResultCallback;
 import com.zennolix.privacy.free.module.killvirus.callback.UpdateListener;
 import com.zennolix.privacy.free.module.wifi.WifiActivity;
-import com.ralrilor.app.commonlib.executor.BackgroundExecutor;
+import com.ralrilor.app.commonlib.executor.AppExecutors;
 import com.ralrilor.app.commonlib.utils.AppContextHolder;
 import com.ralrilor.app.commonlib.utils.NetworkUtils;
 import com.ralrilor.app.commonlib.utils.ThreadUtils;
@@ -35,7 +35,7 @@ public class VirusUpdater {
     public static void startUpdate() {
         // Runs on the background executor, so the caller never waits on the network or database
         // checks.
-        BackgroundExecutor.execute(new Runnable() {
+        AppExecutors.getInstance().getBackgroundExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -57,7 +57,7 @@ public class VirusUpdater {
                                         // Keeps the update check off the main thread, like the
                                         // engineReady path, which already runs in the background.
                                         if (ThreadUtils.isMainThread()) {
-                                            BackgroundExecutor.execute(() -> runUpdateCheck());
+                                            AppExecutors.getInstance().getBackgroundExecutor().execute(() -> runUpdateCheck());
                                         } else {
                                             runUpdateCheck();
                                         }

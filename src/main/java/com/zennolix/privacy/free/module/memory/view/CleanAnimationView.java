@@ -80,7 +80,7 @@ public class CleanAnimationView {
         this.total = total;
         this.iconViews = iconViews;
 
-        this.iconSize = DensityUtils.dp2px(50.0F);
+        this.iconSize = DensityUtils.dpToPx(50.0F);
         this.screenWidth = ScreenUtils.getScreenWidth(context);
         this.step = computeStep();
         // Example: width 1080 px and iconSize 150 px give step 154, so maxVisible = 1080 / 154 / 2

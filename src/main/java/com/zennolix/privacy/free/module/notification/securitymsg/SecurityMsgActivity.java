@@ -28,7 +28,7 @@ import com.zennolix.privacy.free.module.notification.alert.NotificationHelper;
 import com.zennolix.privacy.free.module.notification.alert.NotificationStore;
 import com.zennolix.privacy.free.module.notification.securitymsg.adapter.SecurityMsgAdapter;
 import com.zennolix.privacy.free.module.result.HandleSuccessBuilder;
-import com.ralrilor.app.commonlib.thread.AppExecutors;
+import com.ralrilor.app.commonlib.executor.AppExecutors;
 import com.ralrilor.app.commonlib.greendao.bean.SecurityMsgNotiInfoBean;
 import com.ralrilor.app.commonlib.utils.AppUtils;
 import com.ralrilor.app.commonlib.utils.toast.ToastUtils;

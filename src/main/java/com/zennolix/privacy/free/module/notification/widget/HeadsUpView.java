@@ -52,11 +52,11 @@ public class HeadsUpView extends LinearLayout {
         // The card is 88 dp tall on N and later and 72 dp before that, with a 4 dp margin on the
         // left, top and right.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            lp.height = DensityUtils.dp2px(88f);
+            lp.height = DensityUtils.dpToPx(88f);
         } else {
-            lp.height = DensityUtils.dp2px(72f);
+            lp.height = DensityUtils.dpToPx(72f);
         }
-        int padding = DensityUtils.dp2px(4f);
+        int padding = DensityUtils.dpToPx(4f);
         lp.leftMargin = padding;
         lp.topMargin = padding;
         lp.rightMargin = padding;

@@ -9,7 +9,7 @@ import com.zennolix.privacy.free.common.http.HttpRequestUtils;
 import com.zennolix.privacy.free.common.utils.InstalledPackageCache;
 import com.zennolix.privacy.free.common.utils.KeyValueCache;
 import com.ralrilor.app.commonlib.executor.AppExecutors;
-import com.ralrilor.app.commonlib.http.callback.HttpCallback;
+import com.ralrilor.app.commonlib.http.callback.ResponseCallback;
 import com.ralrilor.app.commonlib.greendao.GreenDaoManager;
 import com.ralrilor.app.commonlib.greendao.bean.CleanWhiteListItem;
 import com.ralrilor.app.commonlib.greendao.dao.CleanWhiteListItemDao;
@@ -55,7 +55,7 @@ public class WhiteListManager {
         HashMap<String, String> params = new HashMap<>();
         final String timestamp = KeyValueCache.getInstance().getStringOrDefault("key_last_get_clean_white_list", "");
         params.put("timestamp", timestamp);
-        HttpRequestUtils.request("https://api.service.example/game/package/v1/iapplock/whitelist", params, new HttpCallback<CleanWhiteListBean>() {
+        HttpRequestUtils.request("https://api.service.example/game/package/v1/iapplock/whitelist", params, new ResponseCallback<CleanWhiteListBean>() {
             @Override
             public void onError(Call call, Exception e, long id) {
                 //获取失败使用本地缓存的白名单

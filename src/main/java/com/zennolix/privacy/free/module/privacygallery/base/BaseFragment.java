@@ -24,26 +24,26 @@ public abstract class BaseFragment<T extends Presenter> extends Fragment impleme
     protected List<Integer> ignoreClickIds = null;
 
     public BaseFragment() {
-        g(new Bundle());
+        setArguments(new Bundle());
     }
 
     @Override
-    public View a(LayoutInflater pInflater, ViewGroup pContainer, Bundle pSavedInstanceState) {
+    public View onCreateView(LayoutInflater pInflater, ViewGroup pContainer, Bundle pSavedInstanceState) {
         View view = createView(pInflater, pContainer, pSavedInstanceState);
         try {
-            unbinder = ButterKnife.a(this, view);
+            unbinder = ButterKnife.bind(this, view);
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (this.usesEventBus()) {
-            org.greenrobot.eventbus.c.a().a(this);
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
         return view;
     }
 
     @Override
-    public void d(Bundle pSavedInstanceState) {
-        super.d(pSavedInstanceState);
+    public void onActivityCreated(Bundle pSavedInstanceState) {
+        super.onActivityCreated(pSavedInstanceState);
         initData(pSavedInstanceState);
     }
 
@@ -62,23 +62,23 @@ public abstract class BaseFragment<T extends Presenter> extends Fragment impleme
 
     protected void onViewClick(View view) {
         if (view.getId() == R.id.top_back) {
-            this.o().finish();
+            this.getActivity().finish();
         }
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (this.presenter != null) {
             this.presenter.destroy();
         }
         presenter = null;
-        if (unbinder != null && unbinder != Unbinder.a) {
+        if (unbinder != null && unbinder != Unbinder.EMPTY) {
             unbinder.unbind();
         }
         unbinder = null;
         if (this.usesEventBus()) {
-            org.greenrobot.eventbus.c.a().c(this);
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
     }
 

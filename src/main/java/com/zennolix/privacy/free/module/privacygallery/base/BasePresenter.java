@@ -4,8 +4,8 @@ import com.zennolix.privacy.free.MyApplication;
 
 public class BasePresenter<V extends ProgressView> implements Presenter {
     protected V view;
-    protected me.jessyan.rxerrorhandler.a.a_2 errorHandler;
-    protected io.reactivex.disposables.a_2 disposables;
+    protected me.jessyan.rxerrorhandler.core.RxErrorHandler errorHandler;
+    protected io.reactivex.disposables.CompositeDisposable disposables;
 
     public BasePresenter(V view) {
         this.view = view;
@@ -13,10 +13,10 @@ public class BasePresenter<V extends ProgressView> implements Presenter {
     }
 
     public void initErrorHandler() {
-        errorHandler = me.jessyan.rxerrorhandler.a.a_2.a()
-                .a(MyApplication.getInstance())
-                .a(new DefaultErrorHandler())
-                .a();
+        errorHandler = me.jessyan.rxerrorhandler.core.RxErrorHandler.builder()
+                .with(MyApplication.getInstance())
+                .responseErrorListener(new DefaultErrorHandler())
+                .build();
     }
 
     @Override
@@ -27,16 +27,16 @@ public class BasePresenter<V extends ProgressView> implements Presenter {
         errorHandler = null;
     }
 
-    public void addDisposable(io.reactivex.disposables.b disposable) {
+    public void addDisposable(io.reactivex.disposables.Disposable disposable) {
         if (disposables == null) {
-            disposables = new io.reactivex.disposables.a_2();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     public void disposeAll() {
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
     }
 }

@@ -30,17 +30,17 @@ import java.util.List;
 
 public abstract class BaseTitleActivity<P extends Presenter> extends AppCompatActivity implements View.OnClickListener, ActivityContract {
 
-    @BindView
+    @BindView(R.id.base_root)
     FitSystemWindowsLinearLayout baseRootView;
-    @BindView
+    @BindView(R.id.baseTileBar)
     AppBarLayout baseTileBar;
-    @BindView
+    @BindView(R.id.iv_pre)
     ImageView mRightImg;
-    @BindView
+    @BindView(R.id.top_pre)
     TextView mRightText;
-    @BindView
+    @BindView(R.id.top_back)
     ImageView mTopBack;
-    @BindView
+    @BindView(R.id.top_title)
     TextView mTopTitle;
     protected P presenter;
     private PermissionRequester permissionHelper;
@@ -74,13 +74,13 @@ public abstract class BaseTitleActivity<P extends Presenter> extends AppCompatAc
         if (rootView != null) {
             try {
                 setContentView(rootView);
-                unbinder = ButterKnife.a(this);
+                unbinder = ButterKnife.bind(this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         if (this.usesEventBus()) {
-            org.greenrobot.eventbus.c.a().a(this);
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
         int dp10 = DensityUtils.dpToPx(10.0F);
         ViewUtils.extendTouchArea(mTopBack, dp10);
@@ -131,12 +131,12 @@ public abstract class BaseTitleActivity<P extends Presenter> extends AppCompatAc
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (unbinder != null && unbinder != Unbinder.a) {
+        if (unbinder != null && unbinder != Unbinder.EMPTY) {
             unbinder.unbind();
         }
         unbinder = null;
         if (this.usesEventBus()) {
-            org.greenrobot.eventbus.c.a().c(this);
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
         if (presenter != null) {
             presenter.destroy();

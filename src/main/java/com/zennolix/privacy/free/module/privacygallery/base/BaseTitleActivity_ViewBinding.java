@@ -15,12 +15,12 @@ public class BaseTitleActivity_ViewBinding implements Unbinder {
 
     public BaseTitleActivity_ViewBinding(BaseTitleActivity baseTitleActivity, View view) {
         this.target = baseTitleActivity;
-        baseTitleActivity.baseTileBar = butterknife.a.b.a(view, R.id.baseTileBar, "field 'baseTileBar'", AppBarLayout.class);
-        baseTitleActivity.mTopBack = butterknife.a.b.a(view, R.id.top_back, "field 'mTopBack'", ImageView.class);
-        baseTitleActivity.mTopTitle = butterknife.a.b.a(view, R.id.top_title, "field 'mTopTitle'", TextView.class);
-        baseTitleActivity.mRightText = butterknife.a.b.a(view, R.id.top_pre, "field 'mRightText'", TextView.class);
-        baseTitleActivity.mRightImg = butterknife.a.b.a(view, R.id.iv_pre, "field 'mRightImg'", ImageView.class);
-        baseTitleActivity.baseRootView = butterknife.a.b.a(view, R.id.base_root, "field 'baseRootView'", FitSystemWindowsLinearLayout.class);
+        baseTitleActivity.baseTileBar = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.baseTileBar, "field 'baseTileBar'", AppBarLayout.class);
+        baseTitleActivity.mTopBack = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.top_back, "field 'mTopBack'", ImageView.class);
+        baseTitleActivity.mTopTitle = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.top_title, "field 'mTopTitle'", TextView.class);
+        baseTitleActivity.mRightText = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.top_pre, "field 'mRightText'", TextView.class);
+        baseTitleActivity.mRightImg = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.iv_pre, "field 'mRightImg'", ImageView.class);
+        baseTitleActivity.baseRootView = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.base_root, "field 'baseRootView'", FitSystemWindowsLinearLayout.class);
     }
 
     @Override // butterknife.Unbinder

@@ -1,4 +1,4 @@
 package com.zennolix.privacy.free.module.privacygallery.base;
 
-public class DefaultErrorHandler implements me.jessyan.rxerrorhandler.b.a.a_2 {
+public class DefaultErrorHandler implements me.jessyan.rxerrorhandler.handler.listener.ResponseErrorListener {
 }

@@ -23,8 +23,8 @@ public class EncryptFileRepository {
     public List<EncryptFileBean> queryByStorePath(String storePath){
         return EncryptDbManager.getInstance().getFileDao()
                 .queryBuilder()
-                .where(EncryptFileBeanDao.Properties.File_store_path.a(storePath))
-                .d();
+                .where(EncryptFileBeanDao.Properties.File_store_path.eq(storePath))
+                .list();
     }
 
     public void deleteFiles(List<EncryptFileBean> list){

@@ -8,10 +8,10 @@ import com.zennolix.privacy.free.module.privacygallery.model.sort.FileTypeMatche
 import com.zennolix.privacy.free.module.privacygallery.ui.adapter.item.PGMediaItem;
 import com.ralrilor.app.commonlib.utils.DateUtils;
 
-import io.reactivex.c_2;
-import io.reactivex.f;
-import io.reactivex.g;
-import io.reactivex.h;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,22 +24,22 @@ public class FileScanner extends Placeholder {
      * Lists every file under the cache directory and emits the list once. Nothing is emitted if
      * the subscriber is already disposed.
      */
-    public f<List<File>> scanCacheFiles() {
-        return f.a(new h<List<File>>() {
+    public Observable<List<File>> scanCacheFiles() {
+        return Observable.create(new ObservableOnSubscribe<List<File>>() {
             @Override
-            public void a(g<List<File>> allScanObserve) {
+            public void subscribe(ObservableEmitter<List<File>> allScanObserve) {
                 List<File> list = FileUtils.getAllFileListPath(FileUtils.getCacheFileDirPath(""));
                 if (!allScanObserve.isDisposed()) {
                     allScanObserve.onNext(list);
                     allScanObserve.onComplete();
                 }
             }
-        }).b(io.reactivex.e.a_2.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
 
-    public c_2<PGMediaItem> toSingle(List<PGMediaItem> items) {
-        return c_2.a(items);
+    public Flowable<PGMediaItem> toSingle(List<PGMediaItem> items) {
+        return Flowable.fromIterable(items);
     }
 
     /**
@@ -57,7 +57,7 @@ public class FileScanner extends Placeholder {
                 if (!DateUtils.isSameDay(time, lastModified)) {
                     PGMediaItem sectionItem = new PGMediaItem();
                     sectionItem.setItemType(0);
-                    sectionItem.setTime(lastModified);
+                    sectionItem.setTimestamp(lastModified);
                     items.add(sectionItem);
                     time = lastModified;
                 }
@@ -65,8 +65,8 @@ public class FileScanner extends Placeholder {
                 item.setItemType(1);
                 // index counts only matching files, so it is the position among media rows,
                 // excluding headers.
-                item.setIndex(index);
-                item.setTag(tag);
+                item.setHeaderIndex(index);
+                item.setType(tag);
                 ImageItem image = new ImageItem();
                 image.addTime = file.lastModified();
                 image.name = file.getName();

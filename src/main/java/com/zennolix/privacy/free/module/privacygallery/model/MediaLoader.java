@@ -14,10 +14,10 @@ import com.zennolix.privacy.free.module.privacygallery.model.entity.ImageItem;
 import com.zennolix.privacy.free.module.privacygallery.ui.adapter.item.PGMediaItem;
 import com.ralrilor.app.commonlib.utils.DateUtils;
 
-import io.reactivex.c_2;
-import io.reactivex.f;
-import io.reactivex.g;
-import io.reactivex.h;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -165,13 +165,13 @@ public class MediaLoader extends Placeholder implements LoaderManager.LoaderCall
                 time = song.addTime;
                 PGMediaItem sectionItem = new PGMediaItem();
                 sectionItem.setItemType(0);
-                sectionItem.setTime(time);
+                sectionItem.setTimestamp(time);
                 items.add(sectionItem);
             }
             PGMediaItem item = new PGMediaItem();
             item.setItemType(1);
             item.setImageItem(song);
-            item.setTag(type);
+            item.setType(type);
             items.add(item);
         }
         return items;
@@ -181,19 +181,19 @@ public class MediaLoader extends Placeholder implements LoaderManager.LoaderCall
      * Emits the current items list once and then completes. Nothing is emitted if the subscriber
      * is already disposed.
      */
-    public f<ArrayList<ImageItem>> loadItems() {
-        return f.a(new h<ArrayList<ImageItem>>() {
+    public Observable<ArrayList<ImageItem>> loadItems() {
+        return Observable.create(new ObservableOnSubscribe<ArrayList<ImageItem>>() {
             @Override
-            public void a(g<ArrayList<ImageItem>> allScanObserve) {
+            public void subscribe(ObservableEmitter<ArrayList<ImageItem>> allScanObserve) {
                 if (!allScanObserve.isDisposed()) {
                     allScanObserve.onNext(items);
                     allScanObserve.onComplete();
                 }
             }
-        }).b(io.reactivex.e.a_2.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
-    public c_2<PGMediaItem> toSingle(List<PGMediaItem> items) {
-        return c_2.a(items);
+    public Flowable<PGMediaItem> toSingle(List<PGMediaItem> items) {
+        return Flowable.fromIterable(items);
     }
 }

@@ -16,7 +16,7 @@ import com.zennolix.privacy.free.module.privacygallery.base.BasePresenter;
 import com.zennolix.privacy.free.module.privacygallery.callback.GalleryCallbacks;
 import com.zennolix.privacy.free.module.privacygallery.model.MediaLoader;
 import com.zennolix.privacy.free.module.privacygallery.model.sort.FileTypeMatcher;
-import com.zennolix.privacy.free.module.privacygallery.model.sort.PathHashUtil;
+import com.ralrilor.app.commonlib.utils.encrypt.digest.DigestUtils;
 import com.zennolix.privacy.free.module.privacygallery.ui.adapter.PGCategoryAdapter;
 import com.zennolix.privacy.free.module.privacygallery.ui.adapter.item.PGMediaItem;
 import com.ralrilor.app.commonlib.greendao.bean.EncryptFileBean;
@@ -58,15 +58,15 @@ public class GalleryPresenter extends BasePresenter<GalleryCallbacks.ItemSelectL
         loadedItems.clear();
         scanPaths.clear();
         addDisposable(galleryModel.toSingle(list)
-                .a(Schedulers.b())
-                .b()
-                .a(Schedulers.a())
-                .a(pgMediaItem -> {
+                .subscribeOn(Schedulers.io())
+                .parallel()
+                .runOn(Schedulers.computation())
+                .map(pgMediaItem -> {
                     return toEncryptBean(pgMediaItem);
                 })
-                .b()
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action() {
+                .sequential()
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         if (view != null) {
@@ -96,7 +96,7 @@ public class GalleryPresenter extends BasePresenter<GalleryCallbacks.ItemSelectL
                             });
                         }
                     }
-                }).b(bean -> {
+                }).subscribe(bean -> {
                     onSaved(bean);
                 })
         );
@@ -127,7 +127,7 @@ public class GalleryPresenter extends BasePresenter<GalleryCallbacks.ItemSelectL
         // dot makes lastIndexOf return -1 and substring throw.
         String sufix = path.substring(path.lastIndexOf(".")).toLowerCase();
         // Stored name is "encrypt_file", then the path hash, then the suffix.
-        String newPath = FileUtils.getCacheFileDirPath("encrypt_file" + PathHashUtil.hash(path) + sufix);
+        String newPath = FileUtils.getCacheFileDirPath("encrypt_file" + DigestUtils.digest(path) + sufix);
         bean.setFile_store_path(newPath);
         // Fall back to copying when the move fails
         if (!FileUtils.moveAndReNameFile(path, newPath)) {
@@ -151,12 +151,12 @@ public class GalleryPresenter extends BasePresenter<GalleryCallbacks.ItemSelectL
             @Override
             public void onLoaded() {
                 addDisposable(galleryModel.loadItems()
-                        .a(Schedulers.b())
-                        .a(items -> {
+                        .observeOn(Schedulers.io())
+                        .map(items -> {
                             return toSections(items);
                         })
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<Object>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Object>() {
                             @Override
                             public void accept(final Object o) {
                                 showItems((List<PGMediaItem>) o);

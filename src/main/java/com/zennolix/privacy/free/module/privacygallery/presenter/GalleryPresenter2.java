@@ -25,9 +25,13 @@ import com.ralrilor.app.commonlib.executor.AppExecutors;
 import com.ralrilor.app.commonlib.greendao.bean.EncryptFileBean;
 import com.ralrilor.app.commonlib.utils.toast.ToastUtils;
 
-import io.reactivex.l;
-import io.reactivex.m;
-import io.reactivex.o;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.security.InvalidKeyException;
@@ -114,7 +118,7 @@ public class GalleryPresenter2 extends BasePresenter<PhotoListView> {
             if (name.startsWith("encrypt_file")) {
                 List<EncryptFileBean> records = EncryptFileRepository.getInstance().queryByStorePath(path);
                 realPath = records != null && records.size() > 0 ? records.get(0).getFile_path()
-                        : FileUtils.getDiskCacheRootFile() + "/ilockencrypt/" + name;
+                        : StorageUtils.getStorageDirectory() + "/examplevaultencrypt/" + name;
             } else {
                 try {
                     realPath = new String(new AesCipher().decrypt(AesCipher.hexToBytes(name.substring(0, name.lastIndexOf(".")).toLowerCase())));
@@ -127,12 +131,12 @@ public class GalleryPresenter2 extends BasePresenter<PhotoListView> {
     }
 
     private void deleteItems(List<PGMediaItem> list) {
-        addDisposable(this.model.toSingle(list).a(io.reactivex.a.b.a_2.a()).a(subscription -> onDeleteStart(subscription))
-                .b().a(io.reactivex.e.a_2.a()).a(item -> {
+        addDisposable(this.model.toSingle(list).subscribeOn(AndroidSchedulers.mainThread()).doOnSubscribe(subscription -> onDeleteStart(subscription))
+                .parallel().runOn(Schedulers.computation()).map(item -> {
                     return getItemPath(item);
-                }).a((io.reactivex.b.e<String>) path -> {
+                }).doOnNext((Consumer<String>) path -> {
                     deletePath(path);
-                }).b().a(io.reactivex.a.b.a_2.a()).a(new io.reactivex.b.a_2() {
+                }).sequential().observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
                     @Override
                     public void run() {
                         if (GalleryPresenter2.this.view != null) {
@@ -140,10 +144,10 @@ public class GalleryPresenter2 extends BasePresenter<PhotoListView> {
                             ((PhotoListView) GalleryPresenter2.this.view).hideProgress();
                         }
                     }
-                }).b(path -> onPathDeleted(path)));
+                }).subscribe(path -> onPathDeleted(path)));
     }
 
-    private void onDeleteStart(org.a.c subscription) {
+    private void onDeleteStart(org.reactivestreams.Subscription subscription) {
         this.view.showMessage(MyApplication.getInstance().getString(R.string.deleting));
     }
 
@@ -162,8 +166,8 @@ public class GalleryPresenter2 extends BasePresenter<PhotoListView> {
 
     public void decryptItems(List<PGMediaItem> list) {
         this.pendingPaths.clear();
-        addDisposable(this.model.toSingle(list).a(io.reactivex.a.b.a_2.a()).a(subscription -> onDecryptStart(subscription))
-                .b().a(io.reactivex.e.a_2.a()).a(new io.reactivex.b.e<PGMediaItem>() {
+        addDisposable(this.model.toSingle(list).subscribeOn(AndroidSchedulers.mainThread()).doOnSubscribe(subscription -> onDecryptStart(subscription))
+                .parallel().runOn(Schedulers.computation()).doOnNext(new Consumer<PGMediaItem>() {
             @Override
             public void accept(PGMediaItem item) throws NoSuchPaddingException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException {
                 String path = item.getImageItem().path;
@@ -189,7 +193,7 @@ public class GalleryPresenter2 extends BasePresenter<PhotoListView> {
                     GalleryPresenter2.this.pendingPaths.add(targetPath);
                 }
             }
-        }).b().a(io.reactivex.a.b.a_2.a()).a(new io.reactivex.b.a_2() {
+        }).sequential().observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
             @Override
             public void run() {
                 if (GalleryPresenter2.this.view != null) {
@@ -211,10 +215,10 @@ public class GalleryPresenter2 extends BasePresenter<PhotoListView> {
                     MyApplication.getInstance().sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.fromFile(new File(str).getAbsoluteFile())));
                 }
             }
-        }).b(item -> onItemDecrypted(item)));
+        }).subscribe(item -> onItemDecrypted(item)));
     }
 
-    private void onDecryptStart(org.a.c subscription) {
+    private void onDecryptStart(org.reactivestreams.Subscription subscription) {
         this.view.showMessage(MyApplication.getInstance().getString(R.string.file_decrypting));
     }
 
@@ -222,24 +226,24 @@ public class GalleryPresenter2 extends BasePresenter<PhotoListView> {
     }
 
     public void loadItems(final int type) {
-        l.a(new o<Integer>() {
+        Single.create(new SingleOnSubscribe<Integer>() {
             @Override
-            public void a(m<Integer> emitter) {
+            public void subscribe(SingleEmitter<Integer> emitter) {
                 int checkFolder = FileUtils.checkFolder();
                 if (!emitter.isDisposed()) {
                     emitter.onSuccess(checkFolder);
                 }
             }
-        }).b(io.reactivex.e.a_2.b()).a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.b.e<io.reactivex.disposables.b>) disposable -> onLoadStart(disposable))
-                .b(new io.reactivex.b.e<Integer>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe((Consumer<io.reactivex.disposables.Disposable>) disposable -> onLoadStart(disposable))
+                .subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer folderState) {
                 GalleryPresenter2.this.addDisposable(GalleryPresenter2.this.model.scanCacheFiles()
-                        .a(io.reactivex.a.b.a_2.a()).a(() -> showLoading())
-                        .a(io.reactivex.e.a_2.b()).a(list -> {
+                        .observeOn(AndroidSchedulers.mainThread()).doOnComplete(() -> showLoading())
+                        .observeOn(Schedulers.io()).map(list -> {
                             return toSections(folderState, type, list);
-                        }).a(io.reactivex.a.b.a_2.a()).a(new io.reactivex.b.e<List<PGMediaItem>>() {
+                        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<PGMediaItem>>() {
                     @Override
                     public void accept(List<PGMediaItem> items) {
                         if (items != null) {
@@ -257,25 +261,25 @@ public class GalleryPresenter2 extends BasePresenter<PhotoListView> {
                 }
             }
 
-            private List<PGMediaItem> toSections(Integer folderState, int type, List<PGMediaItem> list) {
+            private List<PGMediaItem> toSections(Integer folderState, int type, List<File> list) {
                 return GalleryPresenter2.this.model.buildSections(folderState.intValue(), list, type);
             }
         });
     }
 
-    private void onLoadStart(io.reactivex.disposables.b disposable) {
+    private void onLoadStart(io.reactivex.disposables.Disposable disposable) {
         this.view.showMessage(MyApplication.getInstance().getString(R.string.loading_data));
     }
 
     private void showGrid(final List<PGMediaItem> list) {
         if (this.adapter == null) {
             this.adapter = new PGImageAdapter(list);
-            this.adapter.setSpanSizeProvider((manager, position) -> list.get(position).getSpanSize());
+            this.adapter.setSpanSizeLookup((manager, position) -> list.get(position).getSpanSize());
             this.view.onFolderChosen(this.adapter);
             return;
         }
-        this.adapter.setSpanSizeProvider((manager, position) -> list.get(position).getSpanSize());
-        this.adapter.setData(list);
+        this.adapter.setSpanSizeLookup((manager, position) -> list.get(position).getSpanSize());
+        this.adapter.setNewData(list);
         if (this.view != null) {
             ((PhotoListView) this.view).showItems(list);
         }

@@ -122,7 +122,7 @@ public class PGFirstActivity extends BaseTitleActivity {
             titleAnimation.cancel();
             titleAnimation = null;
         }
-        if (lavScan != null) lavScan.d();
+        if (lavScan != null) lavScan.cancelAnimation();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

@@ -101,20 +101,20 @@ public class PGImageCategoryActivity extends BaseTitleActivity<GalleryPresenter>
     @Override
     public void showMessage(String message) {
         // Any earlier popup is handled first, so loadingPopup always refers to the newest one.
-        if (loadingPopup != null) loadingPopup.n();
+        if (loadingPopup != null) loadingPopup.dismiss();
         LoadingDialog loadingView = new LoadingDialog(this, message);
         loadingPopup = new XPopup.Builder(this)
-                .a(new com.lxj.xpopup.a.a_2())
-                .a(false)
-                .b(false)
+                .customAnimator(new com.lxj.xpopup.animator.EmptyAnimator())
+                .dismissOnBackPressed(false)
+                .dismissOnTouchOutside(false)
                 .asCustom(loadingView)
-                .g();
+                .show();
     }
 
     @Override
     public void setProgressState(int state) {
-        if (loadingPopup != null) loadingPopup.n();
-        // Only state 1 counts as success. Any other state only calls n() on the popup.
+        if (loadingPopup != null) loadingPopup.dismiss();
+        // Only state 1 counts as success. Any other state only calls dismiss() on the popup.
         if (state == 1) {
             // A source_type of 0 is tracked as an image add and any other value as a video add.
             if (sourceType == 0) {
@@ -141,7 +141,7 @@ public class PGImageCategoryActivity extends BaseTitleActivity<GalleryPresenter>
         // chosen, not the selection.
         int selectNum = 0;
         if (imageAdapter != null) {
-            for (PGMediaItem info : imageAdapter.f()) {
+            for (PGMediaItem info : imageAdapter.getData()) {
                 if (info.getItemType() == 1) {
                     selectNum++;
                 }
@@ -159,7 +159,7 @@ public class PGImageCategoryActivity extends BaseTitleActivity<GalleryPresenter>
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(adapter);
         // A null or empty list gets the empty layout instead of a blank grid.
-        if (adapter.f() == null || adapter.f().size() == 0) {
+        if (adapter.getData() == null || adapter.getData().size() == 0) {
             adapter.setEmptyView(R.layout.no_notifi_layout, (ViewGroup) mRecyclerView.getParent());
         }
         mTopPre.setEnabled(true);
@@ -173,7 +173,7 @@ public class PGImageCategoryActivity extends BaseTitleActivity<GalleryPresenter>
         int selectNum = 0;
         List<PGMediaItem> list = null;
         if (imageAdapter != null) {
-            list = imageAdapter.f();
+            list = imageAdapter.getData();
             if (list != null && list.size() > 0) {
                 for (PGMediaItem info : list) {
                     if (info.getItemType() == 1) {
@@ -242,7 +242,7 @@ public class PGImageCategoryActivity extends BaseTitleActivity<GalleryPresenter>
             }
             case R.id.tv_encrypt: {
                 if (imageAdapter != null) {
-                    final List<PGMediaItem> items = imageAdapter.f();
+                    final List<PGMediaItem> items = imageAdapter.getData();
                     // The previous selection is cleared before it is gathered again off the main
                     // thread. It is read only in accept, after the emission.
                     selectedList.clear();
@@ -276,8 +276,9 @@ public class PGImageCategoryActivity extends BaseTitleActivity<GalleryPresenter>
                                     public void accept(Boolean sdCard) {
                                         if (selectedList.size() > 0) {
                                             if (sdCard) {
-                                                // State 0 is not success, so it only calls n() on
-                                                // the popup before the auth page or the toast.
+                                                // State 0 is not success, so it only calls
+                                                // dismiss() on the popup before the auth page or
+                                                // the toast.
                                                 setProgressState(0);
                                                 openSdCardAuth();
                                             } else {
@@ -300,7 +301,7 @@ public class PGImageCategoryActivity extends BaseTitleActivity<GalleryPresenter>
 
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        List<PGMediaItem> data = adapter.f();
+        List<PGMediaItem> data = adapter.getData();
         int viewId = view.getId();
         if (viewId == R.id.checkbox) {
             boolean select = ((CheckBox) view).isChecked();
@@ -322,12 +323,12 @@ public class PGImageCategoryActivity extends BaseTitleActivity<GalleryPresenter>
     }
 
     /**
-     * The chosen items are removed from the list returned by f() before the presenter encrypts
+     * The chosen items are removed from the list returned by getData() before the presenter encrypts
      * them. An empty list only does the removal.
      */
     public void deleteItems(List<PGMediaItem> selectedItems) {
         if (imageAdapter != null) {
-            imageAdapter.f().removeAll(selectedItems);
+            imageAdapter.getData().removeAll(selectedItems);
             if (selectedItems.size() > 0) {
                 presenter.encryptSelected(selectedItems);
             }
@@ -341,7 +342,7 @@ public class PGImageCategoryActivity extends BaseTitleActivity<GalleryPresenter>
         List<PGMediaItem> selected = null;
         if (imageAdapter != null) {
             int unSelectNum = 0;
-            selected = imageAdapter.f();
+            selected = imageAdapter.getData();
             for (PGMediaItem info : selected) {
                 if (info.getItemType() == 1) {
                     if (info.isSelected()) {
@@ -358,8 +359,8 @@ public class PGImageCategoryActivity extends BaseTitleActivity<GalleryPresenter>
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (loadingPopup != null && loadingPopup.p()) {
-            loadingPopup.n();
+        if (loadingPopup != null && loadingPopup.isShow()) {
+            loadingPopup.dismiss();
             loadingPopup = null;
         }
     }

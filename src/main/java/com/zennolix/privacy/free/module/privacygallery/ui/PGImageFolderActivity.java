@@ -85,7 +85,7 @@ public class PGImageFolderActivity extends BaseTitleActivity<FolderPresenter>
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        List<ImageFolder> data = adapter.f();
+        List<ImageFolder> data = adapter.getData();
         if (data != null) {
             Intent intent = new Intent(this, PGImageCategoryActivity.class);
             // The keys "path", "title" and "source_type" must match the ones
@@ -101,11 +101,11 @@ public class PGImageFolderActivity extends BaseTitleActivity<FolderPresenter>
     public void showMessage(String message) {
         LoadingDialog loadingView = new LoadingDialog(this, message);
         loadingPopup = new XPopup.Builder(this)
-                .a(new com.lxj.xpopup.a.a_2())
-                .a(false)
-                .b(false)
+                .customAnimator(new com.lxj.xpopup.animator.EmptyAnimator())
+                .dismissOnBackPressed(false)
+                .dismissOnTouchOutside(false)
                 .asCustom(loadingView)
-                .g();
+                .show();
     }
 
     @Override
@@ -113,9 +113,9 @@ public class PGImageFolderActivity extends BaseTitleActivity<FolderPresenter>
         // Every state ends loading the same way. A null adapter, null list or empty list shows the
         // empty view instead of the list.
         if (loadingPopup != null) {
-            loadingPopup.n();
+            loadingPopup.dismiss();
         }
-        boolean empty = folderAdapter == null || folderAdapter.f() == null || folderAdapter.f().isEmpty();
+        boolean empty = folderAdapter == null || folderAdapter.getData() == null || folderAdapter.getData().isEmpty();
         if (!empty) {
             llEmpty.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.VISIBLE);
@@ -128,8 +128,8 @@ public class PGImageFolderActivity extends BaseTitleActivity<FolderPresenter>
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (loadingPopup != null && loadingPopup.p()) {
-            loadingPopup.n();
+        if (loadingPopup != null && loadingPopup.isShow()) {
+            loadingPopup.dismiss();
             loadingPopup = null;
         }
     }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.content.b;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -34,27 +34,27 @@ import com.lxj.xpopup.core.BasePopupView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PGMainActivity extends BaseTitleActivity implements ViewPager.e {
+public class PGMainActivity extends BaseTitleActivity implements ViewPager.OnPageChangeListener {
 
-    @BindView
+    @BindView(R.id.viewpager)
     SlidingControlViewPage mViewPager;
-    @BindView
+    @BindView(R.id.tv_add)
     TextView mTvAdd;
-    @BindView
+    @BindView(R.id.top_pre)
     TextView mTopPre;
-    @BindView
+    @BindView(R.id.ll_edit_item)
     LinearLayout mllEditItem;
-    @BindView
+    @BindView(R.id.tab_layout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.tv_share)
     TextView tvShare;
-    @BindView
+    @BindView(R.id.tv_decrypt)
     TextView tvDecrypt;
-    @BindView
+    @BindView(R.id.tv_delete)
     TextView tvDelete;
-    @BindView
+    @BindView(R.id.ll_tip)
     View llTip;
-    @BindView
+    @BindView(R.id.iv_close)
     ImageView ivClose;
 
     private TranslateAnimation editItemAnimation,addItemAnimation;
@@ -69,7 +69,7 @@ public class PGMainActivity extends BaseTitleActivity implements ViewPager.e {
     }
 
     @Override
-    public void setupViews(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         resetTopBar();
         mTopPre.setOnClickListener(this);
         mTvAdd.setOnClickListener(this);
@@ -86,26 +86,26 @@ public class PGMainActivity extends BaseTitleActivity implements ViewPager.e {
         fragments.add(videoFragment);
 
         String[] titles = new String[]{getString(R.string.picture), getString(R.string.video)};
-        pagerAdapter = new PGFragmentPagerAdapter(m(), fragments, titles);
+        pagerAdapter = new PGFragmentPagerAdapter(getSupportFragmentManager(), fragments, titles);
         mViewPager.setAdapter(pagerAdapter);
         mViewPager.setCurrentItem(0);
         mediaType = 0;
-        mViewPager.a(this);
+        mViewPager.addOnPageChangeListener(this);
 
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 refreshCurrentFragment();
             }
 
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 editMode = 0;
 
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -117,12 +117,12 @@ public class PGMainActivity extends BaseTitleActivity implements ViewPager.e {
     }
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 
     @Override
-    public void a(int i) {
+    public void onPageSelected(int i) {
         editMode = 0;
         if (i == 0) {
             mediaType = 0;
@@ -133,7 +133,7 @@ public class PGMainActivity extends BaseTitleActivity implements ViewPager.e {
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
@@ -197,7 +197,7 @@ public class PGMainActivity extends BaseTitleActivity implements ViewPager.e {
      * Starts the permission request; the folder picker opens from onRequestPermissionsResult.
      */
     public void requestStoragePermission() {
-        androidx.core.app.a_2.a(this, new String[]{}, 776);
+        androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 776);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class PGMainActivity extends BaseTitleActivity implements ViewPager.e {
     }
 
     public static boolean hasStoragePermission() {
-        return b.b(MyApplication.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        return ContextCompat.checkSelfPermission(MyApplication.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -261,12 +261,12 @@ public class PGMainActivity extends BaseTitleActivity implements ViewPager.e {
         mTvAdd.setVisibility(View.VISIBLE);
         mTopPre.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 
-        androidx.core.e.d<Integer, Integer> selectionCount = getSelectionState();
+        androidx.core.util.Pair<Integer, Integer> selectionCount = getSelectionState();
         updateSelectionUi(selectionCount);
     }
 
-    public androidx.core.e.d<Integer, Integer> getSelectionState() {
-        androidx.core.e.d<Integer, Integer> selectionCount = null;
+    public androidx.core.util.Pair<Integer, Integer> getSelectionState() {
+        androidx.core.util.Pair<Integer, Integer> selectionCount = null;
         PGMainTableFragment mainTableFragment = getCurrentFragment();
         if (mainTableFragment != null) {
             selectionCount = mainTableFragment.getSelectionCount();
@@ -274,11 +274,11 @@ public class PGMainActivity extends BaseTitleActivity implements ViewPager.e {
         return selectionCount;
     }
 
-    public void updateSelectionUi(androidx.core.e.d<Integer, Integer> selectCount) {
+    public void updateSelectionUi(androidx.core.util.Pair<Integer, Integer> selectCount) {
         if (editMode == 0 || selectCount == null) {
             resetTopBar();
         } else {
-            int selectedCount = selectCount.a;
+            int selectedCount = selectCount.first;
 
             if (selectedCount > 0) {
                 mllEditItem.setAlpha(1.0f);
@@ -294,7 +294,7 @@ public class PGMainActivity extends BaseTitleActivity implements ViewPager.e {
 
             setTitleText(title);
 
-            int string = selectCount.a.equals(selectCount.b) ? R.string.cancle_select_all : R.string.select_all;
+            int string = selectCount.first.equals(selectCount.second) ? R.string.cancle_select_all : R.string.select_all;
             mTopPre.setText(getString(string));
         }
     }
@@ -357,8 +357,8 @@ public class PGMainActivity extends BaseTitleActivity implements ViewPager.e {
             addItemAnimation.cancel();
             addItemAnimation = null;
         }
-        if (popupView != null && popupView.q()) {
-            popupView.n();
+        if (popupView != null && popupView.isDismiss()) {
+            popupView.dismiss();
             popupView=null;
         }
     }
@@ -369,7 +369,7 @@ public class PGMainActivity extends BaseTitleActivity implements ViewPager.e {
         super.onActivityResult(requestCode, resultCode,intent);
         if (fragments != null){
             for (Fragment fragment : fragments){
-                fragment.a(requestCode, resultCode, intent);
+                fragment.onActivityResult(requestCode, resultCode, intent);
             }
         }
         if (requestCode == 19) {

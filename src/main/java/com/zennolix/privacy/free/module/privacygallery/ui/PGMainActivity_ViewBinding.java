@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.zennolix.privacy.free.R;
 import com.zennolix.privacy.free.module.privacygallery.base.BaseTitleActivity_ViewBinding;
@@ -20,16 +20,16 @@ public class PGMainActivity_ViewBinding extends BaseTitleActivity_ViewBinding {
 
     this.target = target;
 
-    target.tabLayout = b.a(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-    target.mViewPager = b.a(source, R.id.viewpager, "field 'mViewPager'", SlidingControlViewPage.class);
-    target.mTvAdd = b.a(source, R.id.tv_add, "field 'mTvAdd'", TextView.class);
-    target.mTopPre = b.a(source, R.id.top_pre, "field 'mTopPre'", TextView.class);
-    target.mllEditItem = b.a(source, R.id.ll_edit_item, "field 'mllEditItem'", LinearLayout.class);
-    target.tvShare = b.a(source, R.id.tv_share, "field 'tvShare'", TextView.class);
-    target.tvDecrypt = b.a(source, R.id.tv_decrypt, "field 'tvDecrypt'", TextView.class);
-    target.tvDelete = b.a(source, R.id.tv_delete, "field 'tvDelete'", TextView.class);
-    target.llTip = b.a(source, R.id.ll_tip, "");
-    target.ivClose = b.a(source, R.id.iv_close, "field 'ivClose'", ImageView.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", SlidingControlViewPage.class);
+    target.mTvAdd = Utils.findRequiredViewAsType(source, R.id.tv_add, "field 'mTvAdd'", TextView.class);
+    target.mTopPre = Utils.findRequiredViewAsType(source, R.id.top_pre, "field 'mTopPre'", TextView.class);
+    target.mllEditItem = Utils.findRequiredViewAsType(source, R.id.ll_edit_item, "field 'mllEditItem'", LinearLayout.class);
+    target.tvShare = Utils.findRequiredViewAsType(source, R.id.tv_share, "field 'tvShare'", TextView.class);
+    target.tvDecrypt = Utils.findRequiredViewAsType(source, R.id.tv_decrypt, "field 'tvDecrypt'", TextView.class);
+    target.tvDelete = Utils.findRequiredViewAsType(source, R.id.tv_delete, "field 'tvDelete'", TextView.class);
+    target.llTip = Utils.findRequiredView(source, R.id.ll_tip, "");
+    target.ivClose = Utils.findRequiredViewAsType(source, R.id.iv_close, "field 'ivClose'", ImageView.class);
   }
 
   @Override

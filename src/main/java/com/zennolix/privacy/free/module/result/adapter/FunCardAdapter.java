@@ -336,8 +336,8 @@ public class FunCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 imageView.setImageDrawable(((MemoryBean)MemoryCleaner.getInstance().getDeepCleanBeans().get(i)).icon);
                 // Each icon is 35dp square with a 10dp right margin. Six icons take 6 × 45 =
                 // 270dp, trailing margin included.
-                final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtils.dp2px(35.0f), DensityUtils.dp2px(35.0f));
-                layoutParams.rightMargin = DensityUtils.dp2px(10.0f);
+                final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtils.dpToPx(35.0f), DensityUtils.dpToPx(35.0f));
+                layoutParams.rightMargin = DensityUtils.dpToPx(10.0f);
                 this.container.addView(imageView, layoutParams);
             }
         }

@@ -90,23 +90,23 @@ public class JunkApkNotifier {
 
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "isecurity_tip");
-                builder.a(R.drawable.icon_small)
-                        .a(false)
-                        .a(remoteView)
-                        .b(true)
+                builder.setSmallIcon(R.drawable.icon_small)
+                        .setOngoing(false)
+                        .setContent(remoteView)
+                        .setAutoCancel(true)
                         .setSound((Uri) null)
-                        .d(-1)
-                        .b(0L);
+                        .setColor(-1)
+                        .setWhen(0L);
 
                 if (Build.VERSION.SDK_INT >= 24) {
-                    builder.d(false).a("group");
+                    builder.setGroupSummary(false).setGroup("group");
                 }
 
-                // Shares request code 3 with the install notice. With FLAG_UPDATE_CURRENT, posting
+                // Shares request code 6 with the install notice. With FLAG_UPDATE_CURRENT, posting
                 // one rewrites the type extra of the other if both are visible.
-                builder.a(buildJunkPendingIntent(context, true));
+                builder.setContentIntent(buildJunkPendingIntent(context, true));
                 try {
-                    builder.b(0);
+                    builder.setPriority(0);
                 } catch (Exception e) {
                 }
 
@@ -125,7 +125,7 @@ public class JunkApkNotifier {
                         notificationManager.createNotificationChannel(channel);
                     }
 
-                    notificationManager.notify(17093, builder.b());
+                    notificationManager.notify(17093, builder.build());
                     AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.POSITION_NS_UNINSTALL_NOTI_SHOW);
                 } catch (Exception e) {
                 }
@@ -226,20 +226,20 @@ public class JunkApkNotifier {
                 }
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "isecurity_tip");
-                builder.a(R.drawable.icon_small)
-                        .a(false)
-                        .a(remoteView)
+                builder.setSmallIcon(R.drawable.icon_small)
+                        .setOngoing(false)
+                        .setContent(remoteView)
                         .setSound((Uri) null)
-                        .b(true)
-                        .d(-1)
-                        .b(0L);
+                        .setAutoCancel(true)
+                        .setColor(-1)
+                        .setWhen(0L);
                 if (Build.VERSION.SDK_INT >= 24) {
-                    builder.d(false).a("group");
+                    builder.setGroupSummary(false).setGroup("group");
                 }
 
-                builder.a(buildJunkPendingIntent(context, false));
+                builder.setContentIntent(buildJunkPendingIntent(context, false));
                 try {
-                    builder.b(0);
+                    builder.setPriority(0);
                 } catch (Exception e) {
                 }
 
@@ -258,7 +258,7 @@ public class JunkApkNotifier {
                         notificationManager.createNotificationChannel(channel);
                     }
 
-                    notificationManager.notify(17094, builder.b());
+                    notificationManager.notify(17094, builder.build());
                     AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.POSITION_NS_INSTALL_NOTI_SHOW);
                 } catch (Exception e) {
                 }
@@ -435,7 +435,7 @@ public class JunkApkNotifier {
             intent.putExtra("type", 1221682);
         }
 
-        PendingIntent junkPendingIntent = PendingIntent.getActivity(context, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent junkPendingIntent = PendingIntent.getActivity(context, 6, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         return junkPendingIntent;
     }

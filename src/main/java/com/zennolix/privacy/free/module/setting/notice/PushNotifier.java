@@ -171,25 +171,25 @@ public class PushNotifier {
                 intent.putExtra("type", type);
                 // Every notice here uses request code 10 with FLAG_UPDATE_CURRENT. A newer notice
                 // replaces the extras, so a tap always carries the latest type.
-                PendingIntent junkPendingIntent = PendingIntent.getActivity(context, 10, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent junkPendingIntent = PendingIntent.getActivity(context, 10, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
                 // This channel id must match the one created below on API 26+.
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "iSecurity_noti");
-                builder.a(R.drawable.icon_small)
-                        .a(false)
-                        .a(remoteView)
-                        .b(true)
+                builder.setSmallIcon(R.drawable.icon_small)
+                        .setOngoing(false)
+                        .setContent(remoteView)
+                        .setAutoCancel(true)
                         .setSound((Uri) null)
-                        .d(-1)
-                        .b(0L);
+                        .setColor(-1)
+                        .setWhen(0L);
                 if (Build.VERSION.SDK_INT >= 24) {
-                    builder.d(false).a("group");
+                    builder.setGroupSummary(false).setGroup("group");
                 }
 
-                builder.a(junkPendingIntent);
+                builder.setContentIntent(junkPendingIntent);
                 try {
-                    builder.b(2);
+                    builder.setPriority(2);
                 } catch (Exception e) {
                 }
 
@@ -211,7 +211,7 @@ public class PushNotifier {
                         notificationManager.createNotificationChannel(channel);
                     }
 
-                    notification = builder.b();
+                    notification = builder.build();
 
                     // One id for all types, so each notice replaces the previous one. The cancel
                     // methods rely on this id.
@@ -239,6 +239,12 @@ public class PushNotifier {
                 }
             });
         }
+    }
+
+    /**
+     * Called when a check found nothing worth a notice; nothing is posted.
+     */
+    public static void onNoPush() {
     }
 
     public static void cancelNotice() {

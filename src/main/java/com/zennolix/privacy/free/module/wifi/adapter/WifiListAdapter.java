@@ -30,8 +30,8 @@ public class WifiListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.items = items;
-        this.titleSpacing = DensityUtils.dp2px(12.0f);
-        this.itemSpacing = DensityUtils.dp2px(10.0f);
+        this.titleSpacing = DensityUtils.dpToPx(12.0f);
+        this.itemSpacing = DensityUtils.dpToPx(10.0f);
     }
 
     @Override

@@ -51,8 +51,8 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else if (viewType == TYPE_TIP) {
             TextView textView = new TextView(parent.getContext());
             textView.setText(parent.getContext().getString(R.string.select_protect_app));
-            textView.setPadding(DensityUtils.dp2px(20.0F), DensityUtils.dp2px(20.0F),
-                    0, DensityUtils.dp2px(13.0F));
+            textView.setPadding(DensityUtils.dpToPx(20.0F), DensityUtils.dpToPx(20.0F),
+                    0, DensityUtils.dpToPx(13.0F));
             textView.setTextColor(parent.getContext().getResources().getColor(R.color.color_999999));
             textView.setBackgroundColor(parent.getContext().getResources().getColor(R.color.white));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);

@@ -54,7 +54,7 @@ public class AppSwitchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else{
             View view = new View(this.context);
             view.setBackgroundColor(Color.TRANSPARENT);
-            view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(15.0F)));
+            view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(15.0F)));
             return new RecyclerView.ViewHolder(view){};
         }
     }

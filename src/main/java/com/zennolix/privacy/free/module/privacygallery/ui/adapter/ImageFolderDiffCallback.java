@@ -1,12 +1,12 @@
 package com.zennolix.privacy.free.module.privacygallery.ui.adapter;
 
-import androidx.recyclerview.widget.f;
+import androidx.recyclerview.widget.DiffUtil;
 
 import com.zennolix.privacy.free.module.privacygallery.model.entity.ImageFolder;
 
 import java.util.List;
 
-public class ImageFolderDiffCallback extends f.a_2 {
+public class ImageFolderDiffCallback extends DiffUtil.Callback {
 
     private List<ImageFolder> newList;
     private List<ImageFolder> oldList;
@@ -17,22 +17,22 @@ public class ImageFolderDiffCallback extends f.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getOldListSize() {
         return oldList != null ? oldList.size() : 0;
     }
 
     @Override
-    public int b() {
+    public int getNewListSize() {
         return newList != null ? newList.size() : 0;
     }
 
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         return oldList.get(oldItemPosition).path.equals(newList.get(newItemPosition).path);
     }
 
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
 
         ImageFolder oldImageFolder = oldList.get(oldItemPosition);
         ImageFolder newImageFolder = newList.get(newItemPosition);

@@ -4,13 +4,13 @@ import android.widget.ImageView;
 
 import com.zennolix.privacy.free.R;
 import com.zennolix.privacy.free.module.privacygallery.model.entity.ImageFolder;
-import com.bumptech.glide.e_2;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-public class PGFolderAdapter extends b_2<ImageFolder, c_2> {
+public class PGFolderAdapter extends BaseQuickAdapter<ImageFolder, BaseViewHolder> {
 
 
     public PGFolderAdapter(int layoutResId, List<ImageFolder> data) {
@@ -18,20 +18,20 @@ public class PGFolderAdapter extends b_2<ImageFolder, c_2> {
     }
 
     @Override
-    protected void a(c_2 helper, ImageFolder item) {
-        helper.a(R.id.tv_title,item.name);
-        helper.a(R.id.tv_desc,String.valueOf(item.images.size()));
-        ImageView viewById = (ImageView) helper.d(R.id.iv_icon);
-        e_2.a(viewById).a(item.cover.path).a(new com.bumptech.glide.request.g().b(R.drawable.default_img)).a(com.bumptech.glide.load.resource.b.c.c()).a(viewById);
+    protected void convert(BaseViewHolder helper, ImageFolder item) {
+        helper.setText(R.id.tv_title,item.name);
+        helper.setText(R.id.tv_desc,String.valueOf(item.images.size()));
+        ImageView viewById = (ImageView) helper.getView(R.id.iv_icon);
+        Glide.with(viewById).load(item.cover.path).apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.default_img)).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(viewById);
     }
 
     public void updateFolders(List<ImageFolder> imageFolders) {
 
-        if(i() == 1) {
-            b(imageFolders);
+        if(getEmptyViewCount() == 1) {
+            setNewData(imageFolders);
         } else {
-            androidx.recyclerview.widget.f.a(new ImageFolderDiffCallback(e_3, imageFolders)).a(this);
-            e_3 = imageFolders;
+            androidx.recyclerview.widget.DiffUtil.calculateDiff(new ImageFolderDiffCallback(mData, imageFolders)).dispatchUpdatesTo(this);
+            mData = imageFolders;
         }
     }
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.core.e.d;
+import androidx.core.util.Pair;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -21,13 +21,14 @@ import com.zennolix.privacy.free.common.analytics.AnalyticsPostion;
 import com.zennolix.privacy.free.common.widget.DialogFactory;
 import com.zennolix.privacy.free.common.widget.layoutmanager.WrapperGridLayoutManager;
 import com.zennolix.privacy.free.module.privacygallery.base.BaseFragment;
-import com.zennolix.privacy.free.module.privacygallery.callback.PhotoListView;
+import com.zennolix.privacy.free.module.privacygallery.callback.ListCallbacks.PhotoListView;
 import com.zennolix.privacy.free.module.privacygallery.presenter.GalleryPresenter2;
 import com.zennolix.privacy.free.module.privacygallery.ui.PGMainActivity;
 import com.zennolix.privacy.free.module.privacygallery.ui.adapter.PGImageAdapter;
 import com.zennolix.privacy.free.module.privacygallery.ui.adapter.item.PGMediaItem;
 import com.zennolix.privacy.free.module.privacygallery.ui.widget.PGdeleteDialog;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
 import com.ralrilor.app.commonlib.utils.toast.ToastUtils;
 
@@ -39,7 +40,7 @@ import java.util.List;
  * Lists one kind of media. sourceType 0 uses the picture texts and analytics keys; any other value
  * uses the video ones.
  */
-public class PGMainTableFragment extends BaseFragment<GalleryPresenter2> implements PhotoListView, b_2.a_2 {
+public class PGMainTableFragment extends BaseFragment<GalleryPresenter2> implements PhotoListView, BaseQuickAdapter.OnItemChildClickListener {
 
     @BindView(R.id.recyclerView)
     RecyclerView mRecyclerView;
@@ -59,7 +60,7 @@ public class PGMainTableFragment extends BaseFragment<GalleryPresenter2> impleme
         // initData reads this key back with a default of 0, so a fragment made without it shows
         // pictures.
         args.putInt("source_type", sourceType);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -70,7 +71,7 @@ public class PGMainTableFragment extends BaseFragment<GalleryPresenter2> impleme
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        sourceType = j().getInt("source_type", 0);
+        sourceType = getArguments().getInt("source_type", 0);
         presenter = new GalleryPresenter2(this);
         if (presenter != null) {
             presenter.loadItems(sourceType);
@@ -81,9 +82,9 @@ public class PGMainTableFragment extends BaseFragment<GalleryPresenter2> impleme
     public void onFolderChosen(PGImageAdapter adapter) {
         this.adapter = adapter;
         // Registers this fragment for child clicks before the adapter is attached to the list.
-        this.adapter.a(this);
+        this.adapter.setOnItemChildClickListener(this);
         // Four columns, matching the 4 spans that PGMediaItem gives type 0 entries.
-        WrapperGridLayoutManager manager = new WrapperGridLayoutManager(o(), 4, RecyclerView.VERTICAL, false);
+        WrapperGridLayoutManager manager = new WrapperGridLayoutManager(getActivity(), 4, RecyclerView.VERTICAL, false);
         mRecyclerView.setLayoutManager(manager);
         mRecyclerView.setAdapter(adapter);
         updateEmptyView(adapter);
@@ -95,21 +96,21 @@ public class PGMainTableFragment extends BaseFragment<GalleryPresenter2> impleme
      */
     private void updateEmptyView(PGImageAdapter adapter) {
         int count = 0;
-        if (adapter.f() == null || adapter.f().size() == 0) {
+        if (adapter.getData() == null || adapter.getData().size() == 0) {
             // The parent is passed only for layout params. false keeps the view unattached until
-            // it is handed to adapter.b.
-            View emptyView = C().inflate(R.layout.no_notifi_layout, (ViewGroup) mRecyclerView.getParent(), false);
+            // it is handed to adapter.setEmptyView.
+            View emptyView = getLayoutInflater().inflate(R.layout.no_notifi_layout, (ViewGroup) mRecyclerView.getParent(), false);
             TextView textView = emptyView.findViewById(R.id.tv_text);
             if (sourceType == 0)
-                textView.setText(a(R.string.pg_no_img_data));
-            else textView.setText(a(R.string.pg_no_video_data));
-            adapter.b(emptyView);
+                textView.setText(getString(R.string.pg_no_img_data));
+            else textView.setText(getString(R.string.pg_no_video_data));
+            adapter.setEmptyView(emptyView);
         } else {
-            count = adapter.f().size();
+            count = adapter.getData().size();
         }
         // The cast requires the host to be PGMainActivity.
-        if (B() && o() != null) {
-            ((PGMainActivity) o()).updateTopBar(count > 0);
+        if (isAdded() && getActivity() != null) {
+            ((PGMainActivity) getActivity()).updateTopBar(count > 0);
         }
 
     }
@@ -137,7 +138,7 @@ public class PGMainTableFragment extends BaseFragment<GalleryPresenter2> impleme
 
     @Override
     public void showMessage(String msg) {
-        loadingDialog = DialogFactory.createLoadingDialog(o(), msg);
+        loadingDialog = DialogFactory.createLoadingDialog(getActivity(), msg);
     }
 
     @Override
@@ -152,13 +153,13 @@ public class PGMainTableFragment extends BaseFragment<GalleryPresenter2> impleme
      * Counts only itemType 1 entries and builds the pair from (selected, total) in that order.
      * With no adapter both values are 0.
      */
-    public d<Integer, Integer> getSelectionCount() {
+    public Pair<Integer, Integer> getSelectionCount() {
         int selectCount = 0;
         int count = 0;
         if (adapter != null) {
-            List<PGMediaItem> files = adapter.f();
+            List<PGMediaItem> files = adapter.getData();
             for (PGMediaItem item : files) {
-                if (item.g() == 1) {
+                if (item.getItemType() == 1) {
                     count++;
                     if (item.isSelected()) {
                         selectCount++;
@@ -166,13 +167,13 @@ public class PGMainTableFragment extends BaseFragment<GalleryPresenter2> impleme
                 }
             }
         }
-        d<Integer, Integer> selectionCount = d.a(selectCount, count);
+        Pair<Integer, Integer> selectionCount = Pair.create(selectCount, count);
         return selectionCount;
     }
 
     public void confirmOperation(int operation) {
         if (adapter != null) {
-            List<PGMediaItem> files = adapter.f();
+            List<PGMediaItem> files = adapter.getData();
             // These are final so the dialog callbacks below can still use them after this method
             // returns.
             final List<PGMediaItem> selectedFile = new ArrayList<>();
@@ -180,7 +181,7 @@ public class PGMainTableFragment extends BaseFragment<GalleryPresenter2> impleme
             // An empty list does nothing and shows no toast.
             if (files != null && files.size() > 0) {
                 for (PGMediaItem item : files) {
-                    if (item.g() == 1 && item.isSelected()) {
+                    if (item.getItemType() == 1 && item.isSelected()) {
                         selectedFile.add(item);
                         // Every selected type 1 entry needs an ImageItem with a path, or this
                         // throws.
@@ -200,11 +201,11 @@ public class PGMainTableFragment extends BaseFragment<GalleryPresenter2> impleme
                             title = MyApplication.getContext().getString(R.string.videos_have_been_selected,
                                     selectedFile.size());
                         }
-                        PGdeleteDialog deleteDialog = new PGdeleteDialog(m(), new PGdeleteDialog.OnDeleteListener() {
+                        PGdeleteDialog deleteDialog = new PGdeleteDialog(getContext(), new PGdeleteDialog.OnDeleteListener() {
                             @Override
                             public void onConfirm() {
                                 if (presenter != null) {
-                                    ((GalleryPresenter2) presenter).performAction(o(), fileSelect, selectedFile, operation);
+                                    ((GalleryPresenter2) presenter).performAction(getActivity(), fileSelect, selectedFile, operation);
                                 }
                                 // Analytics is tracked even when no presenter is set.
                                 if (sourceType == 0) {
@@ -214,21 +215,21 @@ public class PGMainTableFragment extends BaseFragment<GalleryPresenter2> impleme
                                 }
                             }
                         }, title);
-                        // The popup is kept so H() can dismiss it.
-                        popupView = new com.lxj.xpopup.a_2.a_3(m())
-                                .a(deleteDialog).g();
+                        // The popup is kept so onDestroyView() can dismiss it.
+                        popupView = new XPopup.Builder(getContext())
+                                .asCustom(deleteDialog).show();
                     } else if (operation == 0) { //解密提醒
                         // The clicked view is passed on, but runOperation does not use it.
-                        confirmDialog = DialogFactory.createCommonDialog(o(),
-                                a(R.string.tip),
+                        confirmDialog = DialogFactory.createCommonDialog(getActivity(),
+                                getString(R.string.tip),
                                 0,
-                                a(R.string.dialog_decrypt_file_desc),
-                                a(R.string.sure),
-                                a(R.string.cancel_text),
+                                getString(R.string.dialog_decrypt_file_desc),
+                                getString(R.string.sure),
+                                getString(R.string.cancel_text),
                                 v -> runOperation(fileSelect, selectedFile, operation, v), null);
                     } else {
                         if (presenter != null) {
-                            ((GalleryPresenter2) presenter).performAction(o(), fileSelect, selectedFile, operation);
+                            ((GalleryPresenter2) presenter).performAction(getActivity(), fileSelect, selectedFile, operation);
                         }
                     }
                 } else {
@@ -244,7 +245,7 @@ public class PGMainTableFragment extends BaseFragment<GalleryPresenter2> impleme
      */
     private void runOperation(List<File> fileSelect, List<PGMediaItem> item, int operation, View view) {
         if (presenter != null) {
-            ((GalleryPresenter2) presenter).performAction(o(), fileSelect, item, operation);
+            ((GalleryPresenter2) presenter).performAction(getActivity(), fileSelect, item, operation);
         }
         if (sourceType == 0) {
             AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.POSITION_PG_IMG_DECRYPT);
@@ -254,11 +255,11 @@ public class PGMainTableFragment extends BaseFragment<GalleryPresenter2> impleme
     }
 
     @Override
-    public void H() {
-        // Dialogs are dismissed before super.H(). loadingDialog is cleared only if it was showing,
-        // and confirmDialog keeps its reference.
+    public void onDestroyView() {
+        // Dialogs are dismissed before super.onDestroyView(). loadingDialog is cleared only if it
+        // was showing, and confirmDialog keeps its reference.
         if (popupView != null) {
-            popupView.n();
+            popupView.dismiss();
         }
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
@@ -267,18 +268,18 @@ public class PGMainTableFragment extends BaseFragment<GalleryPresenter2> impleme
         if (confirmDialog != null) {
             confirmDialog.dismiss();
         }
-        super.H();
+        super.onDestroyView();
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         // The top bar is told there is content only when the flag is true, an adapter exists and
         // its list is non-empty. Otherwise it gets false.
-        super.d(isVisibleToUser);
-        PGMainActivity mainActivity = (PGMainActivity) o();
+        super.setUserVisibleHint(isVisibleToUser);
+        PGMainActivity mainActivity = (PGMainActivity) getActivity();
         if (mainActivity != null) {
             if (isVisibleToUser && adapter != null) { //可见
-                List<PGMediaItem> items = adapter.f();
+                List<PGMediaItem> items = adapter.getData();
                 boolean hasFile = false;
                 if (items != null && items.size() > 0) {
                     hasFile = true;
@@ -296,7 +297,7 @@ public class PGMainTableFragment extends BaseFragment<GalleryPresenter2> impleme
      */
     public void updateSelectionState() {
         int checkingBoxStatus = 0;
-        PGMainActivity mainActivity = (PGMainActivity) o();
+        PGMainActivity mainActivity = (PGMainActivity) getActivity();
         if (adapter != null && mainActivity != null) {
             if (mainActivity.isDestroyed()) {
                 return;
@@ -305,10 +306,10 @@ public class PGMainTableFragment extends BaseFragment<GalleryPresenter2> impleme
             if (editMode == 2) {
                 checkingBoxStatus = 1;
             }
-            List<PGMediaItem> items = adapter.f();
+            List<PGMediaItem> items = adapter.getData();
             if (items != null && items.size() > 0) {
                 for (PGMediaItem item : items) {
-                    if (item.g() == 1) {
+                    if (item.getItemType() == 1) {
                         if (checkingBoxStatus == 1) {
                             item.setSelected(true);
                         } else {
@@ -317,17 +318,18 @@ public class PGMainTableFragment extends BaseFragment<GalleryPresenter2> impleme
                         item.setEditable(editMode != 0);
                     }
                 }
-                d<Integer, Integer> selectionCount = getSelectionCount();
-                // In mode 2 both values sent are selectionCount.b; otherwise the first value is 0.
-                mainActivity.updateSelectionUi(d.a(checkingBoxStatus == 1 ? selectionCount.b : 0, selectionCount.b));
+                Pair<Integer, Integer> selectionCount = getSelectionCount();
+                // In mode 2 both values sent are selectionCount.second; otherwise the first value
+                // is 0.
+                mainActivity.updateSelectionUi(Pair.create(checkingBoxStatus == 1 ? selectionCount.second : 0, selectionCount.second));
                 adapter.notifyDataSetChanged();
             }
         }
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request code 110 reloads the items for this source type.
         if (requestCode == 110 && presenter != null) {
             presenter.loadItems(sourceType);
@@ -335,8 +337,8 @@ public class PGMainTableFragment extends BaseFragment<GalleryPresenter2> impleme
     }
 
     @Override
-    public void a(b_2 adapter, View view, int position) {
-        List<PGMediaItem> items = adapter.f();
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+        List<PGMediaItem> items = adapter.getData();
         PGMediaItem item;
         // Only checkbox clicks are handled. The checkbox's checked state is copied onto the entry
         // at that position.
@@ -347,16 +349,16 @@ public class PGMainTableFragment extends BaseFragment<GalleryPresenter2> impleme
                 item.setSelected(src);
             }
 
-            PGMainActivity mainActivity = (PGMainActivity) o();
+            PGMainActivity mainActivity = (PGMainActivity) getActivity();
             if (mainActivity != null) {
                 if (mainActivity.isDestroyed()) {
                     return;
                 }
-                d<Integer, Integer> selectionCount = getSelectionCount();
+                Pair<Integer, Integer> selectionCount = getSelectionCount();
                 int state = 1;
                 // equals, not ==, because these are boxed Integers; == compares references and can
                 // fail above 127. An empty selectable set also gives state 2.
-                if (selectionCount.a.equals(selectionCount.b)) {
+                if (selectionCount.first.equals(selectionCount.second)) {
                     state = 2;
                 }
                 mainActivity.setEditMode(state);

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.zennolix.privacy.free.R;
 
@@ -15,7 +15,7 @@ public class PGMainTableFragment_ViewBinding implements Unbinder {
     public PGMainTableFragment_ViewBinding(PGMainTableFragment target, View source) {
         this.target = target;
 
-        target.mRecyclerView = b.a(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -4,28 +4,28 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.zennolix.privacy.free.R;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.request.g;
-import com.lxj.xpopup.b.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.lxj.xpopup.interfaces.XPopupImageLoader;
 
 import java.io.File;
 
-public class PGImageLoader implements i {
+public class PGImageLoader implements XPopupImageLoader {
 
     @Override
-    public void a(int position, Object uri, ImageView imageView) {
-        g options = new g()
-                .b(R.drawable.default_img);
+    public void loadImage(int position, Object uri, ImageView imageView) {
+        RequestOptions options = new RequestOptions()
+                .placeholder(R.drawable.default_img);
 
-        e_2.a(imageView).a(uri).a(options).a(imageView);
+        Glide.with(imageView).load(uri).apply(options).into(imageView);
 
     }
 
     @Override
-    public File a(Context context, Object uri) {
+    public File getImageFile(Context context, Object uri) {
         File file = null;
         try {
-            file = e_2.b(context).e().a(uri).c().get();
+            file = Glide.with(context).downloadOnly().load(uri).submit().get();
         } catch (Exception e) {
             e.printStackTrace();
         }

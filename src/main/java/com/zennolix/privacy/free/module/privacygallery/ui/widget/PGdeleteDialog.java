@@ -24,25 +24,25 @@ public class PGdeleteDialog extends CenterPopupView {
     }
 
     @Override
-    protected void a() {
-        super.a();
+    protected void onCreate() {
+        super.onCreate();
         countView = findViewById(R.id.tv_delete_count);
         countView.setText(countText);
         findViewById(R.id.tv_delete).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Delete calls the listener before n() and skips it when null. Cancel only calls
-                // n().
+                // Delete calls the listener before dismiss() and skips it when null. Cancel only
+                // calls dismiss().
                 if (listener != null) {
                     listener.onConfirm();
                 }
-                n();
+                dismiss();
             }
         });
         findViewById(R.id.tv_cancel).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                n();
+                dismiss();
             }
         });
     }

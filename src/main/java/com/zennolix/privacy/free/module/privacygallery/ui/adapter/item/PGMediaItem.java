@@ -1,13 +1,13 @@
 package com.zennolix.privacy.free.module.privacygallery.ui.adapter.item;
 
 import com.zennolix.privacy.free.module.privacygallery.model.entity.ImageItem;
-import com.chad.library.a.a.b.a_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
- * One grid entry. g() reports itemType, and the gallery fragment treats only itemType 1 entries as
- * selectable.
+ * One grid entry. getItemType() reports itemType, and the gallery fragment treats only itemType 1
+ * entries as selectable.
  */
-public class PGMediaItem implements a_2 {
+public class PGMediaItem implements MultiItemEntity {
     private int type;
     private boolean editable;
     private boolean selected;
@@ -19,6 +19,13 @@ public class PGMediaItem implements a_2 {
 
     public void setHeaderIndex(int index) {
         this.headerIndex = index;
+    }
+
+    /**
+     * Position among the media rows (headers not counted), as set through setHeaderIndex.
+     */
+    public int getImageIndex() {
+        return headerIndex;
     }
 
     public int getType() {
@@ -89,7 +96,7 @@ public class PGMediaItem implements a_2 {
     }
 
     @Override
-    public int g() {
+    public int getItemType() {
         return itemType;
     }
 }

@@ -1,0 +1,30 @@
+package com.ralrilor.app.commonlib.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * A GridView as tall as all its rows, for use inside a scrolling parent; it does not scroll
+ * itself.
+ */
+public class FixGridView extends GridView {
+
+    public FixGridView(Context context) {
+        super(context);
+    }
+
+    public FixGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public FixGridView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+}

@@ -1,0 +1,93 @@
+package com.ralrilor.app.commonlib.greendao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.ralrilor.app.commonlib.greendao.bean.AppLockInfoBean;
+import com.ralrilor.app.commonlib.greendao.bean.DBLongCache;
+import com.ralrilor.app.commonlib.greendao.dao.AppLockInfoBeanDao;
+import com.ralrilor.app.commonlib.greendao.dao.DBLongCacheDao;
+import com.ralrilor.app.commonlib.utils.AppContextHolder;
+import com.zennolix.privacy.free.common.utils.KeyValueCache;
+
+import org.greenrobot.greendao.database.Database;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class GreenDaoManagerTest {
+
+    @Before
+    public void setUp() {
+        if (AppContextHolder.getContext() == null) {
+            AppContextHolder.init((Application) RuntimeEnvironment.getApplication());
+        }
+    }
+
+    @Test
+    public void opensAppDatabaseAndRoundTripsRowsWithQuery() {
+        AppLockInfoBeanDao dao = GreenDaoManager.getInstance().getAppLockDao();
+        dao.insert(new AppLockInfoBean(null, "com.example.chat", "Chat", true, false, false, 5L));
+        dao.insert(new AppLockInfoBean(null, "com.example.mail", "Mail", false, true, false, 0L));
+
+        List<AppLockInfoBean> locked = dao.queryBuilder()
+                .where(AppLockInfoBeanDao.Properties.IsLocked.eq(true)).list();
+        assertEquals(1, locked.size());
+        assertEquals("com.example.chat", locked.get(0).getPackageName());
+        assertEquals(5L, locked.get(0).getLastUnLockTime());
+        Database db = GreenDaoManager.getInstance().newSession2().getDatabase();
+        assertTrue(((SQLiteDatabase) db.getRawDatabase()).getPath().endsWith("/iAppLock"));
+        Cursor c = db.rawQuery("SELECT count(*) FROM sqlite_master WHERE type='table' AND name NOT LIKE 'sqlite%' AND name <> 'android_metadata'", null);
+        c.moveToFirst();
+        assertEquals(25, c.getInt(0));
+        c.close();
+    }
+
+    @Test
+    public void keyValueCacheUpdatesInPlaceAndFallsBackToDefaults() {
+        KeyValueCache cache = KeyValueCache.getInstance();
+        cache.putLong("k_long", 7);
+        cache.putLong("k_long", 9);
+        assertEquals(9, cache.getLong("k_long"));
+        assertEquals(1, GreenDaoManager.getInstance().getLongCacheDao().queryBuilder()
+                .where(DBLongCacheDao.Properties.Key.eq("k_long")).count());
+        assertEquals(-1, cache.getLong("missing"));
+
+        cache.putBoolean("k_bool", false);
+        assertFalse(cache.getBoolean("k_bool", true));
+        assertTrue(cache.getBoolean("other", true));
+
+        cache.putString("k_str", "a");
+        cache.putString("k_str", "b");
+        assertEquals("b", cache.getString("k_str"));
+        cache.putString("", "ignored");
+        assertEquals("dflt", cache.getStringOrDefault("", "dflt"));
+    }
+
+    @Test
+    public void uniqueKeyRefusesDuplicateAndUpgradeKeepsRows() {
+        GreenDaoManager.getInstance().getLongCacheDao().insert(new DBLongCache(null, "dup", 1));
+        try {
+            GreenDaoManager.getInstance().getLongCacheDao().insert(new DBLongCache(null, "dup", 2));
+            fail("KEY is unique");
+        } catch (Exception expected) {
+        }
+        Database db = GreenDaoManager.getInstance().newSession2().getDatabase();
+        new DbOpenHelper(RuntimeEnvironment.getApplication(), "iAppLock").onUpgrade(db, 1, 2);
+        Cursor c = db.rawQuery("SELECT VALUE FROM DBLONG_CACHE WHERE KEY = ?", new String[]{"dup"});
+        assertTrue(c.moveToFirst());
+        assertEquals(1, c.getLong(0));
+        c.close();
+    }
+}

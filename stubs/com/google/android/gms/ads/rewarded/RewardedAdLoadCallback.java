@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads (play-services-ads 19.x), which Maven Central does not serve.
+// Only the members this project calls.
+package com.google.android.gms.ads.rewarded;
+
+public class RewardedAdLoadCallback {
+    public void onRewardedAdLoaded() {
+    }
+
+    public void onRewardedAdFailedToLoad(int errorCode) {
+    }
+}

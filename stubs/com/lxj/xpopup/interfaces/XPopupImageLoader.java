@@ -1,0 +1,14 @@
+// Stand-in for XPopup (com.lxj.xpopup), which Maven Central does not serve. Only the members this
+// project calls.
+package com.lxj.xpopup.interfaces;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import java.io.File;
+
+public interface XPopupImageLoader {
+    void loadImage(int position, Object uri, ImageView imageView);
+
+    File getImageFile(Context context, Object uri);
+}

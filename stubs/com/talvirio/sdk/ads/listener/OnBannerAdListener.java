@@ -1,0 +1,15 @@
+// Stand-in for a class of the ad SDK, whose source is not in this project: only the members the
+// project calls.
+package com.talvirio.sdk.ads.listener;
+
+import com.talvirio.sdk.ads.entity.BannerAd;
+
+public interface OnBannerAdListener {
+    void onAdClick();
+
+    void onAdError(int code, String message);
+
+    void onAdImpression();
+
+    void onAdLoaded(BannerAd bannerAd);
+}

@@ -1,0 +1,9 @@
+// Stand-in for a class of the ad SDK, whose source is not in this project: only the members the
+// project calls.
+package com.talvirio.sdk.ads.listener;
+
+public interface OnNativeTemplateStateListener {
+    void onTemplateClick();
+
+    void onTemplateImpression();
+}

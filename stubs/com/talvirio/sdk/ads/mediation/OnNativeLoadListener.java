@@ -1,0 +1,13 @@
+// Stand-in for a class of the ad SDK, whose source is not in this project: only the members the
+// project calls.
+package com.talvirio.sdk.ads.mediation;
+
+import com.talvirio.sdk.ads.entity.NativeAd;
+
+import java.util.List;
+
+public interface OnNativeLoadListener {
+    void onNativeLoadFailed(int code, String message);
+
+    void onNativeLoadSuccess(List<NativeAd> nativeAds);
+}

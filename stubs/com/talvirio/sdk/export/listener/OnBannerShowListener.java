@@ -1,0 +1,11 @@
+// Stand-in for a class of the ad SDK, whose source is not in this project: only the members the
+// project calls.
+package com.talvirio.sdk.export.listener;
+
+public interface OnBannerShowListener {
+    void onBannerImpression();
+
+    void onBannerClick();
+
+    void onBannerError(int code, String message);
+}

@@ -1,0 +1,13 @@
+// Stand-in for a class of the ad SDK, whose source is not in this project: only the members the
+// project calls.
+package com.talvirio.sdk.export.listener;
+
+public interface OnInterstitialShowListener {
+    void onInterstitialImpression();
+
+    void onInterstitialClick();
+
+    void onInterstitialError(int code, String message);
+
+    void onInterstitialClose();
+}

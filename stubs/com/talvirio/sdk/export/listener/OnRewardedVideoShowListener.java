@@ -1,0 +1,19 @@
+// Stand-in for a class of the ad SDK, whose source is not in this project: only the members the
+// project calls.
+package com.talvirio.sdk.export.listener;
+
+public interface OnRewardedVideoShowListener {
+    void onRewardedVideoStart();
+
+    void onRewardedVideoPlaying();
+
+    void onRewardedVideoRewarded(String reward);
+
+    void onRewardedVideoError(int code, String message);
+
+    void onRewardedVideoClose();
+
+    void onRewardedVideoFinish();
+
+    void onRewardedVideoClick();
+}

@@ -1,0 +1,7 @@
+// Stand-in for a class of the ad SDK, whose source is not in this project: only the members the
+// project calls.
+package com.talvirio.sdk.export.listener;
+
+public interface OnVideoPlacementAvailableListener {
+    void onVideoPlacementAvailableListener(String placementId, boolean isAvailable);
+}

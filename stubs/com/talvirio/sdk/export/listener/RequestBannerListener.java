@@ -1,0 +1,10 @@
+// Stand-in for a class of the ad SDK, whose source is not in this project: only the members the
+// project calls.
+package com.talvirio.sdk.export.listener;
+
+import com.talvirio.sdk.export.entity.AiadBanner;
+import com.talvirio.sdk.export.entity.NoxEvent;
+
+public interface RequestBannerListener {
+    void onRequestFinish(NoxEvent event, AiadBanner banner);
+}

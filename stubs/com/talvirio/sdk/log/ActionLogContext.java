@@ -1,0 +1,13 @@
+// Stand-in for a class of the ad SDK, whose source is not in this project: only the members the
+// project calls.
+package com.talvirio.sdk.log;
+
+import android.content.Context;
+
+import com.talvirio.sdk.common.context.BaseContext;
+
+public class ActionLogContext extends BaseContext {
+    public ActionLogContext(BaseContext parentContext, Context context) {
+        super(parentContext, context);
+    }
+}

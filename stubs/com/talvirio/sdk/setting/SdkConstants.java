@@ -1,0 +1,7 @@
+// Stand-in for a class of the ad SDK, whose source is not in this project: only the members the
+// project calls.
+package com.talvirio.sdk.setting;
+
+public class SdkConstants {
+    public static final String LOG_TAG = "Noxmobi";
+}
