@@ -1,7 +1,6 @@
 // Stand-in for XPopup (com.lxj.xpopup), which Maven Central does not serve. Only the members this
-// project calls. A popup is a full-window
-// view laid over the activity's decor view with a dimmed background; back and a tap outside the
-// content dismiss it unless the options say otherwise.
+// project calls. A popup is a full-window view laid over the activity's decor view with a dimmed
+// background; back and a tap outside the content dismiss it unless the options say otherwise.
 package com.lxj.xpopup.core;
 
 import android.app.Activity;

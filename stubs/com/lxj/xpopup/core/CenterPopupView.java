@@ -1,6 +1,5 @@
 // Stand-in for XPopup (com.lxj.xpopup), which Maven Central does not serve. Only the members this
-// project calls. The layout from
-// getImplLayoutId() is shown in the middle of the window.
+// project calls. The layout from getImplLayoutId() is shown in the middle of the window.
 package com.lxj.xpopup.core;
 
 import android.content.Context;

@@ -1,6 +1,6 @@
 // Stand-in for XPopup (com.lxj.xpopup), which Maven Central does not serve. Only the members this
-// project calls. Shows the images
-// full screen in a pager, loaded through the given XPopupImageLoader; a tap closes it.
+// project calls. Shows the images full screen in a pager, loaded through the given
+// XPopupImageLoader; a tap closes it.
 package com.lxj.xpopup.core;
 
 import android.content.Context;

@@ -37,12 +37,12 @@ public class MyApplication extends Application {
     /**
      * Simple class name of the resumed activity; null while none of ours is resumed.
      */
-    public static String currentActivityName;
+    public static volatile String currentActivityName;
 
     /**
      * Activities between onStart and onStop.
      */
-    private static int startedActivities = 0;
+    private static volatile int startedActivities = 0;
 
     @Override
     public void onCreate() {

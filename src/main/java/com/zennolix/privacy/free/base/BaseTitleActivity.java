@@ -223,6 +223,16 @@ public class BaseTitleActivity extends BaseAppCompatActivity{
 		}
 	}
 
+	/**
+	 * Lays the title bar out again, after the screen below it has changed.
+	 */
+	public void refreshTitleBar() {
+		if (titleBar != null) {
+			titleBar.requestLayout();
+			titleBar.invalidate();
+		}
+	}
+
 	@Override
 	public void setTitle(CharSequence title) {
 		// Does not call super, so only the bar's TextView changes. A null title is ignored, and a

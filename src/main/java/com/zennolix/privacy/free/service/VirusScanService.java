@@ -349,7 +349,7 @@ public class VirusScanService extends Service {
                         }
 
                     },
-                            1);
+                            scanMode);
 
             return result;
         }
@@ -389,8 +389,8 @@ public class VirusScanService extends Service {
                     scanExListeners.finishBroadcast();
                 }
 
-                // The per-file and count events are ignored for this scan. Listeners only hear
-                // start, stop, finish and crash.
+                // The count and per-file results are relayed like the other scans; the extended
+                // events are ignored.
                 @Override
                 public void scanSingleIngEx(String appName, String packageName) {
                 }
@@ -451,6 +451,16 @@ public class VirusScanService extends Service {
                 @Override
                 public void scanSingleEnd(int arg0, String arg1, String arg2,
                                           String arg3, String arg4) {
+                    int count = scanExListeners.beginBroadcast();
+                    for (int i = 0; i < count; i++) {
+                        try {
+                            scanExListeners.getBroadcastItem(i)
+                                    .onStorageThreatFound(arg0, arg1, arg2, arg3, arg4);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    scanExListeners.finishBroadcast();
                 }
 
                 @Override
@@ -460,7 +470,16 @@ public class VirusScanService extends Service {
 
                 @Override
                 public void scanCount(int arg0) {
-
+                    int count = scanExListeners.beginBroadcast();
+                    for (int i = 0; i < count; i++) {
+                        try {
+                            scanExListeners.getBroadcastItem(i)
+                                    .onStorageProgress(arg0);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    scanExListeners.finishBroadcast();
                 }
 
             }, 1);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.app.Application;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -13,11 +12,9 @@ import com.ralrilor.app.commonlib.greendao.bean.AppLockInfoBean;
 import com.ralrilor.app.commonlib.greendao.bean.DBLongCache;
 import com.ralrilor.app.commonlib.greendao.dao.AppLockInfoBeanDao;
 import com.ralrilor.app.commonlib.greendao.dao.DBLongCacheDao;
-import com.ralrilor.app.commonlib.utils.AppContextHolder;
 import com.zennolix.privacy.free.common.utils.KeyValueCache;
 
 import org.greenrobot.greendao.database.Database;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,13 +24,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GreenDaoManagerTest {
-
-    @Before
-    public void setUp() {
-        if (AppContextHolder.getContext() == null) {
-            AppContextHolder.init((Application) RuntimeEnvironment.getApplication());
-        }
-    }
 
     @Test
     public void opensAppDatabaseAndRoundTripsRowsWithQuery() {

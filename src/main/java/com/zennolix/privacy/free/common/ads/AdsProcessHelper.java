@@ -29,7 +29,7 @@ public class AdsProcessHelper {
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             Log.d("hj","AdsProcessHelper.onServiceConnected: ");
             connected = true;
-            service = AdsProcessController.Stub.asInterface(iBinder);
+            service = AdsProcessController.AdsProcessControllerStub.asInterface(iBinder);
             try {
                 // Links binderDied to the remote process dying. If linking fails, only
                 // onServiceDisconnected will clear the state.
@@ -206,10 +206,10 @@ public class AdsProcessHelper {
         }
     }
 
-    public boolean triggerRemote() {
+    public boolean hasSecretQuestion() {
         if (!isConnected()) return false;
         try {
-            service.isPaused();
+            return service.isPaused();
         } catch (RemoteException e) {
         }
         return false;
@@ -231,10 +231,10 @@ public class AdsProcessHelper {
         }
     }
 
-    public boolean ensureRemote() {
+    public boolean useAlternateUnlockDesc() {
         if (!isConnected()) return true;
         try {
-            service.isLocked();
+            return service.isLocked();
         } catch (RemoteException e) {
         }
         return true;

@@ -29,7 +29,7 @@ public class MainProcessHelper {
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             connected = true;
             Log.d("hj", "MainProcessHelper.onServiceConnected: ");
-            mainService = MainProcessController.Stub.asInterface(iBinder);
+            mainService = MainProcessController.MainProcessControllerStub.asInterface(iBinder);
             try {
                 Log.d("hj", "MainProcessHelper.onServiceConnected: 111111111111111111");
                 // Readiness is sent before linkToDeath. If notifyMainReady throws, the catch skips

@@ -11,7 +11,7 @@ import com.zennolix.privacy.free.common.config.RemoteConfigUtils;
 import com.zennolix.privacy.free.common.utils.InstalledPackageCache;
 import com.zennolix.privacy.free.module.applock.manager.AppLockManager;
 import com.zennolix.privacy.free.module.home.checker.PackageChecker;
-import com.zennolix.privacy.free.module.killvirus.manager.VirusRecordCleaner;
+import com.zennolix.privacy.free.module.killvirus.engine.VirusCacheHelper;
 import com.zennolix.privacy.free.module.killvirus.engine.VirusScanManager;
 import com.zennolix.privacy.free.module.notification.data.NotificationAppManager;
 import com.zennolix.privacy.free.module.phoneclean.whitelist.WhiteListManager;
@@ -43,7 +43,7 @@ public class AppStateReceiver extends BroadcastReceiver {
                 return;
             }
             InstalledPackageCache.dirty = true;
-            VirusRecordCleaner.removeByPackage(packageName);
+            VirusCacheHelper.removeByPackage(packageName);
             JunkApkNotifier.showUninstallJunkNotice(context, packageName, AppLockManager.getInstance().getAppName(packageName));
             AppLockManager.getInstance().deleteByPackage(packageName);
             NotificationAppManager.getInstance().deleteAppByPackage(packageName);

@@ -162,11 +162,17 @@ public class ShortcutHelper {
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
         Canvas canvas = new Canvas(fusionBitmap);
+        // 混合背景
+        Rect bgSrcRect = new Rect(0, 0, bg.getWidth(), bg.getHeight());
+        // The background is stretched to fill the whole square, whatever its own size, and is
+        // drawn first so the icons sit on top of it.
+        Rect bgDestRect = new Rect(0, 0, width, width);
+        canvas.drawBitmap(bg, bgSrcRect, bgDestRect, paint);
         Rect topLeftSrcRect = new Rect(0, 0, topLeftBitmap.getWidth(), topLeftBitmap.getHeight());
         Rect topLeftDestRect = new Rect(margin, margin, width / 2 - halfMargin, width / 2 - halfMargin);
         canvas.drawBitmap(topLeftBitmap, topLeftSrcRect, topLeftDestRect, paint);
 
-        // A missing icon returns early, so later tiles and the background are not drawn.
+        // A missing icon returns early, so later tiles are not drawn.
         if (gameBeanList.size() >= 2) {
             Bitmap topRightBitmap = drawableToBitmap(gameBeanList.get(1).icon);
             if (topRightBitmap  == null){
@@ -197,11 +203,6 @@ public class ShortcutHelper {
             canvas.drawBitmap(bottomRightBitmap, bottomRightSrcRect, bottomRightDestRect, paint);
         }
 
-        // 混合背景
-        Rect bgSrcRect = new Rect(0, 0, bg.getWidth(), bg.getHeight());
-        // The background is stretched to fill the whole square, whatever its own size.
-        Rect bgDestRect = new Rect(0, 0, width, width);
-        canvas.drawBitmap(bg, bgSrcRect, bgDestRect, paint);
         return fusionBitmap;
     }
 

@@ -86,8 +86,8 @@ public class AppCleanActivity extends BaseTitleActivity {
 
         // The guarded calls here and in onDestroy keep this activity's subscription single and
         // paired. onAppCleanEvent depends on it.
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         init();
@@ -183,9 +183,9 @@ public class AppCleanActivity extends BaseTitleActivity {
         // so the row is updated in place rather than duplicated.
         List<DeepCleanItem> list =
                 GreenDaoManager.getInstance().getDeepCleanItemDao().queryBuilder().
-                        a(DeepCleanItemDao.Properties.Id.a(mainBean.index),
-                                DeepCleanItemDao.Properties.PackageName.a(mainBean.packageName),
-                                DeepCleanItemDao.Properties.Type.a("cache")).d();
+                        where(DeepCleanItemDao.Properties.Id.eq(mainBean.index),
+                                DeepCleanItemDao.Properties.PackageName.eq(mainBean.packageName),
+                                DeepCleanItemDao.Properties.Type.eq("cache")).list();
         if (list != null && !list.isEmpty()) {
             cacheRecord = list.get(0);
             if (cacheRecord != null) {
@@ -304,8 +304,8 @@ public class AppCleanActivity extends BaseTitleActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -367,7 +367,7 @@ public class AppCleanActivity extends BaseTitleActivity {
 
             long cleaned = cleanAdapter.cleanDatabases(mainBean.packageName);
 
-            setJunkTypeChecked("Databases", false);
+            setJunkTypeChecked("DataBases", false);
             // Database bytes removed now come off the running total before the cache row is reset
             // to 0.
             totalJunkSize -= cleaned;

@@ -20,15 +20,15 @@ public class AppCleanActivity_ViewBinding implements Unbinder {
   public AppCleanActivity_ViewBinding(AppCleanActivity target, View view) {
     this.target = target;
 
-    target.tvSpace = Utils.a(view, R.id.tv_space, "field 'tvSpace'", TextView.class);
-    target.tvSizeUnit = Utils.a(view, R.id.tv_size_unit, "field 'tvSizeUnit'", TextView.class);
-    target.expandList = Utils.a(view, R.id.expand_list, "field 'expandList'", ExpandableListView.class);
-    target.tvClean = Utils.a(view, R.id.tv_clean, "field 'tvClean'", TextView.class);
-    target.rivInner = Utils.a(view, R.id.riv_inner, "field 'rivInner'", RotateImageView.class);
-    target.tvCleanTotalGarbage = Utils.a(view, R.id.tv_clean_total_garbage, "field 'tvCleanTotalGarbage'", TextView.class);
-    target.tvCleanUnit = Utils.a(view, R.id.tv_clean_unit, "field 'tvCleanUnit'", TextView.class);
+    target.tvSpace = Utils.findRequiredViewAsType(view, R.id.tv_space, "field 'tvSpace'", TextView.class);
+    target.tvSizeUnit = Utils.findRequiredViewAsType(view, R.id.tv_size_unit, "field 'tvSizeUnit'", TextView.class);
+    target.expandList = Utils.findRequiredViewAsType(view, R.id.expand_list, "field 'expandList'", ExpandableListView.class);
+    target.tvClean = Utils.findRequiredViewAsType(view, R.id.tv_clean, "field 'tvClean'", TextView.class);
+    target.rivInner = Utils.findRequiredViewAsType(view, R.id.riv_inner, "field 'rivInner'", RotateImageView.class);
+    target.tvCleanTotalGarbage = Utils.findRequiredViewAsType(view, R.id.tv_clean_total_garbage, "field 'tvCleanTotalGarbage'", TextView.class);
+    target.tvCleanUnit = Utils.findRequiredViewAsType(view, R.id.tv_clean_unit, "field 'tvCleanUnit'", TextView.class);
     target.llClean = Utils.findRequiredView(view, R.id.ll_clean, "field 'llClean'");
-    target.tvCleanItemName = Utils.a(view, R.id.tv_clean_item_name, "field 'tvCleanItemName'", TextView.class);
+    target.tvCleanItemName = Utils.findRequiredViewAsType(view, R.id.tv_clean_item_name, "field 'tvCleanItemName'", TextView.class);
   }
 
   @Override

@@ -167,6 +167,8 @@ public class AppCleanScanActivity extends BaseAdsTitleActivity implements Permis
         dataReady = true;
         // Published statically; AppCleanTypeActivity reads the groups from here.
         DeepCleanTask.groups = groups;
+        // A scan that ends after the progress timer finishes the screen here, on the main thread.
+        handler.post(this::finishScanIfReady);
     }
 
     private void startProgressTimer() {

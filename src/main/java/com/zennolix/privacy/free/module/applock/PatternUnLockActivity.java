@@ -223,6 +223,9 @@ public class PatternUnLockActivity extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_patternunlock_layout);
         ButterKnife.bind(this);
+        // Settings and the unlocked package go through the main process; bind to it here too,
+        // since this screen can start in a fresh process.
+        AdsProcessHelper.getInstance().init(this);
         setBarPadding(unlockLayout);
         bannerLayoutParams = (FrameLayout.LayoutParams) noxBannerView.getLayoutParams();
         bannerLayoutParams.width = (int) bannerWidth;

@@ -74,7 +74,7 @@ public class SavingBatteryActivity extends BaseDeepCleanActivity implements Memo
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        initTitleBar();
+        setGrayTheme();
         setTitle(getString(R.string.save_power));
         initView();
         setClickListeners();
@@ -175,7 +175,7 @@ public class SavingBatteryActivity extends BaseDeepCleanActivity implements Memo
                         MemoryCleaner.getInstance().cleanChecked();
                     }
                 });
-                startDeepClean(false);
+                startClean(false);
             } else {
                 AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.POSITION_BATTERY_PERMISSION_DIALOG);
                 dialog = DialogFactory.createSmallDialog(this, getString(R.string.save_power), 0,
@@ -235,14 +235,14 @@ public class SavingBatteryActivity extends BaseDeepCleanActivity implements Memo
     }
 
     @Override
-    public void bindCleanWindowService() {
+    public void onPatternTooShort() {
         Intent serviceIntent = new Intent(SavingBatteryActivity.this, CleanMemoryWindowService.class);
         serviceIntent.putExtra("fromPage", 1);
         bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
     }
 
     @Override
-    public void showCleanResult() {
+    public void onPatternMismatch() {
         if (isFinishing() || isDestroyed()) {
             return;
         }
@@ -263,7 +263,7 @@ public class SavingBatteryActivity extends BaseDeepCleanActivity implements Memo
     public void onForceDeepCleanFinish(DeepCleanFinishEvent event) {
         if (memoryService != null) {
             try {
-                memoryService.updateCleanState(event.getCleanState());
+                memoryService.setThreshold(event.getCleanState());
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -274,7 +274,7 @@ public class SavingBatteryActivity extends BaseDeepCleanActivity implements Memo
     public void cleanMemoryAnim(MemoryBean memoryBean) {
         if (memoryService != null) {
             try {
-                memoryService.showCleaningApp(memoryBean.packageName, memoryBean.name, cleanedCount);
+                memoryService.logEvent(memoryBean.packageName, memoryBean.name, cleanedCount);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -311,7 +311,7 @@ public class SavingBatteryActivity extends BaseDeepCleanActivity implements Memo
                         MemoryCleaner.getInstance().cleanChecked();
                     }
                 });
-                startDeepClean(false);
+                startClean(false);
             }
         } else {
             openMemorySpeed();

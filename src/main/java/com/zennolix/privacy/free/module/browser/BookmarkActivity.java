@@ -212,8 +212,8 @@ public class BookmarkActivity extends BaseTitleActivity implements BookmarkAdapt
         if (adapter == null || adapter.getCheckedBookmarks().isEmpty()) {
             return;
         }
-        // Only the first checked bookmark is opened.
-        UrlUtils.openUrl(this, adapter.getCheckedBookmarks().get(0).url);
+        // Only the first checked bookmark is shared.
+        UrlUtils.shareUrl(this, adapter.getCheckedBookmarks().get(0).url);
     }
 
     @Override

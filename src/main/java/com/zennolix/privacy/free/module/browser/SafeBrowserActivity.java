@@ -81,11 +81,11 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SafeBrowserActivity extends BaseTitleActivity implements WebViewCallback {
     @BindView(R.id.fl_root)
     FrameLayout flRoot;
-    @BindView(R.id.llIndication)
+    @BindView(R.id.ll_indication)
     BrowserHomeIndicator llIndication;
     @BindView(R.id.ll_input_url)
     LinearLayout llInputUrl;
-    @BindView(R.id.recyclerView)
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
     @BindView(R.id.root_view)
     LinearLayout rootView;
@@ -221,14 +221,14 @@ public class SafeBrowserActivity extends BaseTitleActivity implements WebViewCal
         pagerLayoutManager = new PagerGridLayoutManager(2, 4, 1);
         pagerLayoutManager.setOnPageChangeListener(new PagerGridLayoutManager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int index) {
+            public void onPageCountChanged(int index) {
                 if (llIndication != null) {
                     llIndication.setDotCount(index);
                 }
             }
 
             @Override
-            public void onPageUnselected(int index) {
+            public void onPageSelected(int index) {
                 if (llIndication != null) {
                     llIndication.setSelectedIndex(index);
                 }
@@ -237,10 +237,10 @@ public class SafeBrowserActivity extends BaseTitleActivity implements WebViewCal
         recyclerView.setLayoutManager(pagerLayoutManager);
         RecyclerView.ItemAnimator animatorRecyclerView = recyclerView.getItemAnimator();
         if (animatorRecyclerView != null) {
-            animatorRecyclerView.b(0);
-            animatorRecyclerView.d(0);
-            animatorRecyclerView.a(0);
-            animatorRecyclerView.c(0);
+            animatorRecyclerView.setAddDuration(0);
+            animatorRecyclerView.setChangeDuration(0);
+            animatorRecyclerView.setMoveDuration(0);
+            animatorRecyclerView.setRemoveDuration(0);
             ((SimpleItemAnimator) animatorRecyclerView).setSupportsChangeAnimations(false);
         }
 
@@ -723,7 +723,7 @@ public class SafeBrowserActivity extends BaseTitleActivity implements WebViewCal
     }
 
     public boolean isWebShowing() {
-        return shortcutAdapter != null && shortcutAdapter.hasRoom();
+        return shortcutAdapter != null && shortcutAdapter.isDeleteMode();
     }
 
     public void exitSelectionMode() {

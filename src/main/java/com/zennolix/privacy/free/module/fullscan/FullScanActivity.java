@@ -176,18 +176,18 @@ public class FullScanActivity extends BaseTitleActivity implements UpdateVirusDi
                 // The listener only writes volatile fields, and the UI reads them on the 200 ms
                 // MSG_SCAN_UPDATE poll.
                 @Override
-                public void onTotalCount(int total) {
+                public void onProgress(int total) {
                     totalCount = total;
                 }
 
                 @Override
-                public void onScanFile(String path, int count, int current, int version) {
+                public void onItemFound(String path, int count, int current, int version) {
                     scannedCount++;
                     currentFileName = path;
                 }
 
                 @Override
-                public void onScanFinish(int result) {
+                public void onScanFinished(int result) {
                     // Results -2 and -5 end the scan with the engine failure dialog
                     if (result == -2 || result == -5) {
                         runOnUiThread(new Runnable() {
@@ -363,8 +363,8 @@ public class FullScanActivity extends BaseTitleActivity implements UpdateVirusDi
             recyclerview.setLayoutManager(new LinearLayoutManager(this));
             RecyclerView.ItemAnimator itemAnimator = recyclerview.getItemAnimator();
             if (itemAnimator != null) {
-                itemAnimator.b(0L);
-                itemAnimator.d(0L);
+                itemAnimator.setAddDuration(0L);
+                itemAnimator.setChangeDuration(0L);
                 ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
             }
             List<ScanVirusResultBean> results = VirusScanManager.getInstance().getFullScanResults();
@@ -677,7 +677,7 @@ public class FullScanActivity extends BaseTitleActivity implements UpdateVirusDi
         // Dialogs are dismissed before the window goes away.
         dismissDialog(scanProgressDialog);
         dismissDialog(initFailDialog);
-        VirusScanManager.getInstance().unbindScanService(this);
+        VirusScanManager.getInstance().release(this);
         if (magnifierAnimator != null) {
             magnifierAnimator.end();
         }

@@ -32,15 +32,13 @@ public class FullScanActivity_ViewBinding implements Unbinder {
     target.tvScanNum = Utils.findRequiredViewAsType(source, R.id.tv_scan_num, "field 'tvScanNum'", TextView.class);
     target.tvVirusCount = Utils.findRequiredViewAsType(source, R.id.tv_virus_count, "field 'tvVirusCount'", TextView.class);
     target.tvScanMsg = Utils.findRequiredViewAsType(source, R.id.tv_scan_msg, "field 'tvScanMsg'", TextView.class);
-    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", LatticeProgressBar.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.ratio_progress_loading, "field 'progressBar'", LatticeProgressBar.class);
     target.tvConsumeTime = Utils.findRequiredViewAsType(source, R.id.tv_consume_time, "field 'tvConsumeTime'", Chronometer.class);
     target.tvPercent = Utils.findRequiredViewAsType(source, R.id.tv_percent, "field 'tvPercent'", TextView.class);
     target.tvVirusCount2 = Utils.findRequiredViewAsType(source, R.id.tv_virus_count2, "field 'tvVirusCount2'", TextView.class);
     target.recyclerview = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerview'", BaseRemoveAnimRV.class);
     target.btnHandle = Utils.findRequiredViewAsType(source, R.id.btn_handle, "field 'btnHandle'", Button.class);
-    // The ViewFlipper field is bound from the ll_root id, so the layout element with that id must
-    // be a ViewFlipper.
-    target.viewFlipper = Utils.findRequiredViewAsType(source, R.id.ll_root, "field 'viewFlipper'", ViewFlipper.class);
+    target.viewFlipper = Utils.findRequiredViewAsType(source, R.id.view_flipper, "field 'viewFlipper'", ViewFlipper.class);
   }
 
   @Override

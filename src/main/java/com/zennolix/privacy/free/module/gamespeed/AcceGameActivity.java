@@ -77,11 +77,11 @@ public class AcceGameActivity extends BaseTitleActivity implements WeakHandler.M
     FixGridView recyclerView;
     @BindView(R.id.ll_container)
     LinearLayout llContainer;
-    @BindView(R.id.g_cpu)
+    @BindView(R.id.gv_cpu)
     AccGameView gvCpu;
-    @BindView(R.id.g_network)
+    @BindView(R.id.gv_network)
     AccGameView gvNetwork;
-    @BindView(R.id.g_memory)
+    @BindView(R.id.gv_memory)
     AccGameView gvMemory;
     @BindView(R.id.iv_speed_pointer)
     ImageView ivSpeedPointer;
@@ -232,7 +232,7 @@ public class AcceGameActivity extends BaseTitleActivity implements WeakHandler.M
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             tempUnavailable = true;
         } else {
-            temperature = SizeFormatter.getInstance().getTemperature();
+            temperature = SizeFormatter.getInstance().getCpuTemperature();
             tempUnavailable = temperature == -1;
         }
         handler.sendEmptyMessage(4);
@@ -337,7 +337,7 @@ public class AcceGameActivity extends BaseTitleActivity implements WeakHandler.M
         if (overlayRestricted || !overlayGranted) {
             openSpeedGame(bean, false);
             AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.POSITION_GAME_SPEED_GO);
-        } else if (AccessibilityChecker.isServiceEnabled(getApplicationContext())) {
+        } else if (AccessibilityChecker.isEnabled(getApplicationContext())) {
             openSpeedGame(bean, true);
             AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.POSITION_GAME_SPEED_GO);
         } else {
@@ -475,9 +475,9 @@ public class AcceGameActivity extends BaseTitleActivity implements WeakHandler.M
             enableNotDisturb();
         } else {
 
-            int[] permissions = new int[]{};
+            int[] permissions = new int[(granted2 ? 0 : 1) + (granted3 ? 0 : 1)];
             if (!granted3) {
-                permissions[1] = 1;
+                permissions[permissions.length - 1] = 1;
             }
             if (!granted2) {
                 permissions[0] = 0;

@@ -194,7 +194,7 @@ public class AddGameActivity extends BaseTitleActivity implements ItemClickListe
     }
 
     @Override
-    public void onItemCheckChanged(int position, View pos, MemoryBean memoryBean) {
+    public void onItemClick(int position, View pos, MemoryBean memoryBean) {
         // Follows the bean's own isChecked flag. The contains checks keep selectedGames free of
         // duplicates and skip removing entries that are absent.
         if (memoryBean != null) {

@@ -139,7 +139,7 @@ public class SpeedGameActivity extends BaseTitleActivity implements WeakHandler.
             prepareCleaning();
         }
     };
-    private MemoryWindowCallBack serviceCallback = new MemoryWindowCallBack.Stub() {
+    private MemoryWindowCallBack serviceCallback = new MemoryWindowCallBack.MemoryWindowCallBackStub() {
         @Override
         public void onOpen() {
             if (service != null) {

@@ -996,15 +996,27 @@ public class MainActivity extends BaseAppCompatActivity implements DrawerLayout.
         }
     }
 
+    /**
+     * One receiver for the whole process: later config results do not register another.
+     */
+    private static BatteryReceiver mBatteryReceiver;
+
     private void registerBatteryReceiver() {
         try {
+            if (mBatteryReceiver != null) {
+                return;
+            }
             IntentFilter filtera = new IntentFilter();
             filtera.addAction(Intent.ACTION_BATTERY_CHANGED);
-            // Besides battery changes, the receiver also listens for this app-defined action
-            // string.
-            filtera.addAction("com.security.antivirus.clean.notice");
-            BatteryReceiver mBatteryReceiver = new BatteryReceiver();
-            getApplicationContext().registerReceiver(mBatteryReceiver, filtera);
+            // Besides battery changes, the receiver also listens for the action NoticeService
+            // broadcasts every two minutes.
+            filtera.addAction("com.zennolix.privacy.free.notice");
+            mBatteryReceiver = new BatteryReceiver();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                getApplicationContext().registerReceiver(mBatteryReceiver, filtera, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                getApplicationContext().registerReceiver(mBatteryReceiver, filtera);
+            }
         } catch (Exception e) {
         }
     }

@@ -98,8 +98,8 @@ public class AddPhoneInterceptActivity extends BaseTitleActivity implements
             List<InterceptPhoneListBean> interceptList = GreenDaoManager.getInstance()
                     .getInterceptPhoneListDao()
                     .queryBuilder()
-                    .b(InterceptPhoneListBeanDao.Properties.CreateTime)
-                    .d();
+                    .orderDesc(InterceptPhoneListBeanDao.Properties.CreateTime)
+                    .list();
             List<ContactsBean> contacts = ContactsCache.getInstance().getContacts();
             // Every contact is compared with every stored number, so the cost grows with contacts
             // times stored numbers. TextUtils.equals also matches two null numbers. Checks are
@@ -122,8 +122,8 @@ public class AddPhoneInterceptActivity extends BaseTitleActivity implements
             List<CustomSoundNumBean> silenceNums = GreenDaoManager.getInstance()
                     .getCustomSoundNumDao()
                     .queryBuilder()
-                    .b(CustomSoundNumBeanDao.Properties.CreateTime)
-                    .d();
+                    .orderDesc(CustomSoundNumBeanDao.Properties.CreateTime)
+                    .list();
             for (ContactsBean contact : contacts) {
                 contact.isChecked = false;
                 for (CustomSoundNumBean silenceNum : silenceNums) {

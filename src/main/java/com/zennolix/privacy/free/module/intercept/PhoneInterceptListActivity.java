@@ -81,8 +81,8 @@ public class PhoneInterceptListActivity extends BaseTitleActivity implements
         WrapperLinearLayoutManager layoutManager = new WrapperLinearLayoutManager(this);
         List<InterceptPhoneListBean> data = GreenDaoManager.getInstance().getInterceptPhoneListDao()
                 .queryBuilder()
-                .b(InterceptPhoneListBeanDao.Properties.CreateTime)
-                .d();
+                .orderDesc(InterceptPhoneListBeanDao.Properties.CreateTime)
+                .list();
         for (InterceptPhoneListBean bean : data) {
             bean.isChecked = false;
         }
@@ -117,8 +117,8 @@ public class PhoneInterceptListActivity extends BaseTitleActivity implements
         }
         List<InterceptPhoneListBean> data = GreenDaoManager.getInstance().getInterceptPhoneListDao()
                 .queryBuilder()
-                .b(InterceptPhoneListBeanDao.Properties.CreateTime)
-                .d();
+                .orderDesc(InterceptPhoneListBeanDao.Properties.CreateTime)
+                .list();
         adapter.setData(data);
         updateEmptyState(data.isEmpty());
     }
@@ -142,7 +142,7 @@ public class PhoneInterceptListActivity extends BaseTitleActivity implements
         if (emptyShown) {
             setRightTextVisible(false);
         } else {
-            setRightText(R.string.edit);
+            setRightTextRes(R.string.edit);
         }
     }
 
@@ -204,7 +204,7 @@ public class PhoneInterceptListActivity extends BaseTitleActivity implements
         GreenDaoManager.getInstance().getInterceptPhoneListDao()
                 .deleteInTx(adapter.getCheckedItems());
         selectMode = false;
-        setRightText(R.string.edit);
+        setRightTextRes(R.string.edit);
         setRightTextColor(getResources().getColor(R.color.color_333333));
         tvAdd.setVisibility(View.VISIBLE);
         setSelectMode(selectMode);
@@ -218,7 +218,7 @@ public class PhoneInterceptListActivity extends BaseTitleActivity implements
         // something is checked.
         if (!selectMode) {
             selectMode = true;
-            setRightText(R.string.delete);
+            setRightTextRes(R.string.delete);
             setRightTextColor(getResources().getColor(R.color.color_DDDDDD));
             tvAdd.setVisibility(View.GONE);
             setSelectMode(selectMode);
@@ -232,7 +232,7 @@ public class PhoneInterceptListActivity extends BaseTitleActivity implements
         // In select mode, back only leaves select mode. The screen closes on the next back.
         if (selectMode) {
             selectMode = false;
-            setRightText(R.string.edit);
+            setRightTextRes(R.string.edit);
             setRightTextColor(getResources().getColor(R.color.color_333333));
             tvAdd.setVisibility(View.VISIBLE);
             setSelectMode(selectMode);

@@ -143,7 +143,7 @@ public class PhoneInterceptSettingActivity extends BaseTitleActivity {
                     // On API 21 and 22 only, an empty result shows a toast. The switch stays on
                     // and the value is already saved.
                     if ((Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1)
-                            && GreenDaoManager.getInstance().getContactsDao().queryBuilder().d().size() == 0) {
+                            && GreenDaoManager.getInstance().getContactsDao().queryBuilder().list().size() == 0) {
                         ToastUtils.show(getString(R.string.intercept_record_phone_add_no_permisson_1) + " " + getString(R.string.intercept_record_phone_add_no_permisson_3));
                     }
                     AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.POSITION_INTERCEPT_SETTING_CONTACTS);

@@ -22,7 +22,7 @@ import android.widget.ViewFlipper;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -140,8 +140,8 @@ public class KillVirusActivity extends BaseTitleActivity implements ScanListener
         setContentView(R.layout.activity_killvirus_layout);
         ButterKnife.bind(this);
         setTitle(R.string.kill_virus);
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         initViews();
     }
@@ -264,7 +264,7 @@ public class KillVirusActivity extends BaseTitleActivity implements ScanListener
     private void resetScanView() {
         if (scanview != null) {
             scanview.getProgressBar(currentStage).setProgress(0);
-            scanview.getProgressWheel(currentStage).stop();
+            scanview.getProgressWheel(currentStage).stopSpinning();
         }
     }
 
@@ -374,9 +374,9 @@ public class KillVirusActivity extends BaseTitleActivity implements ScanListener
             // 关闭默认条目动画
             RecyclerView.ItemAnimator itemAnimator = recyclerview.getItemAnimator();
             if (itemAnimator != null) {
-                itemAnimator.b(0L);
-                itemAnimator.d(0L);
-                ((q) itemAnimator).a(false);
+                itemAnimator.setAddDuration(0L);
+                itemAnimator.setChangeDuration(0L);
+                ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
             }
             List<ScanVirusResultBean> scanResults = VirusScanManager.getInstance().getScanResults();
             VirusCacheHelper.saveScanResults(scanResults);
@@ -461,7 +461,7 @@ public class KillVirusActivity extends BaseTitleActivity implements ScanListener
 
     @Override
     public void finish() {
-        EventBus.getDefault().d(new RefreshHomeStateEvent());
+        EventBus.getDefault().post(new RefreshHomeStateEvent());
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -625,7 +625,7 @@ public class KillVirusActivity extends BaseTitleActivity implements ScanListener
     }
 
     private void onFeedbackClick(View view) {
-        if (ConnectionChecker.ensureNetworkConnected(context)) {
+        if (ConnectionChecker.ensureNetworkConnected(this)) {
             AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.POSTITION_HOME_FEEDBACK_BY_EMAIL);
         }
         finish();
@@ -868,7 +868,7 @@ public class KillVirusActivity extends BaseTitleActivity implements ScanListener
                 }
                 case msgStartScan: {
                     // Stage 0's wheel and bar are bound here before the creep animation starts.
-                    scanview.getProgressWheel(currentStage).start();
+                    scanview.getProgressWheel(currentStage).spin();
                     progressBar = scanview.getProgressBar(currentStage);
                     sendEmptyMessage(msgRunAnim);
                     break;
@@ -918,7 +918,7 @@ public class KillVirusActivity extends BaseTitleActivity implements ScanListener
                         progressBar.setProgress(100);
                         scanview.setItemResult(currentStage, (virusCount > 0));
                         currentStage = currentStage + 1;
-                        scanview.getProgressWheel(currentStage).start();
+                        scanview.getProgressWheel(currentStage).spin();
                         progressBar = scanview.getProgressBar(currentStage);
                         tickCount = 0;
                         sendEmptyMessageDelayed(msgProgressTick, progressTickDelay);

@@ -245,7 +245,7 @@ public class ManageMemoryActivity extends BaseDeepCleanActivity implements Memor
     public void onForceDeepCleanFinish(DeepCleanFinishEvent event) {
         if (memoryService != null) {
             try {
-                memoryService.onDeepCleanFinish(event.getCleanState());
+                memoryService.setThreshold(event.getCleanState());
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -256,7 +256,7 @@ public class ManageMemoryActivity extends BaseDeepCleanActivity implements Memor
     public void cleanMemoryAnim(MemoryBean bean) {
         if (memoryService != null) {
             try {
-                memoryService.onCleanApp(bean.packageName, bean.name, cleanedCount);
+                memoryService.logEvent(bean.packageName, bean.name, cleanedCount);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -388,7 +388,7 @@ public class ManageMemoryActivity extends BaseDeepCleanActivity implements Memor
                                     checkBoxAll.setChecked(false);
                                 }
                                 memoryAdapter.notifyItemRemoved(position);
-                                memoryAdapter.notifyItemRangeChanged(position, MemoryCleaner.getInstance().getDeepCleanBeans().size() - position);
+                                memoryAdapter.notifyItemRangeChanged(position, MemoryCleaner.getInstance().getProcessBeans().size() - position);
                             }
                         });
                     }

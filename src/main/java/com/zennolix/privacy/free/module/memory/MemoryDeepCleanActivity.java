@@ -139,7 +139,7 @@ public class MemoryDeepCleanActivity extends BaseDeepCleanActivity implements Me
     public void cleanMemoryAnim(MemoryBean memoryBean) {
     if (memoryService != null) {
         try {
-            memoryService.showCleaningApp(memoryBean.packageName, memoryBean.name, cleanedCount);
+            memoryService.logEvent(memoryBean.packageName, memoryBean.name, cleanedCount);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -153,7 +153,7 @@ public class MemoryDeepCleanActivity extends BaseDeepCleanActivity implements Me
 
         if (memoryService != null) {
             try {
-                memoryService.onCleanFinished(deepCleanFinishEvent.getCleanState());
+                memoryService.setThreshold(deepCleanFinishEvent.getCleanState());
 
             } catch (RemoteException e) {
                 e.printStackTrace();

@@ -35,13 +35,13 @@ import org.greenrobot.eventbus.EventBus;
  * decides whether Open enables the feature at once or starts the permission guide.
  */
 public class CleanNotificationGuideActivity extends BaseTitleActivity {
-    @BindView
+    @BindView(R.id.animation_view)
     LottieAnimationView animationView;
-    @BindView
+    @BindView(R.id.tv_msg)
     TextView tvMsg;
-    @BindView
+    @BindView(R.id.tv_desc)
     TextView tvDesc;
-    @BindView
+    @BindView(R.id.tv_open)
     TextView tvOpen;
     private boolean hasPermission;
     private PermissionGuideHelper permissionHelper4;
@@ -89,13 +89,13 @@ public class CleanNotificationGuideActivity extends BaseTitleActivity {
         animationView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                animationView.b(true);
-                animationView.b();
+                animationView.loop(true);
+                animationView.playAnimation();
             }
         }, 200);
         // This listener runs on every animation frame, so onAnimationProgress needs its own
         // once-only guard.
-        animationView.a(this::onAnimationProgress);
+        animationView.addAnimatorUpdateListener(this::onAnimationProgress);
 
         tvOpen.setOnClickListener(this);
     }
@@ -152,7 +152,7 @@ public class CleanNotificationGuideActivity extends BaseTitleActivity {
                 KeyValueCache.getInstance().putBoolean("key_notdisturb_switcch_on", true);
                 startActivity(new Intent(this, NotDisturbSettingActivity.class));
                 finish();
-                EventBus.getDefault().d(new RefreshSecurityLevelEvent(false));
+                EventBus.getDefault().post(new RefreshSecurityLevelEvent(false));
             } else {
                 // Permission was already held, so the guide only moves on if the store reports the
                 // feature enabled.
@@ -174,7 +174,7 @@ public class CleanNotificationGuideActivity extends BaseTitleActivity {
                     KeyValueCache.getInstance().putBoolean("key_notdisturb_switcch_on", true);
                     startActivity(new Intent(this, NotDisturbActivity.class));
                     finish();
-                    EventBus.getDefault().d(new RefreshSecurityLevelEvent(false));
+                    EventBus.getDefault().post(new RefreshSecurityLevelEvent(false));
                 } else {
                     // The helper is created on the first tap and reused on later taps.
                     if (permissionHelper4 == null) {
@@ -194,7 +194,7 @@ public class CleanNotificationGuideActivity extends BaseTitleActivity {
         super.onDestroy();
         // The field is nulled when the view binding is unbound, hence the check.
         if (animationView != null) {
-            animationView.d();
+            animationView.cancelAnimation();
         }
     }
 }

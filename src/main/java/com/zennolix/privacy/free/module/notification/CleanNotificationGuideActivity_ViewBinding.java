@@ -17,10 +17,10 @@ public class CleanNotificationGuideActivity_ViewBinding implements Unbinder {
 
     public CleanNotificationGuideActivity_ViewBinding(CleanNotificationGuideActivity target, View source) {
         this.target = target;
-        target.tvOpen = Utils.a(source, R.id.tv_open, "field 'tvOpen'", TextView.class);
-        target.animationView = Utils.a(source, R.id.animation_view, "field 'animationView'", LottieAnimationView.class);
-        target.tvMsg = Utils.a(source, R.id.tv_msg, "field 'tvMsg'", TextView.class);
-        target.tvDesc = Utils.a(source, R.id.tv_desc, "field 'tvDesc'", TextView.class);
+        target.tvOpen = Utils.findRequiredViewAsType(source, R.id.tv_open, "field 'tvOpen'", TextView.class);
+        target.animationView = Utils.findRequiredViewAsType(source, R.id.animation_view, "field 'animationView'", LottieAnimationView.class);
+        target.tvMsg = Utils.findRequiredViewAsType(source, R.id.tv_msg, "field 'tvMsg'", TextView.class);
+        target.tvDesc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'tvDesc'", TextView.class);
     }
 
     @Override

@@ -107,7 +107,7 @@ public class PhoneCleanActivity extends BaseTitleActivity implements WeakHandler
     @BindView(R.id.riv_inner)
     RotateImageView rivInner;
 
-    @BindView(R.id.view_flipper)
+    @BindView(R.id.ll_root)
     ViewFlipper viewFlipper;
 
     @BindView(R.id.recycler_view)
@@ -116,10 +116,10 @@ public class PhoneCleanActivity extends BaseTitleActivity implements WeakHandler
     @BindView(R.id.tv_clean_garbage)
     TextView tvCleanGarbage;
 
-    @BindView(R.id.tv_clean_garbage_unit)
+    @BindView(R.id.tv_clean_unit)
     TextView tvCleanUnit;
 
-    @BindView(R.id.tv_clean_garbage_size)
+    @BindView(R.id.tv_clean_total_garbage)
     TextView tvCleanTotalGarbage;
 
     @BindView(R.id.tv_clean_item_name)
@@ -777,7 +777,7 @@ public class PhoneCleanActivity extends BaseTitleActivity implements WeakHandler
                 stopInnerAnimation();
             } else {
                 boolean b1 = onPatternMismatch() && !WhiteListManager.hasWhiteList() || hasUsageStatsPermission();
-                boolean b2 = OverlayPermission.getInstance().isAutoCleanSupported();
+                boolean b2 = OverlayPermission.getInstance().checkOverlayPermission();
                 boolean b3 = AccessibilityChecker.isEnabled(getApplicationContext());
 
                 if (!b1 || !b2 || !b3 || cleanFileHelper.systemCacheItem.selectedCount <= 0) {
@@ -859,7 +859,7 @@ public class PhoneCleanActivity extends BaseTitleActivity implements WeakHandler
                 break;
             case 2:
                 this.cleanFinished = true;
-                cleanFileHelper.finishClean(this);
+                cleanFileHelper.openSettingHelper(this);
                 break;
             case 4:
                 cleanFileHelper.showCleanResult(this, FileUtils.getFileSizeString(garbageSize));
@@ -975,7 +975,7 @@ public class PhoneCleanActivity extends BaseTitleActivity implements WeakHandler
                 if (cleanedCount == totalCleanCount) {
                     if (cleanService != null) {
                         cleanFinished = true;
-                        cleanFileHelper.finishClean(PhoneCleanActivity.this);
+                        cleanFileHelper.openSettingHelper(PhoneCleanActivity.this);
                     } else {
                         handler.sendEmptyMessageDelayed(0, 1300);
                     }

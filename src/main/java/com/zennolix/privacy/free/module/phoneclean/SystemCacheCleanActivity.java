@@ -71,7 +71,7 @@ public class SystemCacheCleanActivity extends BaseTitleActivity implements IPSCh
     private void initViews() {
         cacheSize = getIntent().getLongExtra("system_cache", 0);
         hasAppPermission = OverlayPermission.getInstance().checkOverlayCapability();
-        hasStoragePermission = AccessibilityChecker.isAccessibilityEnabled(getApplicationContext());
+        hasStoragePermission = AccessibilityChecker.isEnabled(getApplicationContext());
         String[] sizes = FileUtils.getFileSizeString(cacheSize);
         tvSize.setTypeface(TextFormatUtils.loadNumBlackTypeface(this));
         tvSize.setText(TextFormatUtils.applyRelativeSizeSpan(sizes[0] + sizes[1], sizes[1], 0.3f));

@@ -78,7 +78,7 @@ public class AddWhiteListActivity extends BaseTitleActivity {
         // With two pages the limit is 1, so the tab that is not shown keeps its fragment.
         viewPager.setOffscreenPageLimit(fragments.size() - 1);
         tablayout.setupWithViewPager(viewPager);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -160,7 +160,7 @@ public class AddWhiteListActivity extends BaseTitleActivity {
         protected List<MemoryBean> loadApps(List<MemoryBean>... section) {
             // Stored package names go into a set so each installed package is checked in constant
             // time. The app's own package is added so it never shows up.
-            List<MemoryBean> memories = GreenDaoManager.getInstance().getMemoryDao().queryBuilder().d();
+            List<MemoryBean> memories = GreenDaoManager.getInstance().getMemoryDao().queryBuilder().list();
             Set<String> backUpPackNames = new HashSet<>();
             if (memories != null) {
                 for (MemoryBean memory : memories) {

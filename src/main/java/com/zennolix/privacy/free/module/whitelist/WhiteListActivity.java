@@ -100,16 +100,16 @@ public class WhiteListActivity extends BaseTitleActivity implements ItemClickLis
      */
     private <T> void queryMemories(Class<MemoryBean> memoryClass, Query<T> query) {
         AsyncSession session = GreenDaoManager.getInstance().newSession2().startAsyncSession();
-        session.a(new AsyncOperationListener() {
+        session.setListenerMainThread(new AsyncOperationListener() {
             @Override
             public void onAsyncOperationCompleted(AsyncOperation operation) {
-                showMemories((List<MemoryBean>) operation.b());
+                showMemories((List<MemoryBean>) operation.getResult());
             }
         });
         if (query == null) {
-            session.a(memoryClass);
+            session.loadAll(memoryClass);
         } else {
-            session.a(query);
+            session.queryList(query);
         }
     }
 
@@ -181,17 +181,17 @@ public class WhiteListActivity extends BaseTitleActivity implements ItemClickLis
      */
     private void deleteMemories(final List<MemoryBean> memories) {
         AsyncSession session = GreenDaoManager.getInstance().newSession2().startAsyncSession();
-        session.a(new AsyncOperationListener() {
+        session.setListenerMainThread(new AsyncOperationListener() {
             @Override
             public void onAsyncOperationCompleted(AsyncOperation operation) {
-                if (operation.h()) {
+                if (operation.isCompletedSucessfully()) {
                     onMemoriesDeleted();
                 } else {
-                    onDeleteFailed(operation.a().getMessage());
+                    onDeleteFailed(operation.getThrowable().getMessage());
                 }
             }
         });
-        session.b(MemoryBean.class, memories);
+        session.deleteInTx(MemoryBean.class, memories);
     }
 
     public void onDeleteFailed(String message) {
@@ -290,7 +290,7 @@ public class WhiteListActivity extends BaseTitleActivity implements ItemClickLis
 
     private void saveMemories(final List<MemoryBean> list) {
         GreenDaoManager.getInstance().newSession2()
-                .startAsyncSession().a(MemoryBean.class,list);
+                .startAsyncSession().insertInTx(MemoryBean.class,list);
     }
 
     /**
@@ -298,7 +298,7 @@ public class WhiteListActivity extends BaseTitleActivity implements ItemClickLis
      * button shows its enabled look only while something is checked.
      */
     @Override
-    public void onItemChecked(int position, View view, MemoryBean item) {
+    public void onItemClick(int position, View view, MemoryBean item) {
         if(item != null) {
             boolean checked = item.isChecked;
             if(checkedItems != null) {

@@ -233,7 +233,7 @@ public class WifiActivity extends BaseTitleActivity implements ItemClickListener
         }
         // This is posted so that it runs after layout, when getLocationInWindow returns real
         // coordinates. Example: screen height 2000 with the anchor top at 1850 gives 150. A value
-        // from b() above 150 is replaced through a(150).
+        // from getPeekHeight() above 150 is replaced through setPeekHeight(150).
         viewAnch.post(new Runnable() {
             @Override
             public void run() {
@@ -242,9 +242,9 @@ public class WifiActivity extends BaseTitleActivity implements ItemClickListener
                 viewAnch.getLocationInWindow(cood);
                 int topHeight = cood[1];
                 int maxUsefulHeight = height - topHeight;
-                int screenPeekHeight = sheetBehavior.b();
+                int screenPeekHeight = sheetBehavior.getPeekHeight();
                 if (screenPeekHeight > maxUsefulHeight) {
-                    sheetBehavior.a(maxUsefulHeight);
+                    sheetBehavior.setPeekHeight(maxUsefulHeight);
                 }
             }
         });
@@ -266,13 +266,13 @@ public class WifiActivity extends BaseTitleActivity implements ItemClickListener
     private void bindListeners() {
         tvOpenWlan.setOnClickListener(this);
         tvClearWifi.setOnClickListener(this);
-        sheetBehavior.a(new BottomSheetBehavior.BottomSheetCallback() {
+        sheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
                 if (newState != BottomSheetBehavior.STATE_COLLAPSED) {
                     if (locationDialog != null && locationDialog.isShowing()) {
                         if (autoCollapse) {
-                            sheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+                            sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                         }
                     }
                 }
@@ -297,7 +297,7 @@ public class WifiActivity extends BaseTitleActivity implements ItemClickListener
                 if (slideOffset >= 0.2f) {
                     if (locationDialog == null || !locationDialog.isShowing()) {
                         if (autoCollapse) {
-                            sheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+                            sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                             showLocationDialog();
                         }
                     }
@@ -331,12 +331,12 @@ public class WifiActivity extends BaseTitleActivity implements ItemClickListener
     @Override
     protected void onReturnToForeground() {
         super.onReturnToForeground();
-        // autoCollapse is re-read only when the value from b() differs from peekHeight. If
+        // autoCollapse is re-read only when the value from getPeekHeight() differs from peekHeight. If
         // location is now enabled, the height is set back to peekHeight.
-        if (sheetBehavior.b() != peekHeight) {
+        if (sheetBehavior.getPeekHeight() != peekHeight) {
             autoCollapse = WifiUtils.isLocationDisabled();
             if (!autoCollapse) {
-                sheetBehavior.a(peekHeight);
+                sheetBehavior.setPeekHeight(peekHeight);
                 bottomSheet.scrollTo(0, peekHeight);
             }
         }
@@ -392,15 +392,15 @@ public class WifiActivity extends BaseTitleActivity implements ItemClickListener
                     bottomSheet.setVisibility(View.VISIBLE);
                     llDanger.setVisibility(View.GONE);
                     llScan.setVisibility(View.GONE);
-                    if (sheetBehavior.c() != BottomSheetBehavior.STATE_COLLAPSED) {
-                        sheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+                    if (sheetBehavior.getState() != BottomSheetBehavior.STATE_COLLAPSED) {
+                        sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     }
                     AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.POSTITION_WIFI_CLICK_CLEAR);
                 } else {
                     // If the network cannot be cleared, the list is expanded so another network
                     // can be chosen.
-                    if (sheetBehavior.c() != BottomSheetBehavior.STATE_EXPANDED) {
-                        sheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+                    if (sheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
+                        sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                     }
                     AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.POSTITION_WIFI_CLICK_CHANGED);
                 }
@@ -443,18 +443,18 @@ public class WifiActivity extends BaseTitleActivity implements ItemClickListener
         // Runs only when the sheet is not yet visible, so repeated WIFI_STATE_ENABLED broadcasts
         // do not reload or re-animate it.
         if (bottomSheet.getVisibility() != View.VISIBLE) {
-            // With location off, a(DensityUtils.dpToPx(50)) is applied before the sheet becomes
+            // With location off, setPeekHeight(DensityUtils.dpToPx(50)) is applied before the sheet becomes
             // visible.
             if (autoCollapse) {
-                sheetBehavior.a(DensityUtils.dpToPx(50.0F));
+                sheetBehavior.setPeekHeight(DensityUtils.dpToPx(50.0F));
             }
             bottomSheet.setVisibility(View.VISIBLE);
             tvOpenWlan.setVisibility(View.INVISIBLE);
             llDanger.setVisibility(View.GONE);
             llContent.setVisibility(View.VISIBLE);
             if (anim) {
-                int height = sheetBehavior.b();
-                // Slides the sheet up from the height returned by b() to 0. The list loads only
+                int height = sheetBehavior.getPeekHeight();
+                // Slides the sheet up from the height returned by getPeekHeight() to 0. The list loads only
                 // after the slide ends, and only while the activity is still alive.
                 sheetAnimator = ObjectAnimator.ofFloat(bottomSheet, "translationY", height, 0);
                 sheetAnimator.setDuration(600);
@@ -789,7 +789,7 @@ public class WifiActivity extends BaseTitleActivity implements ItemClickListener
         } else {
             dangerTypes = new ArrayList<>();
         }
-        VirusScanManager.getInstance().setWifiListener(new WifiStateListener() {
+        VirusScanManager.getInstance().startWifiScan(new WifiStateListener() {
             @Override
             public void onStateChanged(int changedState) {
                 Message msg = handler.obtainMessage();
@@ -907,8 +907,8 @@ public class WifiActivity extends BaseTitleActivity implements ItemClickListener
         scanning = false;
         wifiScanView.stopAnim();
         if (hasDangerItem) {
-            if (sheetBehavior.c() != BottomSheetBehavior.STATE_COLLAPSED) {
-                sheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+            if (sheetBehavior.getState() != BottomSheetBehavior.STATE_COLLAPSED) {
+                sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
             llContent.setVisibility(View.GONE);
             bottomSheet.setVisibility(View.VISIBLE);
@@ -1176,7 +1176,7 @@ public class WifiActivity extends BaseTitleActivity implements ItemClickListener
                             wifiAdapter.moveToTop(ssid);
                             // The sheet view is scrolled back to its origin so the moved item is
                             // visible.
-                            bottomSheet.c(0, 0);
+                            bottomSheet.smoothScrollTo(0, 0);
                         }
                     }
                     break;

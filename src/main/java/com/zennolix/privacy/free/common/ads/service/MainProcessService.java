@@ -87,9 +87,9 @@ public class MainProcessService extends Service {
 
         @Override
         public void start() {
-            // start goes through clearCachedResults, while stop below clears cacheResults
+            // start goes through clearCacheResults, while stop below clears cacheResults
             // directly.
-            CleanFileHelper.clearCachedResults();
+            CleanFileHelper.clearCacheResults();
         }
 
         @Override

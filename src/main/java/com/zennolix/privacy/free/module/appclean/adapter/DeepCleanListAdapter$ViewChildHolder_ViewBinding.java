@@ -20,12 +20,12 @@ public class DeepCleanListAdapter$ViewChildHolder_ViewBinding implements Unbinde
                                                           View view) {
     this.holder = holder;
 
-    holder.logo = Utils.a(view, R.id.logo, "field 'logo'", ImageView.class);
-    holder.tvName = Utils.a(view, R.id.tv_name, "field 'tvName'", TextView.class);
-    holder.tvDes = Utils.a(view, R.id.tv_des, "field 'tvDes'", TextView.class);
-    holder.tvSize = Utils.a(view, R.id.tv_size, "field 'tvSize'", TextView.class);
-    holder.cbCheck = Utils.a(view, R.id.cb_check, "field 'cbCheck'", CheckBox.class);
-    holder.ivMore = Utils.a(view, R.id.iv_more, "field 'ivMore'", ImageView.class);
+    holder.logo = Utils.findRequiredViewAsType(view, R.id.logo, "field 'logo'", ImageView.class);
+    holder.tvName = Utils.findRequiredViewAsType(view, R.id.tv_name, "field 'tvName'", TextView.class);
+    holder.tvDes = Utils.findRequiredViewAsType(view, R.id.tv_des, "field 'tvDes'", TextView.class);
+    holder.tvSize = Utils.findRequiredViewAsType(view, R.id.tv_size, "field 'tvSize'", TextView.class);
+    holder.cbCheck = Utils.findRequiredViewAsType(view, R.id.cb_check, "field 'cbCheck'", CheckBox.class);
+    holder.ivMore = Utils.findRequiredViewAsType(view, R.id.iv_more, "field 'ivMore'", ImageView.class);
   }
 
   @Override

@@ -19,8 +19,8 @@ public class DeepCleanListAdapter$ViewGroupHolder_ViewBinding implements Unbinde
                                                           View view) {
     this.holder = holder;
 
-    holder.tvType = Utils.a(view, R.id.tv_type, "field 'tvType'", TextView.class);
-    holder.cbCheck = Utils.a(view, R.id.cb_check, "field 'cbCheck'", CheckBox.class);
+    holder.tvType = Utils.findRequiredViewAsType(view, R.id.tv_type, "field 'tvType'", TextView.class);
+    holder.cbCheck = Utils.findRequiredViewAsType(view, R.id.cb_check, "field 'cbCheck'", CheckBox.class);
     // The divider is bound as a plain View, so no type cast applies. ButterKnife throws if the id
     // is missing.
     holder.divider = Utils.findRequiredView(view, R.id.divider, "field 'divider'");

@@ -8,7 +8,7 @@ import com.zennolix.privacy.free.common.utils.NativeUtils;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * cleaner core method
@@ -70,7 +70,7 @@ public class JunkCleaner {
                 }
                 // Reached only after every path has been passed to deleteFiles, and uses the same
                 // list.
-                c.a().d(new AppCleanEvent(junkFiles));
+                EventBus.getDefault().post(new AppCleanEvent(junkFiles));
             }
         };
         cleanThread.start();

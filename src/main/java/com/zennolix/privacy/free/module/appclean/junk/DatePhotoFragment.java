@@ -41,7 +41,7 @@ public class DatePhotoFragment extends BaseLazyFragment {
         DatePhotoFragment fragment = new DatePhotoFragment();
         Bundle args = new Bundle();
         args.putSerializable("data", data);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -77,11 +77,11 @@ public class DatePhotoFragment extends BaseLazyFragment {
 
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        initViews(D());
-        if (j() != null) {
-            deepCleanType = (DeepCleanType) j().getSerializable("data");
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        initViews(getView());
+        if (getArguments() != null) {
+            deepCleanType = (DeepCleanType) getArguments().getSerializable("data");
         }
         loadJunkFiles();
     }

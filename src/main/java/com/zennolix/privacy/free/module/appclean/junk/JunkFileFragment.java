@@ -32,13 +32,13 @@ public class JunkFileFragment extends BaseLazyFragment {
     private int type;
 
     /**
-     * The type travels as a serializable argument under "data" and is read back in a_.
+     * The type travels as a serializable argument under "data" and is read back in onCreate.
      */
     public static JunkFileFragment newInstance(DeepCleanType data) {
         JunkFileFragment fragment = new JunkFileFragment();
         Bundle args = new Bundle();
         args.putSerializable("data", data);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -49,18 +49,18 @@ public class JunkFileFragment extends BaseLazyFragment {
     }
 
     @Override
-    public void a_(Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
-        if (j() != null) {
-            type = j().getInt("type");
-            deepCleanType = (DeepCleanType) j().getSerializable("data");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            type = getArguments().getInt("type");
+            deepCleanType = (DeepCleanType) getArguments().getSerializable("data");
         }
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        initViews(D());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        initViews(getView());
         loadJunkFiles();
     }
 

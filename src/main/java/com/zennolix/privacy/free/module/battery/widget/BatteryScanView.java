@@ -63,8 +63,8 @@ public class BatteryScanView extends RelativeLayout {
             ivCircle.startScan();
         }
         if (animationView != null) {
-            animationView.b(true);
-            animationView.b();
+            animationView.loop(true);
+            animationView.playAnimation();
         }
     }
 
@@ -74,8 +74,8 @@ public class BatteryScanView extends RelativeLayout {
             diffuseView.stop();
         }
         if (animationView != null) {
-            animationView.e();
-            animationView.d();
+            animationView.pauseAnimation();
+            animationView.cancelAnimation();
         }
         if (ivCircle != null) {
             ivCircle.stopScan();

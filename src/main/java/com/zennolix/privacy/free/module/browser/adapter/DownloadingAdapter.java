@@ -310,7 +310,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
                 }
 
                 // Updates this row while the task runs; the holder is only held softly
-                AbstractDownloadListener listener = new AbstractDownloadListener(new SoftReference<DownloadingViewHolder>(this)) {
+                AbstractDownloadListener listener = new AbstractDownloadListener(new SoftReference<Object>(this)) {
 
                     @Override
                     public void onStart2(WebViewDownloadInfo info) {
@@ -397,7 +397,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
                             String taskId = info.getTaskId();
                             DownloadManager.getInstance().cancel(taskId, false);
                             removeTask(taskId);
-                            org.greenrobot.eventbus.c.a().d(new BrowserDownloadEvent(true));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new BrowserDownloadEvent(true));
                             ToastUtils.show(context.getString(R.string.downloaded_title2));
                         }
                     }
@@ -422,9 +422,9 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
                                 bottomRightView.setText(context.getString(R.string.pause));
                                 ToastUtils.show(context.getString(R.string.paused));
                             } else {
-                                // When startDownload returns false, the row shows the waiting text
+                                // When download returns false, the row shows the waiting text
                                 // instead of a speed, with the same pause icon.
-                                boolean isStart = DownloadManager.getInstance().startDownload(taskKey, info, listener);
+                                boolean isStart = DownloadManager.getInstance().download(taskKey, info, listener);
                                 if (isStart) {
                                     stateView.setImageResource(R.drawable.icon_browser_pause);
                                     bottomRightView.setText(context.getString(R.string.speed, "0B"));

@@ -9,7 +9,7 @@ import com.ralrilor.app.commonlib.greendao.dao.BookmarkBeanDao;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.c.j;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * 书签管理器，对书签的读取，删除和添加操作
@@ -26,7 +26,7 @@ public class BookmarkManager {
     }
 
     public synchronized List<BookmarkBean> getAllBookmarks() {
-        return GreenDaoManager.getInstance().getBookmarkDao().queryBuilder().d();
+        return GreenDaoManager.getInstance().getBookmarkDao().queryBuilder().list();
     }
 
     /**
@@ -39,9 +39,9 @@ public class BookmarkManager {
         // one distinct date.
         List<BookmarkBean> dateList = GreenDaoManager.getInstance().getBookmarkDao()
                 .queryBuilder()
-                .a(new j.c(new StringBuilder().append("1 GROUP BY ").append(BookmarkBeanDao.Properties.Date.e).toString()))
-                .b(BookmarkBeanDao.Properties.CreateTime)
-                .d();
+                .where(new WhereCondition.StringCondition(new StringBuilder().append("1 GROUP BY ").append(BookmarkBeanDao.Properties.Date.columnName).toString()))
+                .orderDesc(BookmarkBeanDao.Properties.CreateTime)
+                .list();
         // Runs one extra query per date, so the cost grows with the number of distinct dates.
         for (int i = 0; i < dateList.size(); i++) {
             BookmarkBean ac = dateList.get(i);
@@ -54,9 +54,9 @@ public class BookmarkManager {
             groupData.add(gh);
             groupData.addAll(GreenDaoManager.getInstance().getBookmarkDao()
                     .queryBuilder()
-                    .a(BookmarkBeanDao.Properties.Date.a(ac.date))
-                    .b(BookmarkBeanDao.Properties.CreateTime)
-                    .d());
+                    .where(BookmarkBeanDao.Properties.Date.eq(ac.date))
+                    .orderDesc(BookmarkBeanDao.Properties.CreateTime)
+                    .list());
         }
         return groupData;
     }
@@ -81,8 +81,8 @@ public class BookmarkManager {
         }
         List<BookmarkBean> mm = GreenDaoManager.getInstance().getBookmarkDao()
                 .queryBuilder()
-                .a(BookmarkBeanDao.Properties.Url.a(url))
-                .d();
+                .where(BookmarkBeanDao.Properties.Url.eq(url))
+                .list();
         return !(mm == null || mm.isEmpty());
     }
 }

@@ -29,7 +29,7 @@ public class DownloadDbHelper {
     }
 
     public static List<WebViewDownloadInfo> queryAll() {
-        List<WebViewDownloadInfo> list = GreenDaoManager.getInstance().getWebViewDownloadDao().queryBuilder().d();
+        List<WebViewDownloadInfo> list = GreenDaoManager.getInstance().getWebViewDownloadDao().queryBuilder().list();
         // Rows that fail the checks in removeMissing are dropped from the result and deleted from
         // the database.
         list = removeMissing(list);
@@ -39,7 +39,7 @@ public class DownloadDbHelper {
     public static List<WebViewDownloadInfo> queryFinished(boolean isClean) {
         List<WebViewDownloadInfo> result = new ArrayList<>();
         List<WebViewDownloadInfo> list = GreenDaoManager.getInstance().getWebViewDownloadDao().queryBuilder()
-                .b(WebViewDownloadInfoDao.Properties.DownloadTime).d();
+                .orderDesc(WebViewDownloadInfoDao.Properties.DownloadTime).list();
         list = removeMissing(list);
         if (list != null && list.size() > 0) {
             for (WebViewDownloadInfo dl : list) {
@@ -62,8 +62,8 @@ public class DownloadDbHelper {
     public static List<WebViewDownloadInfo> queryUnfinished() {
         List<WebViewDownloadInfo> result = new ArrayList<>();
         List<WebViewDownloadInfo> list = GreenDaoManager.getInstance().getWebViewDownloadDao().queryBuilder()
-                .a(new org.greenrobot.greendao.Property[]{WebViewDownloadInfoDao.Properties.DownloadTime})
-                .d();
+                .orderAsc(new org.greenrobot.greendao.Property[]{WebViewDownloadInfoDao.Properties.DownloadTime})
+                .list();
         list = removeMissing(list);
         if (list != null && list.size() > 0) {
             for (WebViewDownloadInfo dl : list) {
@@ -90,8 +90,8 @@ public class DownloadDbHelper {
             return true;
         }
         List<WebViewDownloadInfo> list = GreenDaoManager.getInstance().getWebViewDownloadDao().queryBuilder()
-                .a(WebViewDownloadInfoDao.Properties.TaskId.a(taskId))
-                .d();
+                .where(WebViewDownloadInfoDao.Properties.TaskId.eq(taskId))
+                .list();
         return list != null && list.size() > 0;
     }
 

@@ -13,37 +13,37 @@ public interface DownloadListener2 {
      *
      * @param info 下载信息
      */
-    void onStart(WebViewDownloadInfo info);
+    void onDownloadStarted(WebViewDownloadInfo info);
 
     /**
-     * 等待监听
+     * 下载速度监听
      *
+     * @param speed 下载速度（字节/秒）
      * @param info 下载信息
      */
-    void onWait(WebViewDownloadInfo info);
+    void onSpeedChanged(float speed, WebViewDownloadInfo info);
 
     /**
      * 下载中监听
      *
-     * @param percent  下载进度
      * @param info 下载信息
+     * @param progress  下载进度
      */
-    void onProgress(float percent, WebViewDownloadInfo info);
+    void onProgressChanged(WebViewDownloadInfo info, int progress);
 
     /**
      * 暂停监听
      *
      * @param info 下载信息
-     * @param speed 下载速度
      */
-    void onPause(WebViewDownloadInfo info, int speed);
+    void onDownloadStopped(WebViewDownloadInfo info);
 
     /**
      * 下载完成监听
      *
      * @param info 下载信息
      */
-    void onComplete(WebViewDownloadInfo info);
+    void onDownloadCompleted(WebViewDownloadInfo info);
 
     /**
      * 下载失败监听
@@ -51,5 +51,5 @@ public interface DownloadListener2 {
      * @param info 下载信息
      * @param e    异常
      */
-    void onError(WebViewDownloadInfo info, DownloadException e);
+    void onDownloadFailed(WebViewDownloadInfo info, DownloadException e);
 }

@@ -21,7 +21,7 @@ public abstract class BaseDownloadFragment extends BaseLayoutFragment {
      * clears edit mode.
      */
     public void setEditMode(boolean visible, boolean edit) {
-        if (!w()) return;
+        if (!isAdded()) return;
 
         if (hostActivity instanceof BrowserDownloadActivity) {
             ((BrowserDownloadActivity) hostActivity).setRightTextVisible(visible);

@@ -65,9 +65,9 @@ public class DownloadedFragment extends BaseDownloadFragment implements BrowserS
     }
 
     @Override
-    public void onViewCreated(Bundle savedInstanceState) {
-        super.onViewCreated(savedInstanceState);
-        bindViews(D());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        bindViews(getView());
         loadDownloads(true);
     }
 
@@ -93,7 +93,7 @@ public class DownloadedFragment extends BaseDownloadFragment implements BrowserS
                 hostActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (w()) {
+                        if (isAdded()) {
                             refreshView(false, isFinished);
                         }
                     }
@@ -108,12 +108,12 @@ public class DownloadedFragment extends BaseDownloadFragment implements BrowserS
      * "done" with edit mode on.
      */
     protected void refreshView(boolean reset, boolean resetData) {
-        if (!w()) return;
+        if (!isAdded()) return;
 
         if (downloads != null && downloads.size() > 0) {
             if (bottomLayout != null) bottomLayout.setVisibility(View.VISIBLE);
             showContent(reset, resetData);
-            if (w() && hostActivity instanceof BrowserDownloadActivity) {
+            if (isAdded() && hostActivity instanceof BrowserDownloadActivity) {
                 ((BrowserDownloadActivity) hostActivity).setTabTitle(1, getString(R.string.downloaded_title, downloads.size()));
             }
         } else {
@@ -121,14 +121,14 @@ public class DownloadedFragment extends BaseDownloadFragment implements BrowserS
             if (adapter != null) adapter.setItems(downloads);
             showEmptyState(resetData);
             bottomLayout.setVisibility(View.GONE);
-            if (w() && hostActivity instanceof BrowserDownloadActivity) {
+            if (isAdded() && hostActivity instanceof BrowserDownloadActivity) {
                 ((BrowserDownloadActivity) hostActivity).setTabTitle(1, getString(R.string.downloaded_title2));
             }
         }
     }
 
     private void showEmptyState(boolean resetData) {
-        if (!w()) return;
+        if (!isAdded()) return;
 
         // A ViewStub can be inflated only once, since inflating removes it from its parent. After
         // that, setVisibility on the stub is forwarded to the inflated view, so stubInflated picks
@@ -144,8 +144,8 @@ public class DownloadedFragment extends BaseDownloadFragment implements BrowserS
 
         // tv_desc is looked up once, after the stub has been inflated, and then cached.
         if (emptyText == null) {
-            if (D() != null) {
-                emptyText = D().findViewById(R.id.tv_desc);
+            if (getView() != null) {
+                emptyText = getView().findViewById(R.id.tv_desc);
                 emptyText.setText(R.string.no_downloaded_task);
             }
         } else {
@@ -191,7 +191,7 @@ public class DownloadedFragment extends BaseDownloadFragment implements BrowserS
                         final List<WebViewDownloadInfo> checkedItems = adapter.getCheckedItems();
                         if (null != checkedItems && checkedItems.size() > 0) {
                             // Files, database rows and the UI are handled in that order. The toast
-                            // is shown even if w() no longer holds.
+                            // is shown even if isAdded() no longer holds.
                             AppExecutors.getInstance().getExecutor().execute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -218,7 +218,7 @@ public class DownloadedFragment extends BaseDownloadFragment implements BrowserS
                                             // The local list is trimmed instead of re-queried.
                                             // refreshView(true, false) keeps edit mode on with the
                                             // "done" label.
-                                            if (w()) {
+                                            if (isAdded()) {
                                                 onProgressUpdated(0);
                                                 if (null != adapter) {
                                                     adapter.setCheckedCount(0);
@@ -278,7 +278,7 @@ public class DownloadedFragment extends BaseDownloadFragment implements BrowserS
      * and later calls only swap the items.
      */
     private void showContent(boolean reset, boolean showEdit) {
-        if (!w()) return;
+        if (!isAdded()) return;
 
         // Before inflation this hides the stub itself, and after inflation it hides the inflated
         // view.
@@ -305,7 +305,7 @@ public class DownloadedFragment extends BaseDownloadFragment implements BrowserS
 
     @Override
     public void setAllSelected(boolean select) {
-        if (!w()) return;
+        if (!isAdded()) return;
 
         if (null != adapter) {
             adapter.setEditMode(select);
@@ -316,7 +316,7 @@ public class DownloadedFragment extends BaseDownloadFragment implements BrowserS
 
     @Override
     public void setTopLayoutVisible(boolean visible) {
-        if (w() && topLayout != null) {
+        if (isAdded() && topLayout != null) {
             topLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
@@ -327,14 +327,14 @@ public class DownloadedFragment extends BaseDownloadFragment implements BrowserS
      */
     @Override
     public void onFullscreenChanged(boolean full) {
-        if (w() && selectAllBox != null) {
+        if (isAdded() && selectAllBox != null) {
             selectAllBox.setChecked(full);
         }
     }
 
     @Override
     public void onProgressUpdated(int counts) {
-        if (!w()) return;
+        if (!isAdded()) return;
 
         boolean canDel = counts > 0;
         if (null != shareButton) {
@@ -355,7 +355,7 @@ public class DownloadedFragment extends BaseDownloadFragment implements BrowserS
         // Only finished-download events trigger a reload, and the selection count is reset along
         // with it.
         if (null != event && event.isDownloadFinished()) {
-            if (w()) {
+            if (isAdded()) {
                 loadDownloads(false);
                 onProgressUpdated(0);
             }

@@ -54,11 +54,11 @@ public class DownloadingFragment extends BaseDownloadFragment implements Positio
     }
 
     @Override
-    public void onViewCreated(Bundle savedInstanceState) {
-        super.onViewCreated(savedInstanceState);
-        bindViews(D());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        bindViews(getView());
 
-        // The query runs on the executor. The UI is built from the posted runnable only while w()
+        // The query runs on the executor. The UI is built from the posted runnable only while isAdded()
         // holds.
         AppExecutors.getInstance().getExecutor().execute(new Runnable() {
             @Override
@@ -68,7 +68,7 @@ public class DownloadingFragment extends BaseDownloadFragment implements Positio
                     @Override
                     public void run() {
                         // reset=false shows the "edit" label with edit mode off.
-                        if (w()) loadDownloads(false);
+                        if (isAdded()) loadDownloads(false);
                     }
                 });
             }
@@ -136,7 +136,7 @@ public class DownloadingFragment extends BaseDownloadFragment implements Positio
                                     hostActivity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (w()) {
+                                            if (isAdded()) {
                                                 onProgressUpdated(0);
                                                 if (null != adapter) {
                                                     adapter.setCheckedCount(0);
@@ -168,7 +168,7 @@ public class DownloadingFragment extends BaseDownloadFragment implements Positio
      * shows "edit" with edit mode off.
      */
     protected void loadDownloads(boolean reset) {
-        if (!w()) return;
+        if (!isAdded()) return;
 
         if (downloads != null && downloads.size() > 0) {
             showContent(reset);
@@ -183,7 +183,7 @@ public class DownloadingFragment extends BaseDownloadFragment implements Positio
      * only once, so later calls toggle visibility instead.
      */
     private void showEmptyState() {
-        if (!w()) return;
+        if (!isAdded()) return;
 
         if (deleteButton != null) deleteButton.setVisibility(View.GONE);
         if (emptyStub != null) {
@@ -197,8 +197,8 @@ public class DownloadingFragment extends BaseDownloadFragment implements Positio
 
         // tv_desc is looked up once, after the stub has been inflated, and then cached.
         if (emptyText == null) {
-            if (D() != null) {
-                emptyText = D().findViewById(R.id.tv_desc);
+            if (getView() != null) {
+                emptyText = getView().findViewById(R.id.tv_desc);
                 emptyText.setText(R.string.no_downloading_task);
             }
         } else {
@@ -208,7 +208,7 @@ public class DownloadingFragment extends BaseDownloadFragment implements Positio
     }
 
     private void showContent(boolean reset) {
-        if (!w()) return;
+        if (!isAdded()) return;
 
         if (emptyStub != null) emptyStub.setVisibility(View.GONE);
         if (contentLayout != null) contentLayout.setVisibility(View.VISIBLE);
@@ -239,7 +239,7 @@ public class DownloadingFragment extends BaseDownloadFragment implements Positio
      */
     @Override
     public void setAllSelected(boolean select) {
-        if (!w()) return;
+        if (!isAdded()) return;
 
         if (null != adapter) {
             adapter.setEditMode(select);
@@ -251,7 +251,7 @@ public class DownloadingFragment extends BaseDownloadFragment implements Positio
 
     @Override
     public void setTopLayoutVisible(boolean visible) {
-        if (w() && null != topLayout) {
+        if (isAdded() && null != topLayout) {
             topLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
@@ -262,7 +262,7 @@ public class DownloadingFragment extends BaseDownloadFragment implements Positio
      */
     @Override
     public void onFullscreenChanged(boolean full) {
-        if (w() && selectAllBox != null) {
+        if (isAdded() && selectAllBox != null) {
             selectAllBox.setChecked(full);
         }
     }
@@ -275,17 +275,17 @@ public class DownloadingFragment extends BaseDownloadFragment implements Positio
     public void onPositionSelected(int position) {
         if (position <= 0) {
             showEmptyState();
-            if (w() && hostActivity instanceof BrowserDownloadActivity) {
+            if (isAdded() && hostActivity instanceof BrowserDownloadActivity) {
                 ((BrowserDownloadActivity) hostActivity).setTabTitle(0, getString(R.string.downloading_title2));
             }
-        } else if (w() && hostActivity instanceof BrowserDownloadActivity) {
+        } else if (isAdded() && hostActivity instanceof BrowserDownloadActivity) {
             ((BrowserDownloadActivity) hostActivity).setTabTitle(0, getString(R.string.downloading_title, position));
         }
     }
 
     @Override
     public void onProgressUpdated(int counts) {
-        if (!w()) return;
+        if (!isAdded()) return;
 
         boolean canDel = counts > 0;
         if (null != deleteButton) {

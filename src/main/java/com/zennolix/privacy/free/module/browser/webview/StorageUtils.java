@@ -3,6 +3,8 @@ package com.zennolix.privacy.free.module.browser.webview;
 import android.content.Context;
 import android.os.Environment;
 
+import com.ralrilor.app.commonlib.utils.AppContextHolder;
+
 import java.io.File;
 
 /**
@@ -11,7 +13,7 @@ import java.io.File;
 
 public class StorageUtils {
 
-  private static Context appContext;
+  private static Context appContext = AppContextHolder.getContext();
 
   /**
    * Only the parent directory is created; the ".acme_s" path itself is not.

@@ -37,9 +37,9 @@ public class BrowserNestedScrollView extends NestedScrollView{
 
 
     @Override
-    public boolean a(int axes, int type) {
+    public boolean startNestedScroll(int axes, int type) {
         if(nestedEnabled) {
-            return super.a(axes, type);
+            return super.startNestedScroll(axes, type);
         }else{
             return false;
         }
@@ -53,18 +53,18 @@ public class BrowserNestedScrollView extends NestedScrollView{
     }
 
     @Override
-    public boolean a(int type) {
+    public boolean hasNestedScrollingParent(int type) {
         if(nestedEnabled) {
-            return super.a(type);
+            return super.hasNestedScrollingParent(type);
         }else{
             return false;
         }
     }
 
     @Override
-    public boolean a(int dx, int dy, int[] consumed, int[] offsetInWindow, int type) {
+    public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow, int type) {
         if(nestedEnabled) {
-            return super.a(dx, dy, consumed, offsetInWindow, type);
+            return super.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow, type);
         }else {
             return false;
         }

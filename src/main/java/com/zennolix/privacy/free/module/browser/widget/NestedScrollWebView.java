@@ -12,21 +12,21 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.core.f.j;
-import androidx.core.f.m;
-import androidx.core.f.n;
-import androidx.core.f.v;
-import androidx.core.f.w;
-import androidx.core.widget.i;
+import androidx.core.view.NestedScrollingChild;
+import androidx.core.view.NestedScrollingChildHelper;
+import androidx.core.view.NestedScrollingParent;
+import androidx.core.view.VelocityTrackerCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.widget.ScrollerCompat;
 
 import com.zennolix.privacy.free.R;
 
 /**
  * @Desc:进行嵌套滚动实现的WebView
  */
-public class NestedScrollWebView extends SafeWebView implements j, n {
+public class NestedScrollWebView extends SafeWebView implements NestedScrollingChild, NestedScrollingParent {
 
-    private m childHelper;
+    private NestedScrollingChildHelper childHelper;
     private VelocityTracker velocityTracker;
     /**
      * dispatchNestedPreScroll fills scrollOffset as its consumed array and scrollConsumed as its
@@ -38,7 +38,7 @@ public class NestedScrollWebView extends SafeWebView implements j, n {
     /**
      * 滚动器
      */
-    private i scroller;
+    private ScrollerCompat scroller;
 
     /**
      * 滑动手势距离差值
@@ -87,13 +87,13 @@ public class NestedScrollWebView extends SafeWebView implements j, n {
         setOverScrollMode(OVER_SCROLL_NEVER);
 
         initTouchConfig();
-        childHelper = new m(this);
+        childHelper = new NestedScrollingChildHelper(this);
         setNestedScrollingEnabled(true);
     }
 
     private void initTouchConfig() {
 
-        scroller = i.a(getContext(), null);
+        scroller = ScrollerCompat.create(getContext(), null);
 
         ViewConfiguration configuration = ViewConfiguration.get(getContext());
         touchSlop = configuration.getScaledTouchSlop();
@@ -124,9 +124,9 @@ public class NestedScrollWebView extends SafeWebView implements j, n {
                 prepareVelocityTracker();
                 velocityTracker.addMovement(vtev);
 
-                scroller.b();
+                scroller.computeScrollOffset();
 
-                isDragging = !scroller.a();
+                isDragging = !scroller.isFinished();
 
                 // A nested scroll is started on every down, and it is stopped on up or cancel.
                 startNestedScroll(SCROLL_AXIS_VERTICAL);
@@ -169,8 +169,8 @@ public class NestedScrollWebView extends SafeWebView implements j, n {
                 isDragging = false;
                 activePointerId = ACTIVE_POINTER_ID_NONE;
                 releaseVelocityTracker();
-                if (scroller.a(getScrollX(), getScrollY(), 0, 0, 0, getScrollRange())) {
-                    w.d(this);
+                if (scroller.springBack(getScrollX(), getScrollY(), 0, 0, 0, getScrollRange())) {
+                    ViewCompat.postInvalidateOnAnimation(this);
                 }
                 stopNestedScroll();
                 break;
@@ -195,7 +195,7 @@ public class NestedScrollWebView extends SafeWebView implements j, n {
         // WebView unchanged. The copy is recycled at the end.
         MotionEvent vEvent = MotionEvent.obtain(event);
 
-        int action = androidx.core.f.i.a(event);
+        int action = androidx.core.view.MotionEventCompat.getActionMasked(event);
 
         if (action == MotionEvent.ACTION_DOWN) {
             nestedOffsetY = 0;
@@ -208,15 +208,15 @@ public class NestedScrollWebView extends SafeWebView implements j, n {
 
         switch (action) {
             case MotionEvent.ACTION_DOWN: {
-                if (isDragging = !scroller.a()) {
+                if (isDragging = !scroller.isFinished()) {
                     final ViewParent parent = getParent();
                     if (parent != null) {
                         parent.requestDisallowInterceptTouchEvent(true);
                     }
                 }
 
-                if (!scroller.a()) {
-                    scroller.c();
+                if (!scroller.isFinished()) {
+                    scroller.abortAnimation();
                 }
                 lastTouchY = (int) event.getY();
                 activePointerId = event.getPointerId(0);
@@ -224,7 +224,7 @@ public class NestedScrollWebView extends SafeWebView implements j, n {
                 break;
             }
             case MotionEvent.ACTION_POINTER_DOWN: {
-                final int pIndex = androidx.core.f.i.b(event);
+                final int pIndex = androidx.core.view.MotionEventCompat.getActionIndex(event);
                 lastTouchY = (int) event.getY(pIndex);
                 activePointerId = event.getPointerId(pIndex);
                 break;
@@ -287,14 +287,14 @@ public class NestedScrollWebView extends SafeWebView implements j, n {
                     // Velocity is in pixels per second, capped at maxFlingVelocity.
                     velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
 
-                    final int initialVelocity = (int) v.a(velocityTracker, activePointerId);
+                    final int initialVelocity = (int) VelocityTrackerCompat.getYVelocity(velocityTracker, activePointerId);
                     if (Math.abs(initialVelocity) > minFlingVelocity) {
                         // The sign is flipped: an upward finger gives negative velocity, while the
                         // fling takes positive to mean scrolling down.
                         flingNested(-initialVelocity);
                     } else {
-                        if (scroller.a(getScrollX(), getScrollY(), 0, 0, 0, getScrollRange())) {
-                            w.d(this);
+                        if (scroller.springBack(getScrollX(), getScrollY(), 0, 0, 0, getScrollRange())) {
+                            ViewCompat.postInvalidateOnAnimation(this);
                         }
                     }
                 }
@@ -303,8 +303,8 @@ public class NestedScrollWebView extends SafeWebView implements j, n {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 if (isDragging && getChildCount() > 0) {
-                    if (scroller.a(getScrollX(), getScrollY(), 0, 0, 0, getScrollRange())) {
-                        w.d(this);
+                    if (scroller.springBack(getScrollX(), getScrollY(), 0, 0, 0, getScrollRange())) {
+                        ViewCompat.postInvalidateOnAnimation(this);
                     }
                 }
                 activePointerId = ACTIVE_POINTER_ID_NONE;
@@ -394,8 +394,8 @@ public class NestedScrollWebView extends SafeWebView implements j, n {
             // 1000 = 2000.
             final int height = getHeight() - getPaddingBottom() - getPaddingTop();
             final int bottom = getChildAt(0).getHeight();
-            scroller.a(getScrollX(), getScrollY(), 0, velocityY, 0, 0, 0, Math.max(0, bottom - height), 0, height / 2);
-            w.d(this);
+            scroller.fling(getScrollX(), getScrollY(), 0, velocityY, 0, 0, 0, Math.max(0, bottom - height), 0, height / 2);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
@@ -412,47 +412,47 @@ public class NestedScrollWebView extends SafeWebView implements j, n {
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return childHelper.a();
+        return childHelper.isNestedScrollingEnabled();
     }
 
     @Override
     public void setNestedScrollingEnabled(boolean enabled) {
-        childHelper.a(enabled);
+        childHelper.setNestedScrollingEnabled(enabled);
     }
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return childHelper.b(axes);
+        return childHelper.startNestedScroll(axes);
     }
 
     @Override
     public void stopNestedScroll() {
-        childHelper.c();
+        childHelper.stopNestedScroll();
     }
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return childHelper.b();
+        return childHelper.hasNestedScrollingParent();
     }
 
     @Override
     public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
-        return childHelper.a(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+        return childHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return childHelper.a(dx, dy, consumed, offsetInWindow);
+        return childHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        return childHelper.a(velocityX, velocityY, consumed);
+        return childHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-        return childHelper.a(velocityX, velocityY);
+        return childHelper.dispatchNestedPreFling(velocityX, velocityY);
     }
 
 

@@ -40,7 +40,7 @@ public class SafeWebView extends WebView {
 
     private boolean jsRemoved;
 
-    private void removeJsInterfaces() {
+    public void removeJsInterfaces() {
         if (!jsRemoved) {
             removeJavascriptInterface("searchBoxJavaBridge_");
             removeJavascriptInterface("accessbility");

@@ -74,8 +74,8 @@ public class CpuScanView extends RelativeLayout {
             ivCircle.startScan();
         }
         if (animationView != null) {
-            animationView.b(true);
-            animationView.b();
+            animationView.loop(true);
+            animationView.playAnimation();
         }
     }
 
@@ -84,8 +84,8 @@ public class CpuScanView extends RelativeLayout {
             diffuseView.stop();
         }
         if (animationView != null) {
-            animationView.e();
-            animationView.d();
+            animationView.pauseAnimation();
+            animationView.cancelAnimation();
         }
         // Only set after startTempAnimation has run with ivTemp present.
         if (animator != null) {
@@ -100,7 +100,7 @@ public class CpuScanView extends RelativeLayout {
         if (animationView != null) {
             animationView.setVisibility(GONE);
         }
-        if (animationView != null) {
+        if (llTemp != null) {
             llTemp.setVisibility(VISIBLE);
         }
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.zennolix.privacy.free.R;
@@ -22,11 +22,11 @@ public class CpuScanView_ViewBinding implements Unbinder {
     public CpuScanView_ViewBinding(CpuScanView target, View source) {
         this.target = target;
 
-        target.ivCircle = b.a(source, R.id.iv_circle, "field 'ivCircle'", ScanImageView.class);
-        target.diffuseView = b.a(source, R.id.diffuse_view, "field 'diffuseView'", DiffuseView.class);
-        target.animationView = b.a(source, R.id.animation_view, "field 'animationView'", LottieAnimationView.class);
-        target.llTemp = b.a(source, R.id.ll_temp, "field 'llTemp'");
-        target.ivTemp = b.a(source, R.id.iv_temp, "field 'ivTemp'", ImageView.class);
+        target.ivCircle = Utils.findRequiredViewAsType(source, R.id.iv_circle, "field 'ivCircle'", ScanImageView.class);
+        target.diffuseView = Utils.findRequiredViewAsType(source, R.id.diffuse_view, "field 'diffuseView'", DiffuseView.class);
+        target.animationView = Utils.findRequiredViewAsType(source, R.id.animation_view, "field 'animationView'", LottieAnimationView.class);
+        target.llTemp = Utils.findRequiredView(source, R.id.ll_temp, "field 'llTemp'");
+        target.ivTemp = Utils.findRequiredViewAsType(source, R.id.iv_temp, "field 'ivTemp'", ImageView.class);
     }
 
     @Override

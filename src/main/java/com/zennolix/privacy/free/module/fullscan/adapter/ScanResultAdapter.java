@@ -483,10 +483,10 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // would throw ClassCastException.
                     RecyclerView.ItemAnimator itemAnimator = virusRecyclerView.getItemAnimator();
                     if (itemAnimator != null) {
-                        itemAnimator.b(0L);
-                        itemAnimator.d(0L);
-                        itemAnimator.a(0L);
-                        itemAnimator.c(0L);
+                        itemAnimator.setAddDuration(0L);
+                        itemAnimator.setChangeDuration(0L);
+                        itemAnimator.setMoveDuration(0L);
+                        itemAnimator.setRemoveDuration(0L);
                         ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
                     }
 
@@ -533,7 +533,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                     checkedList.offer(new FullScanSelectBean(bean.apkType, bean.getPackageName(), bean.path));
                     if (!sdcardPermission && StorageUtils.isOnExternalStorage(new File(bean.path))) {
-                        if (StorageUtils.getSDCardState() == 2) {
+                        if (StorageUtils.getSdCardState() == 2) {
                             requestSdcardPermission = true;
                         }
                         sdcardPermission = true;

@@ -14,8 +14,8 @@ import com.zennolix.privacy.free.common.analytics.AnalyticsManager;
 import com.zennolix.privacy.free.common.analytics.AnalyticsPostion;
 import com.zennolix.privacy.free.module.gamespeed.AcceGameActivity;
 import com.zennolix.privacy.free.module.gamespeed.AddGameActivity;
-import com.bumptech.glide.load.resource.bitmap.s;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.ralrilor.app.commonlib.glide.ApkIconLoader;
 import com.ralrilor.app.commonlib.greendao.bean.SpeedGameBean;
 
@@ -178,7 +178,7 @@ public class GameSpeedAdapter extends BaseAdapter {
                     checkBox.setVisibility(View.GONE);
                 } else {
                     label.setText(bean.name);
-                    g requestOptions = g.a(new s(20));
+                    RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(20));
                     ApkIconLoader.with(icon).load(bean.icon).apply(requestOptions).into(icon);
                     checkBox.setVisibility(View.GONE);
                 }

@@ -19,10 +19,10 @@ public class AccGameView_ViewBinding implements Unbinder {
     public AccGameView_ViewBinding(AccGameView target, View source) {
         this.target = target;
 
-        target.progressBar = Utils.a(source, R.id.loading, "field 'progressBar'", ProgressBar.class);
-        target.tvNum = Utils.a(source, R.id.tv_num, "field 'tvNum'", TextView.class);
-        target.tvUnit = Utils.a(source, R.id.tv_unit, "field 'tvUnit'", TextView.class);
-        target.llNum = Utils.a(source, R.id.ll_num, "field 'llNum'", LinearLayout.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.loading, "field 'progressBar'", ProgressBar.class);
+        target.tvNum = Utils.findRequiredViewAsType(source, R.id.tv_num, "field 'tvNum'", TextView.class);
+        target.tvUnit = Utils.findRequiredViewAsType(source, R.id.tv_unit, "field 'tvUnit'", TextView.class);
+        target.llNum = Utils.findRequiredViewAsType(source, R.id.ll_num, "field 'llNum'", LinearLayout.class);
     }
 
     @Override

@@ -15,6 +15,6 @@ import org.greenrobot.eventbus.EventBus;
 public class CallBackReceiver extends BroadcastReceiver{
     @Override
     public void onReceive(Context context, Intent intent) {
-        EventBus.a().d(new CreateShortEvent());
+        EventBus.getDefault().post(new CreateShortEvent());
     }
 }

@@ -53,8 +53,8 @@ public class GameAppsLoadTask extends AsyncTask<List<MemoryBean>, Void, List<Mem
         List<InstallAppBean> installApps = GreenDaoManager.getInstance()
                 .getInstallAppDao()
                 .queryBuilder()
-                .a(InstallAppBeanDao.Properties.Name)
-                .d();
+                .orderAsc(InstallAppBeanDao.Properties.Name)
+                .list();
 
         List<MemoryBean> list = lists[0];
         // A null list returns null, and notifyLoaded then sends no event.
@@ -78,6 +78,6 @@ public class GameAppsLoadTask extends AsyncTask<List<MemoryBean>, Void, List<Mem
     protected void notifyLoaded(List<MemoryBean> apps){
         // Null only comes from a missing input list; no LoadGameEvent is sent then.
         if (apps == null) return ;
-        EventBus.a().d(new LoadGameEvent());
+        EventBus.getDefault().post(new LoadGameEvent());
     }
 }

@@ -16,7 +16,7 @@ public class SpeedGameManager {
     }
 
     public synchronized List<SpeedGameBean> getAllSpeedGames() {
-        return GreenDaoManager.getInstance().getSpeedGameDao().queryBuilder().d();
+        return GreenDaoManager.getInstance().getSpeedGameDao().queryBuilder().list();
     }
 
     public synchronized void deleteSpeedGames(List<SpeedGameBean> gameBeans) {

@@ -178,7 +178,7 @@ public class AddPhoneDialog {
             // value above -1. The steps below run even when it does not.
             if (GreenDaoManager.getInstance().getInterceptPhoneListDao().insertOrReplace(bean) > -1) {
                 ToastUtils.show(R.string.intercept_record_phone_add_success);
-                EventBus.a().d(new AddPhoneEvent());
+                EventBus.getDefault().post(new AddPhoneEvent());
                 phoneInput.setText("");
                 dismissDialog();
             }
@@ -198,7 +198,7 @@ public class AddPhoneDialog {
             bean.createTime = System.currentTimeMillis() / 1000L;
             bean.phoneNum = phoneInput.getText().toString().trim();
             GreenDaoManager.getInstance().getCustomSoundNumDao().insertOrReplace(bean);
-            EventBus.a().d(new CustomSoundChangedEvent());
+            EventBus.getDefault().post(new CustomSoundChangedEvent());
             phoneInput.setText("");
             dismissDialog();
 
@@ -222,7 +222,7 @@ public class AddPhoneDialog {
             InterceptRecordManager.getInstance().updateFlag(params, flag);
             InterceptListManager.getInstance().updateFlag(params, flag);
             dismissDialog();
-            EventBus.a().d(new RecordChangedEvent());
+            EventBus.getDefault().post(new RecordChangedEvent());
             AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.POSITION_NS_BN_RECORD_ADD);
             new PhoneMarkReporter().uploadMark(params, flag + "");
         } else if (type == 3) {
@@ -241,7 +241,7 @@ public class AddPhoneDialog {
             }
             InterceptListManager.getInstance().updateFlag(params, flag);
             dismissDialog();
-            EventBus.a().d(new InterceptListChangedEvent());
+            EventBus.getDefault().post(new InterceptListChangedEvent());
             AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.POSITION_NS_BN_ADD);
             new PhoneMarkReporter().uploadMark(params, flag + "");
             InterceptRecordManager.getInstance().updateFlag(params, flag);
@@ -258,8 +258,8 @@ public class AddPhoneDialog {
         }
         if (type == 1) {
             List<CustomSoundNumBean> customSoundNumBeans = GreenDaoManager.getInstance().getCustomSoundNumDao().queryBuilder()
-                    .b(CustomSoundNumBeanDao.Properties.CreateTime)
-                    .d();
+                    .orderDesc(CustomSoundNumBeanDao.Properties.CreateTime)
+                    .list();
             for (CustomSoundNumBean bean : customSoundNumBeans) {
                 if (TextUtils.equals(phoneNumber.trim(), bean.phoneNum)) {
                     ToastUtils.show(R.string.intercept_record_phone_input_exist);
@@ -268,8 +268,8 @@ public class AddPhoneDialog {
             }
         } else {
             List<InterceptPhoneListBean> interceptPhoneListBeans = GreenDaoManager.getInstance().getInterceptPhoneListDao().queryBuilder()
-                    .b(InterceptPhoneListBeanDao.Properties.CreateTime)
-                    .d();
+                    .orderDesc(InterceptPhoneListBeanDao.Properties.CreateTime)
+                    .list();
             for (InterceptPhoneListBean bean : interceptPhoneListBeans) {
                 if (TextUtils.equals(phoneNumber.trim(), bean.phoneNum)) {
                     ToastUtils.show(R.string.intercept_record_phone_input_exist);

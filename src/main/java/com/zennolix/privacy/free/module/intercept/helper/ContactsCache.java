@@ -16,7 +16,7 @@ public class ContactsCache {
     }
 
     public synchronized List<ContactsBean> getContacts() {
-        return GreenDaoManager.getInstance().getContactsDao().queryBuilder().d();
+        return GreenDaoManager.getInstance().getContactsDao().queryBuilder().list();
     }
 
     public synchronized void clearContacts() {

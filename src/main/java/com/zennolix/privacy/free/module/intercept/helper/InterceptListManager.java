@@ -13,7 +13,7 @@ public class InterceptListManager {
     }
 
     public synchronized List<InterceptPhoneListBean> getAllInterceptPhones() {
-        return GreenDaoManager.getInstance().getInterceptPhoneListDao().queryBuilder().d();
+        return GreenDaoManager.getInstance().getInterceptPhoneListDao().queryBuilder().list();
     }
 
     /**
@@ -23,8 +23,8 @@ public class InterceptListManager {
     public synchronized int getFlagType(String phoneNum) {
         List<InterceptPhoneListBean> list = GreenDaoManager.getInstance().getInterceptPhoneListDao()
                 .queryBuilder()
-                .a(InterceptPhoneListBeanDao.Properties.PhoneNum.a(phoneNum))
-                .d();
+                .where(InterceptPhoneListBeanDao.Properties.PhoneNum.eq(phoneNum))
+                .list();
         int flagType = 0;
         if(list.size() == 0) {
             return 0;
@@ -40,8 +40,8 @@ public class InterceptListManager {
     public synchronized List<InterceptPhoneListBean> queryByPhone(String phoneNum) {
         return GreenDaoManager.getInstance()
                 .getInterceptPhoneListDao().queryBuilder()
-                .a(InterceptPhoneListBeanDao.Properties.PhoneNum.a(phoneNum))
-                .d();
+                .where(InterceptPhoneListBeanDao.Properties.PhoneNum.eq(phoneNum))
+                .list();
     }
 
     /**

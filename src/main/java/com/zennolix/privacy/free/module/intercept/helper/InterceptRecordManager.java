@@ -29,21 +29,23 @@ public class InterceptRecordManager {
         records = GreenDaoManager.getInstance()
                 .getInterceptPhoneRecordDao()
                 .queryBuilder()
-                .a(new WhereCondition.StringCondition("1 GROUP BY " + InterceptPhoneRecordBeanDao.Properties.Date.e + ","+ InterceptPhoneRecordBeanDao.Properties.PhoneNum.e))
-                .b(InterceptPhoneRecordBeanDao.Properties.CreateTime)
-                .d();
+                .where(new WhereCondition.StringCondition("1 GROUP BY " + InterceptPhoneRecordBeanDao.Properties.Date.columnName + ","+ InterceptPhoneRecordBeanDao.Properties.PhoneNum.columnName))
+                .orderDesc(InterceptPhoneRecordBeanDao.Properties.CreateTime)
+                .list();
 
+        String lastDate = "";
         for (int i = 0; i < records.size(); i++) {
             InterceptPhoneRecordBean record = records.get(i);
             // count holds how many rows share this number and date, since grouping collapsed them
             // into one.
             record.count = GreenDaoManager.getInstance().getInterceptPhoneRecordDao()
                     .queryBuilder()
-                    .a(InterceptPhoneRecordBeanDao.Properties.PhoneNum.a(record.phoneNum), InterceptPhoneRecordBeanDao.Properties.Date.a(record.date))
-                    .c()
-                    .b();
-            if (!TextUtils.equals("", record.date)) {
-                // date header row placed before the record
+                    .where(InterceptPhoneRecordBeanDao.Properties.PhoneNum.eq(record.phoneNum), InterceptPhoneRecordBeanDao.Properties.Date.eq(record.date))
+                    .buildCount()
+                    .count();
+            if (!TextUtils.equals(lastDate, record.date)) {
+                lastDate = record.date;
+                // date header row placed before the first record of each date
                 InterceptPhoneRecordBean bean = new InterceptPhoneRecordBean();
                 bean.date = record.date;
                 bean.type = 1;
@@ -64,15 +66,15 @@ public class InterceptRecordManager {
 
     public synchronized void saveRecord(InterceptPhoneRecordBean bean) {
         if (GreenDaoManager.getInstance().getInterceptPhoneRecordDao().insertOrReplace(bean) > -1){
-            EventBus.a().d(new RecordChangedEvent());
+            EventBus.getDefault().post(new RecordChangedEvent());
         }
     }
 
     public synchronized List<InterceptPhoneRecordBean> queryByPhone(String phoneNum) {
         return GreenDaoManager.getInstance()
                 .getInterceptPhoneRecordDao().queryBuilder()
-                .a(InterceptPhoneRecordBeanDao.Properties.PhoneNum.a(phoneNum))
-                .d();
+                .where(InterceptPhoneRecordBeanDao.Properties.PhoneNum.eq(phoneNum))
+                .list();
     }
 
     public void updateFlag(String phoneNum, int flag) {

@@ -31,7 +31,7 @@ public class CallEndUtils {
                 TelecomManager tm = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
                 if (tm != null) {
                     // TelecomManager.endCall needs ANSWER_PHONE_CALLS at runtime.
-                    if (androidx.core.content.b.b(context, Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED) {
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED) {
                         return tm.endCall();
                     }
                 }

@@ -35,7 +35,7 @@ public class InterceptHandler {
     public static boolean hasPermission(String permission, Activity activity) {
         boolean hasPermission = true;
         try {
-            int readStoresPer = androidx.core.content.b.b(activity, permission);
+            int readStoresPer = androidx.core.content.ContextCompat.checkSelfPermission(activity, permission);
             if (readStoresPer != PackageManager.PERMISSION_GRANTED) {
                 hasPermission = false;
             }
@@ -106,7 +106,7 @@ public class InterceptHandler {
         // Exact match on the stored number; the first contact with a non-empty headUri supplies
         // the avatar.
         List<ContactsBean> contactsBeanList = GreenDaoManager.getInstance().getContactsDao().queryBuilder().where(
-                ContactsBeanDao.Properties.PhoneNum.a(phoneNum), new WhereCondition[0]).d();
+                ContactsBeanDao.Properties.PhoneNum.eq(phoneNum), new WhereCondition[0]).list();
         for (ContactsBean contactsBean : contactsBeanList) {
             if (!TextUtils.isEmpty(contactsBean.headUri)) {
                 recordBean.headUri = contactsBean.headUri;

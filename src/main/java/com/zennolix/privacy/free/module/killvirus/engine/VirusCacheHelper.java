@@ -84,8 +84,8 @@ public class VirusCacheHelper {
             // A null or empty package name does nothing, and any exception is swallowed.
             if (!TextUtils.isEmpty(packageName)) {
                 GreenDaoManager.getInstance().getVirusCacheDao().queryBuilder()
-                        .a(VirusCacheInfoBeanDao.Properties.PackageName.a(packageName))
-                        .b().b();
+                        .where(VirusCacheInfoBeanDao.Properties.PackageName.eq(packageName))
+                        .buildDelete().executeDeleteWithoutDetachingEntities();
             }
         } catch (Exception e) {
         }
@@ -95,8 +95,8 @@ public class VirusCacheHelper {
         if (bean != null && !TextUtils.isEmpty(bean.getPackageName())) {
             VirusCacheInfoBeanDao dao = GreenDaoManager.getInstance().getVirusCacheDao();
             List<VirusCacheInfoBean> existing = dao.queryBuilder()
-                    .a(VirusCacheInfoBeanDao.Properties.PackageName.a(bean.getPackageName()))
-                    .d();
+                    .where(VirusCacheInfoBeanDao.Properties.PackageName.eq(bean.getPackageName()))
+                    .list();
             // Inserts only when the lookup by package name yields null or an empty list. DAO
             // exceptions are not caught here.
             if (existing == null || existing.size() == 0) {

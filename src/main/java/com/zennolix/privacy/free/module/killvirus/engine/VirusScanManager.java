@@ -307,7 +307,7 @@ public class VirusScanManager {
             }
 
             if (fullScanListener != null) {
-                fullScanListener.onItemFound("", currentProgress, fullTotalCount, fullVirusCount);
+                fullScanListener.onItemFound(path, currentProgress, fullTotalCount, fullVirusCount);
             }
         }
 
@@ -590,7 +590,7 @@ public class VirusScanManager {
             // TipCallback, not as a return value.
             if (null == realtimeCallback) {
                 realtimeCallback = new TipCallback();
-                antivirusEngine.addScanProgressListener(realtimeCallback);
+                antivirusEngine.addCheckListener(realtimeCallback);
             }
             antivirusEngine.scanFile(filePath);
             AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.POSTITION_VIRUS_REALTIME_SCAN);
@@ -628,7 +628,7 @@ public class VirusScanManager {
                     // so callbacks from the new scan start from zero.
                     resetFullScanCounters();
                     antivirusEngine.addVirusFoundListener(fullScanCallback);
-                    int result = antivirusEngine.getTotalCount();
+                    int result = antivirusEngine.getState();
 
                     if (result < 0) {
                         if (listener != null) {
@@ -691,8 +691,8 @@ public class VirusScanManager {
         }
         wifiScanListener = listener;
         try {
-            antivirusEngine.addCheckListener(wifiScanCallback);
-            int state = antivirusEngine.getState();
+            antivirusEngine.addScanProgressListener(wifiScanCallback);
+            int state = antivirusEngine.getErrorCode();
             if (state < 0) {
                 if (listener != null) {
                     listener.onSelected(state);
@@ -802,9 +802,9 @@ public class VirusScanManager {
         }
         String virusBehavior = parseBehaviors(virusName);
         VirusBean virusBean = new VirusBean(packageName, virusName, virusBehavior, className, appIcon);
-        // Full-scan entries are marked with apkType 1 and an empty path.
+        // Full-scan entries are marked with apkType 1 and keep the APK file path.
         virusBean.apkType = 1;
-        virusBean.path = "";
+        virusBean.path = path;
         if (type == 0
                 || type == 1) {
             virusBean.setChecked(true);
@@ -844,7 +844,7 @@ public class VirusScanManager {
                 antivirusEngine.removeScanResultListener(updateCallback);
                 antivirusEngine.removeUpdateListener(scanCallback);
                 antivirusEngine.removeVirusFoundListener(fullScanCallback);
-                antivirusEngine.removeCheckListener(wifiScanCallback);
+                antivirusEngine.removeScanProgressListener(wifiScanCallback);
             }
             bindListener = null;
             scanListener = null;
@@ -1179,9 +1179,9 @@ public class VirusScanManager {
                 @Override
                 public void run() {
                     try {
-                        // This remote call runs on the background executor. An error code of -1 or
+                        // This remote call runs on the background executor. An init code of -1 or
                         // lower, or any exception, marks the engine as not ready.
-                        boolean tempDbReady = antivirusEngine.getErrorCode() > -1;
+                        boolean tempDbReady = antivirusEngine.getTotalCount() > -1;
                         engineReady = tempDbReady;
                         if (bindListener != null) {
                             bindListener.onResult(tempDbReady);

@@ -28,9 +28,9 @@ public class WhiteListDialogFragment_ViewBinding implements Unbinder {
   public WhiteListDialogFragment_ViewBinding(WhiteListDialogFragment target, View source) {
     this.target = target;
 
-    target.iconIv = Utils.a(source, R.id.iv_icon, "field 'iconIv'", ImageView.class);
-    target.nameTv = Utils.a(source, R.id.tv_name, "field 'nameTv'", TextView.class);
-    target.memorySizeTv = Utils.a(source, R.id.tv_memory_size, "field 'memorySizeTv'", TextView.class);
+    target.iconIv = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'iconIv'", ImageView.class);
+    target.nameTv = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'nameTv'", TextView.class);
+    target.memorySizeTv = Utils.findRequiredViewAsType(source, R.id.tv_memory_size, "field 'memorySizeTv'", TextView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.tv_add_white_list, "method 'addWhiteList'");
     addWhiteListView = view;

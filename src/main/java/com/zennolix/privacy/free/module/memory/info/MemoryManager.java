@@ -125,8 +125,8 @@ public class MemoryManager {
             // The cutoff passed is now minus 180000 ms (3 minutes). Only the first row returned is
             // used.
             List<CleanPhoneItem> list = GreenDaoManager.getInstance().getCleanPhoneItemDao()
-                    .queryBuilder().where(CleanPhoneItemDao.Properties.Index.a(4)
-                            , CleanPhoneItemDao.Properties.LastCleanTime.b((double) (System.currentTimeMillis() - 3 * 60 * 1000))).d();
+                    .queryBuilder().where(CleanPhoneItemDao.Properties.Index.eq(4)
+                            , CleanPhoneItemDao.Properties.LastCleanTime.gt((double) (System.currentTimeMillis() - 3 * 60 * 1000))).list();
             if (list != null && !list.isEmpty()) {
                 memoryInfo.cleanPhoneItem = list.get(0);
                 previousCleanSize = memoryInfo.cleanPhoneItem != null ? memoryInfo.cleanPhoneItem.getCleanSize() : 0;

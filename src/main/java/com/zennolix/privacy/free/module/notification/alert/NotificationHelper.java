@@ -21,7 +21,7 @@ import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import androidx.core.app.g;
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import com.zennolix.privacy.free.R;
@@ -86,19 +86,19 @@ public class NotificationHelper {
      * Returns null when there is no view, and postNotification then posts nothing. fromPage 1
      * opens the security-message entry and any other value opens the clean entry.
      */
-    private static g.d buildSummaryNotification(int fromPage, RemoteViews remoteViews) {
+    private static NotificationCompat.Builder buildSummaryNotification(int fromPage, RemoteViews remoteViews) {
         if(remoteViews == null) return null;
         Context context = AppContextHolder.getApplication();
-        g.d builder = new g.d(context,channelId);
-        builder.a(R.drawable.icon_small)
-                .a(true)
-                .a(remoteViews)
-                .a((Uri) null)
-                .d(Notification.PRIORITY_LOW)
-                .b(0L);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context,channelId);
+        builder.setSmallIcon(R.drawable.icon_small)
+                .setOngoing(true)
+                .setContent(remoteViews)
+                .setSound((Uri) null)
+                .setColor(Color.WHITE)
+                .setWhen(0L);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                builder.d(false).a("group");
+                builder.setGroupSummary(false).setGroup("group");
             }
         } catch (Exception e) {
 
@@ -106,13 +106,13 @@ public class NotificationHelper {
         if(fromPage == 1) {
             // Request code 0 is also used for the clean intent. FLAG_UPDATE_CURRENT replaces the
             // extras of any live PendingIntent with the same code and component.
-            builder.a(PendingIntent.getActivity(context, 0, createSecurityMsgIntent(context), PendingIntent.FLAG_UPDATE_CURRENT));
+            builder.setContentIntent(PendingIntent.getActivity(context, 0, createSecurityMsgIntent(context), PendingIntent.FLAG_UPDATE_CURRENT));
         } else {
-            builder.a(PendingIntent.getActivity(context, 0, createCleanIntent(context), PendingIntent.FLAG_UPDATE_CURRENT));
+            builder.setContentIntent(PendingIntent.getActivity(context, 0, createCleanIntent(context), PendingIntent.FLAG_UPDATE_CURRENT));
         }
 
         try {
-            builder.b(2);
+            builder.setPriority(2);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -141,25 +141,25 @@ public class NotificationHelper {
      * Same settings as buildSummaryNotification but with no content intent. Taps go to the click
      * intents set inside the RemoteViews.
      */
-    private static g.d buildNotificationBuilder(RemoteViews remoteViews) {
+    private static NotificationCompat.Builder buildNotificationBuilder(RemoteViews remoteViews) {
         if(remoteViews == null) return null;
         Context context = AppContextHolder.getApplication();
-        g.d builder = new g.d(context,channelId);
-        builder.a(R.drawable.icon_small)
-                .a(true)
-                .a(remoteViews)
-                .a((Uri) null)
-                .d(Notification.PRIORITY_LOW)
-                .b(0L);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context,channelId);
+        builder.setSmallIcon(R.drawable.icon_small)
+                .setOngoing(true)
+                .setContent(remoteViews)
+                .setSound((Uri) null)
+                .setColor(Color.WHITE)
+                .setWhen(0L);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                builder.d(false).a("group");
+                builder.setGroupSummary(false).setGroup("group");
             }
         } catch (Exception e) {
 
         }
         try {
-            builder.b(2);
+            builder.setPriority(2);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -400,7 +400,7 @@ public class NotificationHelper {
                 if(map.size() > 0) {
                     RemoteViews remoteViews = buildAppListRemoteViews(disturbMsgSize, map);
                     if(remoteViews != null) {
-                        g.d builder = buildNotificationBuilder(remoteViews);
+                        NotificationCompat.Builder builder = buildNotificationBuilder(remoteViews);
                         postNotification(17091, builder, createChannel(channelId, context.getResources().getString(R.string.manage_notification), context.getResources().getString(R.string.app_name)));
                     }
                 }
@@ -436,7 +436,7 @@ public class NotificationHelper {
                 if(bitmapList.size() > 0) {
                     RemoteViews remoteViews = buildCountRemoteViews(1,content,bitmapList);
                     if(remoteViews != null) {
-                        g.d builder = buildSummaryNotification(1,remoteViews);
+                        NotificationCompat.Builder builder = buildSummaryNotification(1,remoteViews);
                         postNotification(17091, builder, createChannel(channelId, context.getResources().getString(R.string.manage_notification), context.getResources().getString(R.string.app_name)));
                     }
                 }
@@ -469,7 +469,7 @@ public class NotificationHelper {
                 if(bitmapList.size() > 0) {
                     RemoteViews remoteViews = buildCountRemoteViews(0,content,bitmapList);
                     if(remoteViews != null) {
-                        g.d builder = buildSummaryNotification(0,remoteViews);
+                        NotificationCompat.Builder builder = buildSummaryNotification(0,remoteViews);
                         postNotification(17091, builder, createChannel(channelId, context.getResources().getString(R.string.manage_notification), context.getResources().getString(R.string.app_name)));
                     }
                 }
@@ -525,7 +525,7 @@ public class NotificationHelper {
      * From O on, the channel is registered before notify, because a notification for a channel
      * that does not exist is not shown. All failures are ignored.
      */
-    private static void postNotification(int id, g.d builder, NotificationChannel channel) {
+    private static void postNotification(int id, NotificationCompat.Builder builder, NotificationChannel channel) {
         if (builder == null) {
             return;
         }
@@ -534,7 +534,7 @@ public class NotificationHelper {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && channel != null) {
                 n.createNotificationChannel(channel);
             }
-            n.notify(id, builder.b());
+            n.notify(id, builder.build());
         } catch (Exception ignore) {
         }
     }

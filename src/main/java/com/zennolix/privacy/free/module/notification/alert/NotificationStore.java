@@ -76,11 +76,11 @@ public class NotificationStore {
             public void run() {
                 try {
                     GreenDaoManager.getInstance().getNotDisturbDao().queryBuilder()
-                            .a(NotDisturbNotiInfoBeanDao.Properties.PostTime.c(System.currentTimeMillis() - retentionMillis))
-                            .b().b();
+                            .where(NotDisturbNotiInfoBeanDao.Properties.PostTime.lt(System.currentTimeMillis() - retentionMillis))
+                            .buildDelete().executeDeleteWithoutDetachingEntities();
                     GreenDaoManager.getInstance().getSecurityMsgDao().queryBuilder()
-                            .a(SecurityMsgNotiInfoBeanDao.Properties.PostTime.c(System.currentTimeMillis() - retentionMillis))
-                            .b().b();
+                            .where(SecurityMsgNotiInfoBeanDao.Properties.PostTime.lt(System.currentTimeMillis() - retentionMillis))
+                            .buildDelete().executeDeleteWithoutDetachingEntities();
                 } catch (Exception e) {
                 }
             }
@@ -94,9 +94,9 @@ public class NotificationStore {
         // method never returns null.
         try {
             return GreenDaoManager.getInstance().getNotDisturbDao().queryBuilder()
-                    .a(NotDisturbNotiInfoBeanDao.Properties.PostTime.d(System.currentTimeMillis() - retentionMillis))
-                    .b(NotDisturbNotiInfoBeanDao.Properties.PostTime)
-                    .d();
+                    .where(NotDisturbNotiInfoBeanDao.Properties.PostTime.ge(System.currentTimeMillis() - retentionMillis))
+                    .orderDesc(NotDisturbNotiInfoBeanDao.Properties.PostTime)
+                    .list();
         } catch (Exception e) {
             Bundle bundle = new Bundle();
             AnalyticsManager.getInstance().trackEvent("getAllDisturbMsg", bundle);
@@ -108,9 +108,9 @@ public class NotificationStore {
     public static List<SecurityMsgNotiInfoBean> getSecurityMessages() {
         try {
             return GreenDaoManager.getInstance().getSecurityMsgDao().queryBuilder()
-                    .a(SecurityMsgNotiInfoBeanDao.Properties.PostTime.d(System.currentTimeMillis() - retentionMillis))
-                    .b(SecurityMsgNotiInfoBeanDao.Properties.PostTime)
-                    .d();
+                    .where(SecurityMsgNotiInfoBeanDao.Properties.PostTime.ge(System.currentTimeMillis() - retentionMillis))
+                    .orderDesc(SecurityMsgNotiInfoBeanDao.Properties.PostTime)
+                    .list();
         } catch (Exception e) {
             Bundle bundle = new Bundle();
             AnalyticsManager.getInstance().trackEvent("getAllSecurityMsg", bundle);

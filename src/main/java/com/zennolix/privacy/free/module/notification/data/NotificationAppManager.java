@@ -209,23 +209,23 @@ public class NotificationAppManager implements AppListHandler {
 
     public synchronized List<NotificationAppInfoBean> queryNotDisturbApps(boolean open) {
         return GreenDaoManager.getInstance().getNotificationAppDao().queryBuilder()
-                .a(NotificationAppInfoBeanDao.Properties.OpenNotDisturbApp.a(Boolean.valueOf(open)))
-                .a(new Property[]{NotificationAppInfoBeanDao.Properties.AppName})
-                .d();
+                .where(NotificationAppInfoBeanDao.Properties.OpenNotDisturbApp.eq(Boolean.valueOf(open)))
+                .orderAsc(new Property[]{NotificationAppInfoBeanDao.Properties.AppName})
+                .list();
     }
 
     public synchronized List<NotificationAppInfoBean> querySecurityMsgApps(boolean open) {
         return GreenDaoManager.getInstance().getNotificationAppDao().queryBuilder()
-                .a(NotificationAppInfoBeanDao.Properties.OpenSecurityMsgApp.a(Boolean.valueOf(open)))
-                .b(NotificationAppInfoBeanDao.Properties.ImApp)
-                .a(new Property[]{NotificationAppInfoBeanDao.Properties.AppName})
-                .d();
+                .where(NotificationAppInfoBeanDao.Properties.OpenSecurityMsgApp.eq(Boolean.valueOf(open)))
+                .orderDesc(NotificationAppInfoBeanDao.Properties.ImApp)
+                .orderAsc(new Property[]{NotificationAppInfoBeanDao.Properties.AppName})
+                .list();
     }
 
     public synchronized List<NotificationAppInfoBean> queryImApps() {
         return GreenDaoManager.getInstance().getNotificationAppDao().queryBuilder()
-                .b(NotificationAppInfoBeanDao.Properties.ImApp)
-                .d();
+                .orderDesc(NotificationAppInfoBeanDao.Properties.ImApp)
+                .list();
     }
 
     public synchronized void insertApp(NotificationAppInfoBean notificationAppInfoBean) {
@@ -251,8 +251,8 @@ public class NotificationAppManager implements AppListHandler {
         try {
             if (!TextUtils.isEmpty(packageName)) {
                 QueryBuilder<NotificationAppInfoBean> queryBuilder = GreenDaoManager.getInstance().getNotificationAppDao().queryBuilder();
-                queryBuilder.a(NotificationAppInfoBeanDao.Properties.PackageName.a(packageName), NotificationAppInfoBeanDao.Properties.OpenNotDisturbApp.a(Boolean.valueOf(true)));
-                List<NotificationAppInfoBean> list = queryBuilder.d();
+                queryBuilder.where(NotificationAppInfoBeanDao.Properties.PackageName.eq(packageName), NotificationAppInfoBeanDao.Properties.OpenNotDisturbApp.eq(Boolean.valueOf(true)));
+                List<NotificationAppInfoBean> list = queryBuilder.list();
                 return list != null && list.size() > 0;
             }
         } catch (Exception e) {
@@ -268,8 +268,8 @@ public class NotificationAppManager implements AppListHandler {
         try {
             if (!TextUtils.isEmpty(packageName)) {
                 QueryBuilder<NotificationAppInfoBean> queryBuilder = GreenDaoManager.getInstance().getNotificationAppDao().queryBuilder();
-                queryBuilder.a(NotificationAppInfoBeanDao.Properties.PackageName.a(packageName), NotificationAppInfoBeanDao.Properties.OpenSecurityMsgApp.a(Boolean.valueOf(true)));
-                List<NotificationAppInfoBean> list = queryBuilder.d();
+                queryBuilder.where(NotificationAppInfoBeanDao.Properties.PackageName.eq(packageName), NotificationAppInfoBeanDao.Properties.OpenSecurityMsgApp.eq(Boolean.valueOf(true)));
+                List<NotificationAppInfoBean> list = queryBuilder.list();
                 return list != null && list.size() > 0;
             }
         } catch (Exception e) {
@@ -284,8 +284,8 @@ public class NotificationAppManager implements AppListHandler {
     public synchronized NotificationAppInfoBean queryAppByPackage(String packageName) {
         if (!TextUtils.isEmpty(packageName)) {
             List<NotificationAppInfoBean> list = GreenDaoManager.getInstance().getNotificationAppDao().queryBuilder()
-                    .a(NotificationAppInfoBeanDao.Properties.PackageName.a(packageName))
-                    .d();
+                    .where(NotificationAppInfoBeanDao.Properties.PackageName.eq(packageName))
+                    .list();
             if (list != null && list.size() > 0) {
                 return list.get(0);
             }
@@ -299,8 +299,8 @@ public class NotificationAppManager implements AppListHandler {
      */
     public synchronized void deleteAppByPackage(String packageName) {
         List<NotificationAppInfoBean> list = GreenDaoManager.getInstance().getNotificationAppDao().queryBuilder()
-                .a(NotificationAppInfoBeanDao.Properties.PackageName.a(packageName))
-                .d();
+                .where(NotificationAppInfoBeanDao.Properties.PackageName.eq(packageName))
+                .list();
         if (list.size() > 0) {
             GreenDaoManager.getInstance().getNotificationAppDao().deleteInTx(list);
         }

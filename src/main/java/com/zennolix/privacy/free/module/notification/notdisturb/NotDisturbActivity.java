@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Lists the messages held while the mode is on. Its "select all" box is driven by the adapter
- * through setCheckedState and by taps on the top row.
+ * through onSelectAllChanged and by taps on the top row.
  */
 public class NotDisturbActivity extends BaseTitleActivity implements NotDisturbNotiAdapter.OnSelectAllListener {
     @BindView(R.id.empty_layout)
@@ -220,7 +220,7 @@ public class NotDisturbActivity extends BaseTitleActivity implements NotDisturbN
     }
 
     @Override
-    public void setCheckedState(boolean isAllChecked) {
+    public void onSelectAllChanged(boolean isAllChecked) {
         checkBox.setChecked(isAllChecked);
     }
 

@@ -46,21 +46,21 @@ import org.greenrobot.eventbus.ThreadMode;
  * (delete) actions.
  */
 public class SecurityMsgActivity extends BaseAdsTitleActivity implements SecurityMsgAdapter.OnSelectChangeListener {
-    @BindView
+    @BindView(R.id.expand_list)
     ExpandableListView expandListView;
-    @BindView
+    @BindView(R.id.checkbox)
     ExpandClickCheckBox checkBox;
-    @BindView
+    @BindView(R.id.ll_top)
     LinearLayout llTop;
-    @BindView
+    @BindView(R.id.tv_clean)
     TextView tvClean;
-    @BindView
+    @BindView(R.id.tv_msg_count_desc)
     TextView tvMsgTotalDesc;
-    @BindView
+    @BindView(R.id.ll_top_tip)
     ViewStub llTopTip;
-    @BindView
+    @BindView(R.id.empty_layout)
     ViewStub emptyLayout;
-    @BindView
+    @BindView(R.id.ll_content)
     LinearLayout llContent;
     private SecurityMsgAdapter adapter;
 

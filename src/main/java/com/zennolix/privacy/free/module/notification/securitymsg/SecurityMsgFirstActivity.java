@@ -239,7 +239,7 @@ public class SecurityMsgFirstActivity extends BaseTitleActivity implements WeakH
     } 
     this.check1View.setVisibility(this.hasNotificationAccess ? View.VISIBLE : View.GONE);
     this.check2View.setVisibility(this.hasSystemPermission ? View.VISIBLE : View.GONE);
-    if (this.permissionDialog != null && !this.permissionDialog.isShowing() && canShowDialog()) {
+    if (this.permissionDialog != null && !this.permissionDialog.isShowing() && isActivityAlive()) {
       this.permissionDialog.setCancelable(true);
       this.permissionDialog.show();
       Window window = this.permissionDialog.getWindow();
@@ -327,8 +327,8 @@ public class SecurityMsgFirstActivity extends BaseTitleActivity implements WeakH
     this.tvProtect.setOnClickListener(this);
     this.animationView.postDelayed(new Runnable() {
           public void run() {
-            SecurityMsgFirstActivity.this.animationView.b(true);
-            SecurityMsgFirstActivity.this.animationView.b();
+            SecurityMsgFirstActivity.this.animationView.loop(true);
+            SecurityMsgFirstActivity.this.animationView.playAnimation();
           }
         },200L);
   }
@@ -338,7 +338,7 @@ public class SecurityMsgFirstActivity extends BaseTitleActivity implements WeakH
     super.onDestroy();
     dismissPermissionDialog();
     if (this.animationView != null)
-      this.animationView.d(); 
+      this.animationView.cancelAnimation(); 
   }
   
   /**

@@ -131,8 +131,8 @@ public class SecurityMsgSettingActivity extends BaseTitleActivity {
      * group adds neither.
      */
     private void buildAppList() {
-        List<NotificationAppInfoBean> enabledApps = notificationManager.getAppList(true);
-        List<NotificationAppInfoBean> disabledApps = notificationManager.getAppList(false);
+        List<NotificationAppInfoBean> enabledApps = notificationManager.querySecurityMsgApps(true);
+        List<NotificationAppInfoBean> disabledApps = notificationManager.querySecurityMsgApps(false);
 
         List<NotificationAppInfoBean> data = new ArrayList<>();
 
@@ -205,11 +205,11 @@ public class SecurityMsgSettingActivity extends BaseTitleActivity {
                         KeyValueCache.getInstance().putBoolean("key_encrypt_im_switch_on", checked);
                         tvEncryptIm.setText(switchButtonEncryptIm.isChecked() ? R.string.fun_encryptim_on : R.string.fun_encryptim_off);
 
-                        AnalyticsManager.getInstance().logEvent(AnalyticsPostion.POSTITION_SM_SWITCHIM_ON);
+                        AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.POSTITION_SM_SWITCHIM_ON);
 
-                        // The tip dialog appears only while needShowTip(2) allows it; its OK
+                        // The tip dialog appears only while isFirstUseFlagSet(2) allows it; its OK
                         // button records the tip as shown.
-                        if (AppLockHelper.needShowTip(2)) {
+                        if (AppLockHelper.isFirstUseFlagSet(2)) {
                             showEncryptImDialog();
                         }
                     }
@@ -228,7 +228,7 @@ public class SecurityMsgSettingActivity extends BaseTitleActivity {
 
         // These run right after the permission request, before onGranted, so onGranted refreshes
         // the view state again itself.
-        NotificationHelper.refreshNotification();
+        NotificationHelper.refresh();
         updateViewState();
     }
 
@@ -237,11 +237,11 @@ public class SecurityMsgSettingActivity extends BaseTitleActivity {
         // already up.
         if (encryptImDialog == null) {
             encryptImDialog = DialogFactory.createTipDialog(this, getString(R.string.tip),
-                    AppLockHelper.getTipMessage(this, 2),
+                    AppLockHelper.getFirstUseTip(this, 2),
                     getString(R.string.sure), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            AppLockHelper.setTipShown(2);
+                            AppLockHelper.markFirstUseDone(2);
                             if (switchButtonEncryptIm.isChecked()) {
                                 setRightIconVisible(true);
                             }
@@ -257,7 +257,7 @@ public class SecurityMsgSettingActivity extends BaseTitleActivity {
     }
 
     private void showCloseSecurityMsgDialog() {
-        closeSecurityMsgDialog = DialogFactory.showConfirmDialog(this, getString(R.string.tip), 0,
+        closeSecurityMsgDialog = DialogFactory.createCommonDialog(this, getString(R.string.tip), 0,
                 getString(R.string.close_securitymsg_tip),
                 getString(R.string.sure), getString(R.string.cancel_text), this::onCloseSecurityMsgConfirm, null);
     }
@@ -285,10 +285,10 @@ public class SecurityMsgSettingActivity extends BaseTitleActivity {
                 tvEncryptIm.setText(R.string.fun_encryptim_off);
             }
 
-            AnalyticsManager.getInstance().logEvent(AnalyticsPostion.POSTITION_SM_SWITCH_OFF);
+            AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.POSTITION_SM_SWITCH_OFF);
         }
 
-        NotificationHelper.refreshNotification();
+        NotificationHelper.refresh();
         updateViewState();
     }
 
@@ -353,7 +353,7 @@ public class SecurityMsgSettingActivity extends BaseTitleActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onshowDialog(GlobalEvent event) {
         if (event.what == 9) {
-            AnalyticsManager.getInstance().logEvent(AnalyticsPostion.POSTITION_SM_SWITCHIM_ON);
+            AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.POSTITION_SM_SWITCHIM_ON);
 
             SecretQuestionActivity.startWithFindPswFrom(this, 2, 18);
         }

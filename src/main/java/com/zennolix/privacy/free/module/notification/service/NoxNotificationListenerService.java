@@ -116,7 +116,7 @@ public class NoxNotificationListenerService extends NotificationListenerService 
                         // A notification is cancelled only while the foreground package equals the
                         // game package held by AcceGameActivity. hasCancel then stops the
                         // collection branch below from cancelling it a second time.
-                        if (!TextUtils.isEmpty(statusBarNotification.getPackageName()) && statusBarNotification.isClearable() && !TextUtils.isEmpty(AcceGameActivity.gamePackageName) && AcceGameActivity.gamePackageName.equals(currentPackage)) {
+                        if (!TextUtils.isEmpty(statusBarNotification.getPackageName()) && statusBarNotification.isClearable() && !TextUtils.isEmpty(AcceGameActivity.currentPackageName) && AcceGameActivity.currentPackageName.equals(currentPackage)) {
                             hasCancel = true;
                             // Cancelling by key needs Lollipop or later and a non-empty key.
                             // Otherwise the package/tag/id form is used.

@@ -224,7 +224,7 @@ public class CacheScanner {
      * 读取本地的加速缓存，不扫描加速过的应用
      */
     void loadRecentlyUsed() {
-        List<MemoryBean> list = GreenDaoManager.getInstance().getMemoryDao().queryBuilder().d();
+        List<MemoryBean> list = GreenDaoManager.getInstance().getMemoryDao().queryBuilder().list();
         if (null != list) {
             for (MemoryBean memoryBean : list) {
                 String pkg = memoryBean.packageName;

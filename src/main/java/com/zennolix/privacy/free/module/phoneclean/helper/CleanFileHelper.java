@@ -70,7 +70,7 @@ import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Pattern;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Runs one junk scan of three parallel steps (0 junk files, 1 app caches, 2 cache-query start) and
@@ -97,7 +97,7 @@ public class CleanFileHelper {
             // Package broadcasts carry a "package:<name>" data URI, so the scheme-specific part is
             // the package name.
             String packageName = intent.getData().getSchemeSpecificPart();
-            c.a().d(new UninstallAppEvent(packageName));
+            EventBus.getDefault().post(new UninstallAppEvent(packageName));
         }
     }
 
@@ -441,7 +441,7 @@ public class CleanFileHelper {
                         if (System.currentTimeMillis() - cacheRecord.getLastCleanTime() < 180000
                                 && cacheRecord.getCleanType() == 1
                         ) {
-                            List<CleanItem> datas = GreenDaoManager.getInstance().getCleanItemDao().queryBuilder().a(CleanItemDao.Properties.PIndex.a(0)).d();
+                            List<CleanItem> datas = GreenDaoManager.getInstance().getCleanItemDao().queryBuilder().where(CleanItemDao.Properties.PIndex.eq(0)).list();
                             if (datas != null) {
                                 for (CleanItem item : datas) {
                                     if (item.getPackageName().equals("nox_system")) {
@@ -483,7 +483,7 @@ public class CleanFileHelper {
                 }
             }
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && androidx.core.content.b.b(context, "android.permission.PACKAGE_USAGE_STATS") == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.PACKAGE_USAGE_STATS") == PackageManager.PERMISSION_GRANTED) {
             UsageStatsManager statsManager = (UsageStatsManager) context.getApplicationContext().getSystemService(Context.USAGE_STATS_SERVICE);
             // Daily buckets from epoch 0 to now. An app may appear in several buckets, and the
             // last one iterated wins in the map.
@@ -514,7 +514,7 @@ public class CleanFileHelper {
             // the callbacks. On O and later, scanStorageStats inserts it.
             cacheType.cleanItems.add(systemCacheItem);
         }
-        List<MemoryBean> memoryBeanList = GreenDaoManager.getInstance().getMemoryDao().queryBuilder().d();
+        List<MemoryBean> memoryBeanList = GreenDaoManager.getInstance().getMemoryDao().queryBuilder().list();
         if (memoryBeanList != null) {
             // Packages the user chose to keep in memory are left out of cache and storage
             // listings.
@@ -565,7 +565,7 @@ public class CleanFileHelper {
         if (cacheRecord != null) {
             if (cacheRecord.getCleanType() == 1 && System.currentTimeMillis() - cacheRecord.getLastCleanTime() < 180000) {
                 cacheRecord.cachePacageLastClear = new HashSet<>();
-                List<CleanItem> datas = GreenDaoManager.getInstance().getCleanItemDao().queryBuilder().a(CleanItemDao.Properties.PIndex.a(0)).d();
+                List<CleanItem> datas = GreenDaoManager.getInstance().getCleanItemDao().queryBuilder().where(CleanItemDao.Properties.PIndex.eq(0)).list();
                 if (datas != null) {
                     for (CleanItem item : datas) {
                         cacheRecord.cachePacageLastClear.add(item.getPackageName());
@@ -1388,7 +1388,7 @@ public class CleanFileHelper {
         if (mode == 1) {
             return;
         }
-        c.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     public static class ExtensionFilter implements FilenameFilter {

@@ -114,7 +114,7 @@ public class MemoryCleaner {
         // Exclusions are filled before any scanner runs, because the scanners only consult
         // excludedPackages and do not re-check the database.
         excludedPackages.add(AppContextHolder.getContext().getPackageName());
-        dbBeans = GreenDaoManager.getInstance().getMemoryDao().queryBuilder().d();
+        dbBeans = GreenDaoManager.getInstance().getMemoryDao().queryBuilder().list();
         if (dbBeans != null) {
             for (MemoryBean bean : dbBeans) {
                 excludedPackages.add(bean.packageName);
@@ -145,7 +145,7 @@ public class MemoryCleaner {
             }
         }
 
-        List<CleanPhoneItem> memoryRecord = GreenDaoManager.getInstance().getCleanPhoneItemDao().queryBuilder().a(CleanPhoneItemDao.Properties.Index.a(4)).d();
+        List<CleanPhoneItem> memoryRecord = GreenDaoManager.getInstance().getCleanPhoneItemDao().queryBuilder().where(CleanPhoneItemDao.Properties.Index.eq(4)).list();
         if (memoryRecord != null && !memoryRecord.isEmpty()) {
             cleanRecord = memoryRecord.get(0);
             if (cleanRecord != null && cleanRecord.cachePacageLastClear != null) {
@@ -164,7 +164,7 @@ public class MemoryCleaner {
                 cleanedCount = -1;
                 return;
             } else if (cleanRecord.getCleanType() == 1) {// 3分钟内,过滤掉已经清理过的App
-                List<CleanItem> dbItems = GreenDaoManager.getInstance().getCleanItemDao().queryBuilder().a(CleanItemDao.Properties.PIndex.a(4)).d();
+                List<CleanItem> dbItems = GreenDaoManager.getInstance().getCleanItemDao().queryBuilder().where(CleanItemDao.Properties.PIndex.eq(4)).list();
                 if (dbItems != null && !dbItems.isEmpty()) {
                     for (CleanItem item : dbItems) {
                         // processBeans is a CopyOnWriteArrayList, so this loop walks a snapshot
@@ -585,7 +585,7 @@ public class MemoryCleaner {
     public void cleanSingle(MemoryBean bean) {
         ProcessKiller.getInstance().killPackage(AppContextHolder.getContext(), bean.packageName);
         //update CLeanItem
-        List<CleanItem> clrs = GreenDaoManager.getInstance().getCleanItemDao().queryBuilder().a(CleanItemDao.Properties.PIndex.a(4), CleanItemDao.Properties.PackageName.a(bean.getPackageName())).d();
+        List<CleanItem> clrs = GreenDaoManager.getInstance().getCleanItemDao().queryBuilder().where(CleanItemDao.Properties.PIndex.eq(4), CleanItemDao.Properties.PackageName.eq(bean.getPackageName())).list();
         CleanItem clr = null;
         // Reuses the stored item for this package if there is one, so each package keeps a single
         // row.

@@ -230,7 +230,7 @@ public class CleanCacheWindowService extends BaseProgressCanelService {
                 }
 
                 try {
-                    CleanFileHelper.clearCachedResults();
+                    CleanFileHelper.clearCacheResults();
                     if (windowManager!=null) {
                         windowManager.removeViewImmediate(view);
                     }

@@ -230,8 +230,8 @@ public class CleanFileWindowService extends BaseProgressCanelService {
                 }
 
                 try {
-                    CleanFileHelper.clearCachedResults();
-                    // If clearCachedResults throws, the overlay is not removed either, since both
+                    CleanFileHelper.clearCacheResults();
+                    // If clearCacheResults throws, the overlay is not removed either, since both
                     // calls share one try.
                     windowManager.removeViewImmediate(view);
                 } catch (Exception e) {

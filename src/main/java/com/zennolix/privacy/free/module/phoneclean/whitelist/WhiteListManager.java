@@ -222,7 +222,7 @@ public class WhiteListManager {
                 if (enable) {
                     //添加到白名单
                     List<CleanWhiteListItem> pkgList = GreenDaoManager.getInstance().getCleanWhiteListDao()
-                            .queryBuilder().a(CleanWhiteListItemDao.Properties.PkgName.a(pkg)).d();
+                            .queryBuilder().where(CleanWhiteListItemDao.Properties.PkgName.eq(pkg)).list();
                     if (null != pkgList && pkgList.size() > 0) {
                         if (null == cleanWhiteList) {
                             cleanWhiteList = new ArrayList<>();
