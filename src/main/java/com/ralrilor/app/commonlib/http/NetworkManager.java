@@ -11,7 +11,9 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.Response;
 
 /**
@@ -29,6 +31,17 @@ public class NetworkManager {
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
+                .addInterceptor(chain -> {
+                    // The setting "server.base.url" (e.g. http://127.0.0.1:8080) sends every request
+                    // to that server in place of the placeholder host in its URL.
+                    Request request = chain.request();
+                    HttpUrl base = HttpUrl.parse(System.getProperty("server.base.url", ""));
+                    if (base != null) {
+                        request = request.newBuilder().url(request.url().newBuilder().scheme(base.scheme())
+                                .host(base.host()).port(base.port()).build()).build();
+                    }
+                    return chain.proceed(request);
+                })
                 .build();
         mainHandler = new Handler(Looper.getMainLooper());
     }
