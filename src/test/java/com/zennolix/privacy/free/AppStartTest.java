@@ -12,9 +12,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zennolix.privacy.free.common.utils.KeyValueCache;
 import com.zennolix.privacy.free.module.home.MainActivity;
+import com.zennolix.privacy.free.module.killvirus.KillVirusActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -61,9 +65,37 @@ public class AppStartTest {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, next).setup();
         shadowOf(Looper.getMainLooper()).idle();
         save(home.get(), "home");
+        List<String> texts = new ArrayList<>();
+        collectTexts(home.get().getWindow().getDecorView(), texts);
+        System.out.println("Home screen shows: " + texts);
+        assertTrue(texts.size() > 5);
     }
 
-    static void save(Activity activity, String name) throws Exception {
+    @Test
+    public void homeButtonOpensFeatureScreen() throws Exception {
+        TestHost.bindOwnServices();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.btn_virus).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(KillVirusActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    public static void save(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

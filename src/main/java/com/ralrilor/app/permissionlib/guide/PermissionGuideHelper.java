@@ -98,8 +98,9 @@ public class PermissionGuideHelper implements ActivityWatcherCallback {
   public boolean configValid = true;
 
   /**
-   * The watcher is created once and then reused. Each call registers it again and creates a new
-   * HomeKeyReceiver. Failures are swallowed, and the guide runs on without these hooks.
+   * The watcher is created once and then reused. Each call registers it again, once, and a new
+   * HomeKeyReceiver in place of the last. Failures are swallowed, and the guide runs on without
+   * these hooks.
    */
   public final void registerCallbacks(WeakReference<Activity> activityRef) {
     if (null == lifecycleTracker) {
@@ -108,8 +109,13 @@ public class PermissionGuideHelper implements ActivityWatcherCallback {
     try {
       Activity attachedActivity = getActivity();
       if (null != attachedActivity) {
+        attachedActivity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleTracker);
         attachedActivity.getApplication().registerActivityLifecycleCallbacks(lifecycleTracker);
         //监听Home键
+        try {
+          if (null != homeKeyReceiver) attachedActivity.unregisterReceiver(homeKeyReceiver);
+        } catch (Exception e) {
+        }
         homeKeyReceiver = new HomeKeyReceiver();
         IntentFilter homeFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         attachedActivity.registerReceiver(homeKeyReceiver, homeFilter);
@@ -594,6 +600,8 @@ public class PermissionGuideHelper implements ActivityWatcherCallback {
       try {
         Activity a = getActivity();
         if (null != a) {
+          // A finished run released the hooks; a screen that reuses this helper needs them back.
+          registerCallbacks(activityRef);
           Intent intent = new Intent(a, PermissionHelperActivity.class);
           a.startActivity(intent);
           guideStarted = true;

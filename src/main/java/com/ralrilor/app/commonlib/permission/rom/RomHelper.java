@@ -1,9 +1,10 @@
 package com.ralrilor.app.commonlib.permission.rom;
 
-import com.ralrilor.app.commonlib.permission.PermissionUtils2;
+import com.ralrilor.app.commonlib.permission.overlay.OverlayPermission;
 
 /**
- * Instance access to the ROM checks of PermissionUtils2.
+ * Instance access to the ROM checks: a ROM is overlay-restricted when OverlayPermission finds it
+ * blocks overlay windows (the same gate the junk cleaner uses before its system-cache step).
  */
 public class RomHelper {
 
@@ -15,7 +16,7 @@ public class RomHelper {
     }
 
     public boolean isOverlayRestrictedRom() {
-        return PermissionUtils2.isOverlayRestrictedRom();
+        return OverlayPermission.getInstance().isOverlayRestricted();
     }
 
     private static class SingletonHolder {

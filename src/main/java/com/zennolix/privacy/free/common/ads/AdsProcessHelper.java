@@ -36,6 +36,11 @@ public class AdsProcessHelper {
                 iBinder.linkToDeath(deathRecipient, 0);
             } catch (Exception e) {
             }
+            if (connectedAction != null) {
+                Runnable action = connectedAction;
+                connectedAction = null;
+                action.run();
+            }
         }
 
         @Override
@@ -89,6 +94,21 @@ public class AdsProcessHelper {
         } catch (Exception e) {
             connected = false;
         }
+    }
+
+    private Runnable connectedAction;
+
+    /**
+     * As init, and action runs on the main thread once bound: at once when already bound, so reads
+     * made in it see the main process's values, not the defaults.
+     */
+    public void init(Context context, Runnable action) {
+        if (isConnected()) {
+            action.run();
+            return;
+        }
+        connectedAction = action;
+        init(context);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.zennolix.privacy.free.module.appclean;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
@@ -66,6 +67,19 @@ public class AppCleanScanActivity extends BaseAdsTitleActivity implements Permis
      * mid-run.
      */
     private int progressDelay = 40;
+
+    /**
+     * Opens the scan for index "0" (WhatsApp) or "1" (LINE), the two apps PackageChecker looks for;
+     * the scan icon is the drawable named in drawable_scanning_id.
+     */
+    public static void start(Context context, String index) {
+        MainDeepCleanBean bean = new MainDeepCleanBean();
+        bean.index = index;
+        bean.name = TextUtils.equals(index, "0") ? "WhatsApp" : "Line";
+        bean.packageName = TextUtils.equals(index, "0") ? "com.whatsapp" : "jp.naver.line.android";
+        bean.drawable_scanning_id = TextUtils.equals(index, "0") ? "icon_whatsapp_scanning" : "icon_line_scanning";
+        context.startActivity(new Intent(context, AppCleanScanActivity.class).putExtra("mainDeepCleanBean", bean));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

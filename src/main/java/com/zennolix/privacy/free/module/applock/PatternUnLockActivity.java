@@ -258,7 +258,12 @@ public class PatternUnLockActivity extends Activity
             }
         });
         ivMore.setOnClickListener(this);
-        initUnlockState();
+        // The settings live in the main process: read them once the binding is up, and set again
+        // the showing flag that was dropped while unbound.
+        AdsProcessHelper.getInstance().init(this, () -> {
+            AdsProcessHelper.getInstance().setFlag(!isFinishing());
+            initUnlockState();
+        });
     }
 
     private void initUnlockState() {

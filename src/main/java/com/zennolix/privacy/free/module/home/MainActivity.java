@@ -75,6 +75,7 @@ import com.zennolix.privacy.free.module.notification.notdisturb.NotDisturbActivi
 import com.zennolix.privacy.free.module.notification.securitymsg.SecurityMsgActivity;
 import com.zennolix.privacy.free.module.notification.securitymsg.SecurityMsgFirstActivity;
 import com.zennolix.privacy.free.module.notification.service.NoxNotificationListenerService;
+import com.zennolix.privacy.free.module.appclean.AppCleanScanActivity;
 import com.zennolix.privacy.free.module.phoneclean.PhoneCleanActivity;
 import com.zennolix.privacy.free.module.phoneclean.SystemCacheCleanActivity;
 import com.zennolix.privacy.free.module.privacygallery.ui.PGFirstActivity;
@@ -351,19 +352,14 @@ public class MainActivity extends BaseAppCompatActivity implements DrawerLayout.
     }
 
     /**
-     * When an intent lacks an extra, the field keeps the value from the previous intent.
-     * handleNoticeClick then acts on that older value.
+     * Each intent is read on its own: one without the extras (the launcher's) opens nothing.
      */
     private void handleIntent(Intent intent) {
         // Any exception here is swallowed, including one from the navigation in handleNoticeClick,
         // and the home screen stays as it is.
         try {
-            if (intent.hasExtra("fromPage")) {
-                fromPage = intent.getStringExtra("fromPage");
-            }
-            if (intent.hasExtra("type")) {
-                pageType = intent.getIntExtra("type", 0);
-            }
+            fromPage = intent.getStringExtra("fromPage");
+            pageType = intent.getIntExtra("type", 0);
             // fromMessage is recomputed on every intent. Only the exact string "message" sets it,
             // and a null fromPage clears it.
             if (TextUtils.equals(fromPage, "message")) {
@@ -500,6 +496,8 @@ public class MainActivity extends BaseAppCompatActivity implements DrawerLayout.
         btMemory.setOnClickListener(this);
         btCpu.setOnClickListener(this);
         btBattery.setOnClickListener(this);
+        findViewById(R.id.bt_whatsapp).setOnClickListener(this);
+        findViewById(R.id.bt_line).setOnClickListener(this);
         btnClean.setOnClickListener(this);
         mTvIgnoreList.setOnClickListener(this);
         tvFeedback.setOnClickListener(this);
@@ -557,6 +555,9 @@ public class MainActivity extends BaseAppCompatActivity implements DrawerLayout.
                     public void run() {
                         refreshLockState();
                         updateSecurityLevel(notDisturbOn, realtimeProtect);
+                        // WhatsApp/LINE cleaners for the apps PackageChecker found installed
+                        findViewById(R.id.bt_whatsapp).setVisibility(PackageChecker.hasWhatsapp ? View.VISIBLE : View.GONE);
+                        findViewById(R.id.bt_line).setVisibility(PackageChecker.hasLine ? View.VISIBLE : View.GONE);
                     }
                 });
                 reportFingerprintSupport();
@@ -662,6 +663,10 @@ public class MainActivity extends BaseAppCompatActivity implements DrawerLayout.
             case R.id.btn_clean:
                 AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.POSTITION_HOME_PC_SCAN);
                 openCleanup();
+                break;
+            case R.id.bt_whatsapp:
+            case R.id.bt_line:
+                AppCleanScanActivity.start(this, v.getId() == R.id.bt_whatsapp ? "0" : "1");
                 break;
             case R.id.tv_ignore_list://白名单
                 startActivity(new Intent(this, WhiteListActivity.class));

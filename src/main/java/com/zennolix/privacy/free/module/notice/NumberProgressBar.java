@@ -68,7 +68,7 @@ public class NumberProgressBar extends ProgressBar {
 
     paint.setStyle(Paint.Style.STROKE);
     paint.setStrokeWidth(strokeWidth);
-    paint.setColor(Color.parseColor(""));
+    paint.setColor(backgroundColor);
 
     arcBounds.left = strokeWidth;
     arcBounds.top = strokeWidth;
@@ -95,6 +95,10 @@ public class NumberProgressBar extends ProgressBar {
 
   @Override
   public synchronized void setProgress(int progress) {
+    // The ProgressBar constructor calls this before the fields of this class are set.
+    if (paint == null) {
+      return;
+    }
     if (progress < 0) {
       progress = 0;
     } else if (progress > max) {
@@ -104,9 +108,9 @@ public class NumberProgressBar extends ProgressBar {
     this.progress = progress;
 
     if (progress < 75) {
-      progressColor = Color.parseColor("");
+      progressColor = getResources().getColor(R.color.highBgColor);
     } else {
-      progressColor = Color.parseColor("");
+      progressColor = getResources().getColor(R.color.dangerColor);
     }
 
     postInvalidate();

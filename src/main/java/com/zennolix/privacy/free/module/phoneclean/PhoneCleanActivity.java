@@ -60,6 +60,7 @@ import com.zennolix.privacy.free.common.utils.WeakHandler;
 import com.zennolix.privacy.free.common.widget.DiffuseView;
 import com.zennolix.privacy.free.common.widget.DialogFactory;
 import com.zennolix.privacy.free.common.widget.animator.RecyclerItemAnimator;
+import com.zennolix.privacy.free.module.fullscan.FullScanActivity;
 import com.zennolix.privacy.free.module.phoneclean.adapter.CleanTypeAdapter;
 import com.zennolix.privacy.free.module.phoneclean.helper.CleanFileHelper;
 import com.zennolix.privacy.free.module.phoneclean.service.AppCleanService;
@@ -190,6 +191,7 @@ public class PhoneCleanActivity extends BaseTitleActivity implements WeakHandler
             EventBus.getDefault().register(this);
         }
         setTitle(R.string.phone_clean);
+        setRightTextRes(R.string.full_scan);
         this.firstInPhoneClean = KeyValueCache.getInstance().getBoolean("key_first_in_phone_clean", true);
         initViews();
         if (!firstInPhoneClean) {
@@ -1218,6 +1220,11 @@ public class PhoneCleanActivity extends BaseTitleActivity implements WeakHandler
     public void onClickLeftIcon(View view) {
         exitIfNeeded();
         super.onClickLeftIcon(view);
+    }
+
+    @Override
+    public void onClickRightTxt(View view) {
+        startActivity(new Intent(this, FullScanActivity.class));
     }
 
     private void exitIfNeeded() {

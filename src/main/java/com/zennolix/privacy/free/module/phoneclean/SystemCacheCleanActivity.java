@@ -148,6 +148,13 @@ public class SystemCacheCleanActivity extends BaseTitleActivity implements IPSCh
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHideShaddowView(HideShaddowViewEvent event) {
+        // The overlay window counts down to 0 and removes itself.
+        try {
+            if (cleanService != null) {
+                cleanService.cleanPackage(0, "");
+            }
+        } catch (RemoteException e) {
+        }
         if (windowManager != null && shadowView != null) {
             windowManager.removeView(shadowView);
             shadowView = null;

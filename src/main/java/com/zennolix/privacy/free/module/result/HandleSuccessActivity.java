@@ -379,6 +379,8 @@ public final class HandleSuccessActivity extends BaseTitleActivity implements Ad
                                                 adapterJustCreated = false;
                                                 rlCenter.setVisibility(View.GONE);
                                                 llTop.setVisibility(View.VISIBLE);
+                                                // The bar takes the top panel's colour so its white title stays readable.
+                                                setTitleColor(R.color.highBgColor);
                                                 setTitleTextColor(getResources().getColor(R.color.white));
                                                 setLeftIconRes(R.drawable.icon_back_white);
                                                 handler.sendEmptyMessage(MSG_ANIMAT_PADDING);

@@ -18,6 +18,7 @@ import com.zennolix.privacy.free.common.analytics.AnalyticsPostion;
 import com.zennolix.privacy.free.common.config.RemoteConfigUtils;
 import com.zennolix.privacy.free.common.utils.KeyValueCache;
 import com.zennolix.privacy.free.common.widget.DialogFactory;
+import com.zennolix.privacy.free.module.intercept.PhoneInterceptSettingActivity;
 import com.zennolix.privacy.free.module.killvirus.engine.VirusUpdater;
 import com.zennolix.privacy.free.module.notice.NotificationHelper;
 import com.zennolix.privacy.free.module.webview.WebViewActivity;
@@ -77,7 +78,7 @@ public class FunSettingActivity extends BaseTitleActivity {
     }
 
     /**
-     * The intercept-call row itself gets no listener; only its switch responds.
+     * The intercept-call row opens the call-blocking settings; its switch turns blocking on or off.
      */
     private void onPatternTooShort() {
         switchNotice.setOnClickListener(this);
@@ -90,7 +91,7 @@ public class FunSettingActivity extends BaseTitleActivity {
         rlTemperature.setOnClickListener(this);
         rlPrivacy.setOnClickListener(this);
         rlAboutUs.setOnClickListener(this);
-
+        rlInterceptCall.setOnClickListener(this);
     }
 
     private void onPatternMismatch() {
@@ -198,6 +199,9 @@ public class FunSettingActivity extends BaseTitleActivity {
                     AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.POSITION_NOTICE_INTERCEPT_CLOSE);
                 }
                 switchInterceptCall.toggle();
+                break;
+            case R.id.rl_intercept_call:
+                startActivity(new Intent(this, PhoneInterceptSettingActivity.class));
                 break;
             case R.id.rl_temperature:
                 //温度

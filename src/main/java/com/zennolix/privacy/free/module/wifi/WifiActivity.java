@@ -1112,6 +1112,9 @@ public class WifiActivity extends BaseTitleActivity implements ItemClickListener
                     boolean success = (boolean) msg.obj;
                     if (!success) {
                         showVirusFailDialog();
+                    } else if (llScan.getVisibility() == View.VISIBLE && !scanFinished && scanDoneCount == 0) {
+                        // The scan started at create found no engine yet; run it now that it is bound.
+                        startScan(tvState.getText().toString());
                     }
                     break;
                 case msgVirusFail:

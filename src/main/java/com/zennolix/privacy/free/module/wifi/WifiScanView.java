@@ -1,16 +1,15 @@
 package com.zennolix.privacy.free.module.wifi;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.animation.LinearInterpolator;
 
 import com.zennolix.privacy.free.module.battery.callback.ScanCallback;
 
@@ -23,7 +22,13 @@ public class WifiScanView extends View {
     private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint sweepPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF bounds = new RectF();
-    private ValueAnimator animator;
+    private static final long TURN_MILLIS = 2000L;
+    private static final long FRAME_MILLIS = 16L;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private ScanCallback callback;
+    private boolean running;
+    private long startTime;
+    private long turnsDone;
     private float angle;
 
     public WifiScanView(Context context) {
@@ -45,35 +50,43 @@ public class WifiScanView extends View {
 
     public void startAnim(final ScanCallback callback) {
         stopAnim();
-        animator = ValueAnimator.ofFloat(0f, 360f);
-        animator.setDuration(2000L);
-        animator.setInterpolator(new LinearInterpolator());
-        animator.setRepeatCount(ValueAnimator.INFINITE);
-        animator.addUpdateListener(animation -> {
-            angle = (float) animation.getAnimatedValue();
+        this.callback = callback;
+        running = true;
+        startTime = SystemClock.uptimeMillis();
+        turnsDone = 0;
+        handler.post(sweep);
+    }
+
+    public void stopAnim() {
+        running = false;
+        callback = null;
+        handler.removeCallbacks(sweep);
+        angle = 0f;
+        invalidate();
+    }
+
+    /** One frame of the sweep; a full turn takes TURN_MILLIS and tells the callback. */
+    private final Runnable sweep = new Runnable() {
+        @Override
+        public void run() {
+            if (!running) {
+                return;
+            }
+            long elapsed = SystemClock.uptimeMillis() - startTime;
+            angle = (elapsed % TURN_MILLIS) * 360f / TURN_MILLIS;
             invalidate();
-        });
-        animator.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationRepeat(Animator animation) {
+            long turns = elapsed / TURN_MILLIS;
+            if (turns > turnsDone) {
+                turnsDone = turns;
                 if (callback != null) {
                     callback.onFinished();
                 }
             }
-        });
-        animator.start();
-    }
-
-    public void stopAnim() {
-        if (animator != null) {
-            animator.removeAllListeners();
-            animator.removeAllUpdateListeners();
-            animator.cancel();
-            animator = null;
+            if (running) {
+                handler.postDelayed(this, FRAME_MILLIS);
+            }
         }
-        angle = 0f;
-        invalidate();
-    }
+    };
 
     @Override
     protected void onDetachedFromWindow() {
@@ -93,7 +106,7 @@ public class WifiScanView extends View {
         canvas.drawCircle(cx, cy, radius, ringPaint);
         canvas.drawCircle(cx, cy, radius * 0.66f, ringPaint);
         canvas.drawCircle(cx, cy, radius * 0.33f, ringPaint);
-        if (animator != null) {
+        if (running) {
             bounds.set(cx - radius, cy - radius, cx + radius, cy + radius);
             canvas.drawArc(bounds, angle - 60f, 60f, true, sweepPaint);
         }

@@ -17,7 +17,7 @@ public class WorkService extends AbsWorkService {
   public void startWork() {
 
     // Each tick either checks the foreground app for locking or, when locking is disabled, pauses
-    // keep-alive.
+    // keep-alive (ticks every 60 s until locking is enabled again).
     KeepWorkHelper.getInstance()
         .addPeriodWork(1, new KeepWorker() {
           @Override
@@ -26,6 +26,8 @@ public class WorkService extends AbsWorkService {
             // tick instead of escaping onWork.
             try {
               if (!MyApplication.isLockDisabled()) {
+                // Back to the short period after a pause.
+                KeepAliveManager.getInstance().resumeKeepAlive();
                 String packageName = ForegroundAppUtils.getForegroundPackage(WorkService.this);
                 AppLockHelper.launchUnlockIfNeeded(WorkService.this, packageName);
               } else {

@@ -28,6 +28,7 @@ import java.util.Map;
 
 public class BrowserWebViewClient extends WebViewClient {
     private Dialog sslDialog;
+    private SslErrorHandler sslHandler;
     /**
      * Default user agent for proxied requests, replaced when the constructor gets a non-empty
      * string.
@@ -62,13 +63,17 @@ public class BrowserWebViewClient extends WebViewClient {
         if (activity == null) {
             return;
         }
-        // The dialog is built once and reused for later SSL errors.
+        // The dialog is built once and reused for later SSL errors; its buttons answer the handler
+        // of the error it was last shown for.
+        if (sslDialog == null || !sslDialog.isShowing()) {
+            sslHandler = handler;
+        }
         if (sslDialog == null) {
             sslDialog = DialogFactory.createFullDialog(activity, activity.getString(R.string.tip), 0,
                     activity.getString(R.string.ssl_error_desc), null,
                     activity.getString(R.string.continue_), activity.getString(R.string.cancel_text),
-                    v -> proceedSslError(handler, v),
-                    v -> cancelSslError(handler, v),
+                    v -> proceedSslError(sslHandler, v),
+                    v -> cancelSslError(sslHandler, v),
                     false);
         }
         // Showing a dialog on a finishing or destroyed activity would fail, so it is skipped then.

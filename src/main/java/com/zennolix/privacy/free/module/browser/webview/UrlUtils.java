@@ -89,17 +89,6 @@ public class UrlUtils {
         }
     }
 
-    /**
-     * Adds http:// to an address that has no scheme.
-     */
-    public static String formatUrl(String url) {
-        String text = url.trim();
-        if (text.contains("://")) {
-            return text;
-        }
-        return "http://" + text;
-    }
-
     public static void shareUrl(Activity activity, String url) {
         if (activity == null || TextUtils.isEmpty(url)) {
             return;

@@ -65,8 +65,8 @@ public class UrlInputView extends EditText implements TextWatcher, TextView.OnEd
                 String url = getText().toString().trim();
                 // With no WebView or blank text nothing loads, but the keyboard is still hidden.
                 if ((webView != null) && (!TextUtils.isEmpty(url))) {
-                    if (UrlUtils.isUrl(url)) {
-                        url = UrlUtils.formatUrl(url);
+                    if (UrlUtils.isSearchUrl(url)) {
+                        url = UrlUtils.toSearchUrl(url);
                     }else if(!url.startsWith("http://") && !url.startsWith("https://")){
                         url = "http://" + url;
                     }

@@ -25,7 +25,7 @@ public class CallEndUtils {
             context = MyApplication.getAppContext();
         }
         // From API 28, only TelecomManager.endCall is tried. A missing service or a missing
-        // ANSWER_PHONE_CALLS grant skips it and reaches the final return.
+        // ANSWER_PHONE_CALLS grant skips it, and nothing counts as ended.
         if (Build.VERSION.SDK_INT >= 28) {
             try {
                 TelecomManager tm = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
@@ -39,6 +39,7 @@ public class CallEndUtils {
                 e.printStackTrace();
                 return false;
             }
+            return false;
         } else {
             // On API 26 and 27 the ringer is silenced before the call is ended, through hidden
             // ITelephony methods reached by reflection.
@@ -104,8 +105,7 @@ public class CallEndUtils {
         }
         
         
-        // Reached after every branch below API 28, and on API 28+ whenever TelecomManager.endCall
-        // was not called.
+        // Reached after every branch below API 28.
         return true;
     }
     

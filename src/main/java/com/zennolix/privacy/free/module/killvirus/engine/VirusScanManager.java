@@ -581,7 +581,26 @@ public class VirusScanManager {
      * @param filePath 文件路径
      */
 
-    private void scanApkFile(String filePath) {
+    private void scanApkFile(final String filePath) {
+        if (antivirusEngine == null && !TextUtils.isEmpty(filePath)) {
+            // A package event may come while no screen has bound the engine: bind it, then scan.
+            bindScanService(appContext, new UpdateListener() {
+                @Override
+                public void onStart() {
+                }
+
+                @Override
+                public void onResult(boolean bindSuccess) {
+                    if (bindSuccess) {
+                        scanApkFile(filePath);
+                    }
+                }
+
+                @Override
+                public void onFinish() {
+                }
+            });
+        }
         if (antivirusEngine == null || TextUtils.isEmpty(filePath)) {
             return;
         }

@@ -106,9 +106,9 @@ public class NotificationHelper {
         if(fromPage == 1) {
             // Request code 0 is also used for the clean intent. FLAG_UPDATE_CURRENT replaces the
             // extras of any live PendingIntent with the same code and component.
-            builder.setContentIntent(PendingIntent.getActivity(context, 0, createSecurityMsgIntent(context), PendingIntent.FLAG_UPDATE_CURRENT));
+            builder.setContentIntent(PendingIntent.getActivity(context, 0, createSecurityMsgIntent(context), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         } else {
-            builder.setContentIntent(PendingIntent.getActivity(context, 0, createCleanIntent(context), PendingIntent.FLAG_UPDATE_CURRENT));
+            builder.setContentIntent(PendingIntent.getActivity(context, 0, createCleanIntent(context), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
 
         try {
@@ -269,7 +269,7 @@ public class NotificationHelper {
         Intent cleanIntent = new Intent(context, MainActivity.class);
         cleanIntent.putExtra("fromPage", "message");
         cleanIntent.putExtra("type", 1221696);
-        PendingIntent cleanPendingIntent = PendingIntent.getActivity(context, 0, cleanIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent cleanPendingIntent = PendingIntent.getActivity(context, 0, cleanIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.rl_clean,cleanPendingIntent);
 
 
@@ -279,7 +279,7 @@ public class NotificationHelper {
         msgIntent.putExtra("type", 1221697);
         // Request code 1 differs from the clean button's 0. Intents are matched without their
         // extras, so with the same code both buttons would share one set of extras.
-        PendingIntent msgPendingIntent = PendingIntent.getActivity(context, 1, msgIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent msgPendingIntent = PendingIntent.getActivity(context, 1, msgIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.ll_security_msg,msgPendingIntent);
 
         for (int id : rowViewIds){

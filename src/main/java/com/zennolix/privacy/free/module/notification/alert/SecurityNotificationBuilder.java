@@ -39,7 +39,7 @@ public class SecurityNotificationBuilder {
         Notification notification;
         Context mContext = context;
         NotificationManager n = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        PendingIntent pendingIntent = PendingIntent.getActivity(mContext,1,NotificationHelper.createSecurityMsgIntent(context),PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(mContext,1,NotificationHelper.createSecurityMsgIntent(context),PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notification = new Notification.Builder(context,"nox_security_msg")
                     .setContentIntent(pendingIntent)

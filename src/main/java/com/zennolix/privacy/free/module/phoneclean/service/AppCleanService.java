@@ -1,13 +1,10 @@
 package com.zennolix.privacy.free.module.phoneclean.service;
 
 import android.accessibilityservice.AccessibilityService;
-import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
-
-import java.util.List;
 
 /**
  * Accessibility service that does the taps in the system Settings screens that
@@ -126,8 +123,7 @@ public class AppCleanService extends AccessibilityService {
 
     private String settingsString(String name) {
         try {
-            Context settings = createPackageContext(SETTINGS_PACKAGE, 0);
-            Resources res = settings.getResources();
+            Resources res = getPackageManager().getResourcesForApplication(SETTINGS_PACKAGE);
             int id = res.getIdentifier(name, "string", SETTINGS_PACKAGE);
             return id == 0 ? null : res.getString(id);
         } catch (Exception e) {
@@ -135,26 +131,27 @@ public class AppCleanService extends AccessibilityService {
         }
     }
 
-    /** Clicks the first enabled node showing the text, or its nearest clickable parent. */
+    /**
+     * Clicks the first enabled node under root showing the text, or its nearest clickable parent;
+     * the tree is walked node by node.
+     */
     private boolean clickText(AccessibilityNodeInfo root, String text) {
-        if (TextUtils.isEmpty(text)) {
+        if (root == null || TextUtils.isEmpty(text)) {
             return false;
         }
-        List<AccessibilityNodeInfo> nodes = root.findAccessibilityNodeInfosByText(text);
-        if (nodes == null) {
-            return false;
-        }
-        for (AccessibilityNodeInfo node : nodes) {
-            CharSequence shown = node.getText();
-            if (shown == null || !text.equalsIgnoreCase(shown.toString().trim())) {
-                continue;
-            }
-            AccessibilityNodeInfo target = node;
+        CharSequence shown = root.getText();
+        if (shown != null && text.equalsIgnoreCase(shown.toString().trim())) {
+            AccessibilityNodeInfo target = root;
             while (target != null && !target.isClickable()) {
                 target = target.getParent();
             }
             if (target != null && target.isEnabled()) {
                 return target.performAction(AccessibilityNodeInfo.ACTION_CLICK);
+            }
+        }
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (clickText(root.getChild(i), text)) {
+                return true;
             }
         }
         return false;

@@ -198,13 +198,13 @@ public class WifiUtils {
         if (connectionInfo != null) {
             wifiManager.disableNetwork(connectionInfo.getNetworkId());
         }
-        if (config.networkId > 0) {
+        if (config.networkId >= 0) {
             success = wifiManager.enableNetwork(config.networkId, true);
             wifiManager.updateNetwork(config);
             return success;
         }
         int newId = wifiManager.addNetwork(config);
-        if (newId > 0) {
+        if (newId >= 0) {
             wifiManager.saveConfiguration();
             return wifiManager.enableNetwork(newId, true);
         }

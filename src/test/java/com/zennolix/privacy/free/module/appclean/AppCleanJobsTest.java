@@ -1,0 +1,200 @@
+package com.zennolix.privacy.free.module.appclean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.zennolix.privacy.free.R;
+import com.zennolix.privacy.free.TestHost;
+import com.zennolix.privacy.free.bean.DeepCleanInfo;
+import com.zennolix.privacy.free.module.appclean.scan.DeepCleanTask;
+import com.zennolix.privacy.free.module.home.MainActivity;
+import com.zennolix.privacy.free.module.result.HandleSuccessActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** WhatsApp/LINE deep clean (C4), from the home screen's WhatsApp tile. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppCleanJobsTest {
+
+    @Before
+    public void freshInstall() throws Exception {
+        com.ralrilor.app.commonlib.greendao.GreenDaoManager.getInstance().getLongCacheDao().deleteAll();
+        com.ralrilor.app.commonlib.greendao.GreenDaoManager.getInstance().getDeepCleanItemDao().deleteAll();
+        Field f = com.zennolix.privacy.free.common.utils.InstalledPackageCache.class.getDeclaredField("installedPackages");
+        f.setAccessible(true);
+        ((List<?>) f.get(null)).clear();
+    }
+
+    @Test
+    public void whatsAppCleanFindsChatFilesAndDeletesCheckedOnes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        PackageInfo whatsapp = new PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        whatsapp.applicationInfo = new ApplicationInfo();
+        whatsapp.applicationInfo.packageName = whatsapp.packageName;
+        shadowOf(app.getPackageManager()).installPackage(whatsapp);
+        File img1 = file("WhatsApp/Media/WhatsApp Images/IMG-1.jpg", 1000);
+        File img2 = file("WhatsApp/Media/WhatsApp Images/Sent/IMG-2.jpg", 500);
+        File other = file("WhatsApp/Media/WhatsApp Images/notes.xyz", 70);
+        File video = file("WhatsApp/Media/WhatsApp Video/VID-1.mp4", 3000);
+        File voice = file("WhatsApp/Media/WhatsApp Voice Notes/PTT-1.opus", 300);
+        File db = file("WhatsApp/Databases/msgstore-2020.db.crypt12", 4000);
+
+        TestHost.bindOwnServices();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View tile = home.findViewById(R.id.bt_whatsapp);
+        waitFor(() -> tile.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, home.findViewById(R.id.bt_line).getVisibility());
+        save(home, "home_whatsapp_tile");
+        tile.performClick();
+        Intent scanIntent = next(AppCleanScanActivity.class);
+        AppCleanScanActivity scan = Robolectric.buildActivity(AppCleanScanActivity.class, scanIntent).setup().get();
+        save(scan, "appclean_scanning");
+        waitFor(scan::isFinishing);
+
+        AppCleanActivity list = Robolectric.buildActivity(AppCleanActivity.class, next(AppCleanActivity.class)).setup().get();
+        List<DeepCleanInfo> chat = DeepCleanTask.groups.get(1).deepCleanInfoList;
+        assertEquals(1500, size(chat, "Image"));
+        assertEquals(3000, size(chat, "Video"));
+        assertEquals(300, size(chat, "Audio"));
+        assertEquals(4000, size(chat, "DataBases"));
+        save(list, "appclean_list");
+
+        // Pictures: open the row, select all, clean.
+        ExpandableListView rows = list.findViewById(R.id.expand_list);
+        rows.performItemClick(null, rows.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
+        AppCleanTypeActivity pictures = Robolectric.buildActivity(AppCleanTypeActivity.class, next(AppCleanTypeActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> ((androidx.recyclerview.widget.RecyclerView) pictures.findViewById(R.id.recycler_view)).getAdapter() != null);
+        pictures.findViewById(R.id.tv_right).performClick();
+        save(pictures, "appclean_pictures");
+        pictures.findViewById(R.id.tv_clean).performClick();
+        waitFor(pictures::isFinishing);
+        assertNotNull(next(HandleSuccessActivity.class));
+        assertFalse(img1.exists());
+        assertFalse(img2.exists());
+        assertTrue(other.exists());
+        assertTrue(video.exists());
+
+        // Chat backups: tick the row, clean.
+        checkRow(list, rows, list.getString(R.string.deepclean_type_databases));
+        list.findViewById(R.id.tv_clean).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(db.exists());
+        assertTrue(voice.exists());
+        assertNotNull(next(HandleSuccessActivity.class));
+    }
+
+    @Test
+    public void lineScanSortsItsStorageAndAMissingAppEndsWithAHint() throws Exception {
+        String storage = "Android/data/jp.naver.line.android/storage/";
+        file(storage + "mo/123456", 100);
+        file(storage + "mo/chat/photo.jpg", 200);
+        file(storage + "toyboximg/sticker.png", 40);
+        file(storage + "mo/voice.m4a.mp3", 30);
+        file(storage + "mo/report.pdf", 50);
+        file(storage + "mo/readme.md", 9);
+        List<DeepCleanInfo> chat = new com.zennolix.privacy.free.module.appclean.scan.JunkScanner(null).scan().get(1).deepCleanInfoList;
+        assertEquals(100 + 200 + 40, size(chat, "Image"));
+        assertEquals(30, size(chat, "Audio"));
+        assertEquals(50, size(chat, "Files"));
+
+        // LINE is not installed: the scan screen says so and opens nothing.
+        AppCleanScanActivity.start(Robolectric.buildActivity(android.app.Activity.class).setup().get(), "1");
+        AppCleanScanActivity scan = Robolectric.buildActivity(AppCleanScanActivity.class, next(AppCleanScanActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(scan.getString(R.string.deep_clean_app_uninstall, "Line"),
+                ((TextView) scan.findViewById(R.id.tv_des)).getText().toString());
+        assertFalse(scan.isFinishing());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    static void checkRow(AppCleanActivity list, ExpandableListView rows, String name) throws Exception {
+        save(list, "appclean_list");
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            TextView title = row.findViewById(R.id.tv_name);
+            if (title != null && name.contentEquals(title.getText())) {
+                CheckBox box = row.findViewById(R.id.cb_check);
+                box.performClick();
+                assertTrue(box.isChecked());
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    static long size(List<DeepCleanInfo> infos, String type) {
+        for (DeepCleanInfo info : infos) {
+            if (type.equals(info.getJunkType())) {
+                return info.getFileSize();
+            }
+        }
+        return -1;
+    }
+
+    static Intent next(Class<?> cls) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            } while (next != null && !cls.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName()));
+        assertNotNull(cls.getSimpleName() + " not started", next);
+        return next;
+    }
+
+    static File file(String path, int size) throws Exception {
+        File f = new File(Environment.getExternalStorageDirectory(), path);
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[size]);
+        }
+        return f;
+    }
+
+    static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    static void save(android.app.Activity a, String name) throws Exception {
+        java.lang.reflect.Method m = com.zennolix.privacy.free.AppStartTest.class.getDeclaredMethod("save", android.app.Activity.class, String.class);
+        m.setAccessible(true);
+        m.invoke(null, a, name);
+    }
+}

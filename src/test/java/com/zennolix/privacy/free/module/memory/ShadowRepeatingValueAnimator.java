@@ -1,0 +1,36 @@
+package com.zennolix.privacy.free.module.memory;
+
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+import android.animation.ValueAnimator;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowValueAnimator;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+/**
+ * Robolectric plays an endless animation (repeat count INFINITE) only twice. The scan screens of
+ * the CPU cooler and battery saver go on when their spreading rings start over after the count has
+ * reached 100%, so for them the rings repeat as on a phone.
+ */
+@Implements(ValueAnimator.class)
+public class ShadowRepeatingValueAnimator extends ShadowValueAnimator {
+
+    @RealObject
+    private ValueAnimator animator;
+
+    @Implementation
+    @Override
+    protected void setRepeatCount(int count) {
+        reflector(ValueAnimatorReflector.class, animator).setRepeatCount(count);
+    }
+
+    @ForType(ValueAnimator.class)
+    interface ValueAnimatorReflector {
+        @Direct
+        void setRepeatCount(int count);
+    }
+}
