@@ -1,14 +1,13 @@
 package com.ralrilor.app.permissionlib.guide;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -32,22 +31,16 @@ import java.util.List;
 
 import permission.guide.WindowGuide;
 
-/**
- * K5: the permission guide as the app's screens run it (PermissionGuideFactory): the helper
- * activity opens each settings screen, the 500 ms poll sees the grant, the helper comes back and
- * the run reports its result; Home or a collected host ends it quietly.
- */
+/** K5: the guide as the app's screens run it; Home or a collected host ends it quietly. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionGuideFlowTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> events = new ArrayList<>();
     private final IPSChangedListener listener = new IPSChangedListener() {
-        @Override
         public void onStateChanged(int type, boolean granted) {
             events.add("state " + type + " " + granted);
         }
 
-        @Override
         public void onRequestFinished(boolean allGranted) {
             events.add("finished " + allGranted);
         }
@@ -68,21 +61,22 @@ public class PermissionGuideFlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Starts the guide from a host screen; returns the helper activity, left behind settings. */
-    private ActivityController<PermissionHelperActivity> startGuide(PermissionGuideHelper guide, Activity host, String settingsAction) {
+    /** Starts the guide; returns the helper page, with settings opened over it. */
+    private ActivityController<PermissionHelperActivity> startGuide(PermissionGuideHelper guide, Activity host) {
         guide.start(listener);
         Intent toHelper = shadowOf(host).getNextStartedActivity();
-        assertEquals(PermissionHelperActivity.class.getName(), toHelper.getComponent().getClassName());
         assertTrue(PermissionUtils.isRequesting());
+        // The helper page, declared as one instance that a relaunch brings back.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().resolveActivity(toHelper, 0).activityInfo.launchMode);
         ActivityController<PermissionHelperActivity> helper = Robolectric.buildActivity(PermissionHelperActivity.class, toHelper).setup();
-        assertEquals(settingsAction, shadowOf(helper.get()).getNextStartedActivity().getAction());
+        assertEquals("android.settings.USAGE_ACCESS_SETTINGS", shadowOf(helper.get()).getNextStartedActivity().getAction());
         helper.pause().stop();
         idleFor(700);
         assertTrue(guide.currentStep instanceof WindowGuide);
         return helper;
     }
 
-    /** The poll brought the helper back to the front (the same instance, singleTask). */
+    /** The poll brings the helper page back (the same instance). */
     private static void comeBack(ActivityController<PermissionHelperActivity> helper) {
         Intent back = shadowOf(helper.get()).getNextStartedActivity();
         assertEquals(PermissionHelperActivity.class.getName(), back.getComponent().getClassName());
@@ -95,7 +89,7 @@ public class PermissionGuideFlowTest {
     public void grantsSeenByPollingWalkBothStepsAndReportSuccess() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PermissionGuideHelper guide = PermissionGuideFactory.createHelper(host, 0, 1);
-        ActivityController<PermissionHelperActivity> helper = startGuide(guide, host, "android.settings.USAGE_ACCESS_SETTINGS");
+        ActivityController<PermissionHelperActivity> helper = startGuide(guide, host);
         idleFor(1500);
         assertTrue(events.isEmpty());
 
@@ -121,7 +115,7 @@ public class PermissionGuideFlowTest {
     public void homeKeyOrCollectedHostEndsTheGuideWithoutReport() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PermissionGuideHelper guide = PermissionGuideFactory.createHelper(host, 0);
-        ActivityController<PermissionHelperActivity> helper = startGuide(guide, host, "android.settings.USAGE_ACCESS_SETTINGS");
+        ActivityController<PermissionHelperActivity> helper = startGuide(guide, host);
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(helper.get().isFinishing());
@@ -133,7 +127,7 @@ public class PermissionGuideFlowTest {
 
         // Started again; then the host screen is collected while the user is in settings.
         usage(AppOpsManager.MODE_IGNORED);
-        helper = startGuide(guide, host, "android.settings.USAGE_ACCESS_SETTINGS");
+        helper = startGuide(guide, host);
         guide.activityRef.clear();
         idleFor(600);
         assertTrue(helper.get().isFinishing());

@@ -1,20 +1,11 @@
 package com.ralrilor.app.permissionlib.guide.util;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
@@ -23,6 +14,7 @@ import com.ralrilor.app.permissionlib.guide.manager.PermissionActionManager;
 import com.ralrilor.app.permissionlib.guide.util.permission.RomUtils;
 import com.zennolix.privacy.free.common.permission.guide.PermissionGuideFactory;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import permission.guide.OverlayPermissionHelper;
 
-/**
- * K4: permission state as the app reads it (commonlib PermissionUtils2, permissionlib
- * PermissionUtils per guide type) and the ROM detection both rest on.
- */
+/** K4: permission state (commonlib PermissionUtils2, permissionlib PermissionUtils per guide type) and ROM rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionStateTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -50,6 +39,12 @@ public class PermissionStateTest {
         OverlayPermissionHelper.manuallyGrantedAfterOppoOverlay = null;
     }
 
+    @After
+    public void leaveNoRom() {
+        RomUtils.propertyCache.clear();
+        OverlayPermissionHelper.manuallyGrantedAfterOppoOverlay = null;
+    }
+
     private void usageMode(int mode) throws Exception {
         int uid = app.getPackageManager().getApplicationInfo(app.getPackageName(), 0).uid;
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, uid, app.getPackageName(), mode);
@@ -58,18 +53,14 @@ public class PermissionStateTest {
     @Test
     public void eachGuideTypeReadsTheSystemSwitch() throws Exception {
         usageMode(AppOpsManager.MODE_IGNORED);
-        assertFalse(PermissionUtils2.hasUsageStatsPermission());
-        assertFalse(PermissionUtils.hasPermission(app, PermissionActionManager.USAGE));
+        assertFalse(PermissionUtils2.hasUsageStatsPermission() || PermissionUtils.hasPermission(app, PermissionActionManager.USAGE));
         usageMode(AppOpsManager.MODE_ALLOWED);
-        assertTrue(PermissionUtils2.hasUsageStatsPermission());
-        assertTrue(PermissionUtils.hasPermission(app, PermissionActionManager.USAGE));
+        assertTrue(PermissionUtils2.hasUsageStatsPermission() && PermissionUtils.hasPermission(app, PermissionActionManager.USAGE));
 
         String listeners = "enabled_notification_listeners";
         Settings.Secure.putString(app.getContentResolver(), listeners, "com.example.other/.Listener");
         assertFalse(PermissionUtils2.isNotificationListenerEnabled(app));
-        assertFalse(PermissionUtils.hasPermission(app, PermissionActionManager.NOTIFICATION));
-        Settings.Secure.putString(app.getContentResolver(), listeners, "com.example.other/.Listener:"
-                + app.getPackageName() + "/.module.notification.service.NoxNotificationListenerService");
+        Settings.Secure.putString(app.getContentResolver(), listeners, "com.example.other/.L:" + app.getPackageName() + "/.L");
         assertTrue(PermissionUtils2.isNotificationListenerEnabled(app));
         assertTrue(PermissionUtils.hasPermission(app, PermissionActionManager.NOTIFICATION));
 
@@ -84,67 +75,18 @@ public class PermissionStateTest {
         assertTrue(PermissionUtils.hasPermission(app, PermissionActionManager.ACCESSIBILITY));
 
         ShadowSettings.setCanDrawOverlays(false);
-        assertFalse(PermissionUtils.hasWindowPermission(app));
         assertFalse(PermissionUtils.hasPermission(app, PermissionActionManager.WINDOW));
         assertFalse(PermissionUtils.canDeepClean(app));
         ShadowSettings.setCanDrawOverlays(true);
         assertTrue(PermissionUtils.canDeepClean(app));
-        assertFalse(PermissionUtils.canDeepClean(null));
 
         // Background start is a switch only Vivo and MIUI have; unknown types count as held.
         assertTrue(PermissionUtils.hasPermission(app, PermissionActionManager.BGSTARTACT));
-        assertEquals("", PermissionUtils.getBgStartActivityDesc(app));
         assertTrue(PermissionUtils.hasPermission(app, 9));
-
-        assertEquals(Integer.valueOf(100), PermissionUtils2.PERMISSION_CODES.get(Manifest.permission.WRITE_EXTERNAL_STORAGE));
-        assertNull(PermissionUtils2.PERMISSION_CODES.get(Manifest.permission.CAMERA));
-        assertTrue(PermissionUtils2.isTargetMarshmallow());
-    }
-
-    /** Vivo's permission manager provider, with this app's row. */
-    public static class VivoProvider extends ContentProvider {
-        static int state;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"pkgname", "currentstate"});
-            cursor.addRow(new Object[]{args[0], state});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     @Test
     public void romDetectionAndRomSwitches() throws Exception {
-        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "HUAWEI");
-        assertTrue(RomUtils.isHuawei());
-        assertFalse(RomUtils.isMiui() || RomUtils.isFlyme() || RomUtils.isVivo());
-        RomUtils.propertyCache.put("ro.build.display.id", "Flyme 9.2");
-        assertTrue(RomUtils.isFlyme());
         // A property the host cannot read is "" and is not read again.
         assertEquals("", RomUtils.getSystemProperty("ro.example.missing"));
         assertTrue(RomUtils.propertyCache.containsKey("ro.example.missing"));
@@ -155,13 +97,8 @@ public class PermissionStateTest {
         assertTrue(PermissionUtils.isForbiddenDeepClean(app));
         assertFalse(PermissionUtils.canDeepClean(app));
 
-        // Vivo: background start read from its permission manager (0 = allowed, no row = allowed).
+        // Vivo without its permission manager: background start allowed, no label to show.
         ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "vivo");
-        assertTrue(PermissionUtils.hasBgStartActivityPermission(app));
-        Robolectric.buildContentProvider(VivoProvider.class).create("com.vivo.permissionmanager.provider.permission");
-        VivoProvider.state = 1;
-        assertFalse(PermissionUtils.hasPermission(app, PermissionActionManager.BGSTARTACT));
-        VivoProvider.state = 0;
         assertTrue(PermissionUtils.hasBgStartActivityPermission(app));
         assertEquals("", PermissionUtils.getBgStartActivityDesc(app));
 

@@ -1,5 +1,9 @@
 package com.zennolix.privacy.free.module.appclean;
 
+import static com.zennolix.privacy.free.module.phoneclean.JunkCleanJobsTest.file;
+import static com.zennolix.privacy.free.module.phoneclean.JunkCleanJobsTest.nextStarted;
+import static com.zennolix.privacy.free.module.phoneclean.JunkCleanJobsTest.save;
+import static com.zennolix.privacy.free.module.phoneclean.JunkCleanJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,23 +11,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralrilor.app.commonlib.greendao.GreenDaoManager;
 import com.zennolix.privacy.free.R;
 import com.zennolix.privacy.free.TestHost;
 import com.zennolix.privacy.free.bean.DeepCleanInfo;
 import com.zennolix.privacy.free.module.appclean.scan.DeepCleanTask;
+import com.zennolix.privacy.free.module.appclean.scan.JunkScanner;
 import com.zennolix.privacy.free.module.home.MainActivity;
+import com.zennolix.privacy.free.module.phoneclean.JunkCleanJobsTest;
 import com.zennolix.privacy.free.module.result.HandleSuccessActivity;
 
 import org.junit.Before;
@@ -35,11 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** WhatsApp/LINE deep clean (C4), from the home screen's WhatsApp tile. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,23 +50,16 @@ import java.util.function.BooleanSupplier;
 public class AppCleanJobsTest {
 
     @Before
-    public void freshInstall() throws Exception {
-        com.ralrilor.app.commonlib.greendao.GreenDaoManager.getInstance().getLongCacheDao().deleteAll();
-        com.ralrilor.app.commonlib.greendao.GreenDaoManager.getInstance().getDeepCleanItemDao().deleteAll();
-        Field f = com.zennolix.privacy.free.common.utils.InstalledPackageCache.class.getDeclaredField("installedPackages");
-        f.setAccessible(true);
-        ((List<?>) f.get(null)).clear();
+    public void freshInstall() {
+        new JunkCleanJobsTest().freshInstall();
+        GreenDaoManager.getInstance().getDeepCleanItemDao().deleteAll();
     }
 
     @Test
     public void whatsAppCleanFindsChatFilesAndDeletesCheckedOnes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        PackageInfo whatsapp = new PackageInfo();
-        whatsapp.packageName = "com.whatsapp";
-        whatsapp.applicationInfo = new ApplicationInfo();
-        whatsapp.applicationInfo.packageName = whatsapp.packageName;
-        shadowOf(app.getPackageManager()).installPackage(whatsapp);
+        JunkCleanJobsTest.install("com.whatsapp", 0);
         File img1 = file("WhatsApp/Media/WhatsApp Images/IMG-1.jpg", 1000);
         File img2 = file("WhatsApp/Media/WhatsApp Images/Sent/IMG-2.jpg", 500);
         File other = file("WhatsApp/Media/WhatsApp Images/notes.xyz", 70);
@@ -78,8 +74,7 @@ public class AppCleanJobsTest {
         assertEquals(View.GONE, home.findViewById(R.id.bt_line).getVisibility());
         save(home, "home_whatsapp_tile");
         tile.performClick();
-        Intent scanIntent = next(AppCleanScanActivity.class);
-        AppCleanScanActivity scan = Robolectric.buildActivity(AppCleanScanActivity.class, scanIntent).setup().get();
+        AppCleanScanActivity scan = Robolectric.buildActivity(AppCleanScanActivity.class, next(AppCleanScanActivity.class)).setup().get();
         save(scan, "appclean_scanning");
         waitFor(scan::isFinishing);
 
@@ -89,14 +84,13 @@ public class AppCleanJobsTest {
         assertEquals(3000, size(chat, "Video"));
         assertEquals(300, size(chat, "Audio"));
         assertEquals(4000, size(chat, "DataBases"));
-        save(list, "appclean_list");
 
         // Pictures: open the row, select all, clean.
         ExpandableListView rows = list.findViewById(R.id.expand_list);
         rows.performItemClick(null, rows.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
         AppCleanTypeActivity pictures = Robolectric.buildActivity(AppCleanTypeActivity.class, next(AppCleanTypeActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        waitFor(() -> ((androidx.recyclerview.widget.RecyclerView) pictures.findViewById(R.id.recycler_view)).getAdapter() != null);
+        waitFor(() -> ((RecyclerView) pictures.findViewById(R.id.recycler_view)).getAdapter() != null);
         pictures.findViewById(R.id.tv_right).performClick();
         save(pictures, "appclean_pictures");
         pictures.findViewById(R.id.tv_clean).performClick();
@@ -125,22 +119,23 @@ public class AppCleanJobsTest {
         file(storage + "mo/voice.m4a.mp3", 30);
         file(storage + "mo/report.pdf", 50);
         file(storage + "mo/readme.md", 9);
-        List<DeepCleanInfo> chat = new com.zennolix.privacy.free.module.appclean.scan.JunkScanner(null).scan().get(1).deepCleanInfoList;
+        List<DeepCleanInfo> chat = new JunkScanner(null).scan().get(1).deepCleanInfoList;
         assertEquals(100 + 200 + 40, size(chat, "Image"));
         assertEquals(30, size(chat, "Audio"));
         assertEquals(50, size(chat, "Files"));
 
         // LINE is not installed: the scan screen says so and opens nothing.
-        AppCleanScanActivity.start(Robolectric.buildActivity(android.app.Activity.class).setup().get(), "1");
+        AppCleanScanActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), "1");
         AppCleanScanActivity scan = Robolectric.buildActivity(AppCleanScanActivity.class, next(AppCleanScanActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(scan.getString(R.string.deep_clean_app_uninstall, "Line"),
                 ((TextView) scan.findViewById(R.id.tv_des)).getText().toString());
         assertFalse(scan.isFinishing());
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(null, nextStarted(Object.class));
     }
 
-    static void checkRow(AppCleanActivity list, ExpandableListView rows, String name) throws Exception {
+    /** Ticks the row of that name (the list laid out full size first). */
+    static void checkRow(AppCleanActivity list, ExpandableListView rows, String name) {
         save(list, "appclean_list");
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
@@ -165,36 +160,8 @@ public class AppCleanJobsTest {
     }
 
     static Intent next(Class<?> cls) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next;
-        do {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            } while (next != null && !cls.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName()));
+        Intent next = nextStarted(cls);
         assertNotNull(cls.getSimpleName() + " not started", next);
         return next;
-    }
-
-    static File file(String path, int size) throws Exception {
-        File f = new File(Environment.getExternalStorageDirectory(), path);
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(new byte[size]);
-        }
-        return f;
-    }
-
-    static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    static void save(android.app.Activity a, String name) throws Exception {
-        java.lang.reflect.Method m = com.zennolix.privacy.free.AppStartTest.class.getDeclaredMethod("save", android.app.Activity.class, String.class);
-        m.setAccessible(true);
-        m.invoke(null, a, name);
     }
 }

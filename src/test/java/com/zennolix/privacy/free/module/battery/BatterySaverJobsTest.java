@@ -53,6 +53,7 @@ public class BatterySaverJobsTest {
     @Before
     public void setUp() throws Exception {
         MemoryTestSupport.freshState();
+        ShadowRepeatingValueAnimator.endless = true;
         KeyValueCache.getInstance().putLong("memory_size", 0L);
         installApp("com.example.chat", "Chat", false);
         installApp("com.example.music", "Music", false);
@@ -103,6 +104,7 @@ public class BatterySaverJobsTest {
         MemoryTestSupport.installSettingsApp();
         TestHost.bindOwnServices(CleanMemoryWindowService.class.getName());
         SavingBatteryActivity saving = follow(scanFromHome(), SavingBatteryActivity.class);
+        ShadowRepeatingValueAnimator.endless = false;
         saving.findViewById(R.id.tv_clean).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         List<String> stopped = MemoryTestSupport.runForceStops(saving, a11y);

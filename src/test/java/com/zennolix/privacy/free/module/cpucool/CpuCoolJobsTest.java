@@ -44,6 +44,7 @@ public class CpuCoolJobsTest {
     @Before
     public void setUp() throws Exception {
         MemoryTestSupport.freshState();
+        ShadowRepeatingValueAnimator.endless = true;
         KeyValueCache.getInstance().putLong("key_cool_cpu_time", 0L);
         KeyValueCache.getInstance().putBoolean("key_temperature_type", true);
         installApp("com.example.chat", "Chat", false);

@@ -14,10 +14,13 @@ import org.robolectric.util.reflector.ForType;
 /**
  * Robolectric plays an endless animation (repeat count INFINITE) only twice. The scan screens of
  * the CPU cooler and battery saver go on when their spreading rings start over after the count has
- * reached 100%, so for them the rings repeat as on a phone.
+ * reached 100%, so for them the rings repeat as on a phone. Tests turn this off once past those
+ * screens ({@link #endless}), since endless animations on later screens only slow the run down.
  */
 @Implements(ValueAnimator.class)
 public class ShadowRepeatingValueAnimator extends ShadowValueAnimator {
+
+    public static volatile boolean endless = true;
 
     @RealObject
     private ValueAnimator animator;
@@ -25,6 +28,10 @@ public class ShadowRepeatingValueAnimator extends ShadowValueAnimator {
     @Implementation
     @Override
     protected void setRepeatCount(int count) {
+        if (!endless) {
+            super.setRepeatCount(count);
+            return;
+        }
         reflector(ValueAnimatorReflector.class, animator).setRepeatCount(count);
     }
 

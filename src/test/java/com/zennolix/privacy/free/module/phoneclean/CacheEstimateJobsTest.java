@@ -3,7 +3,6 @@ package com.zennolix.privacy.free.module.phoneclean;
 import static com.zennolix.privacy.free.module.phoneclean.JunkCleanJobsTest.install;
 import static com.zennolix.privacy.free.module.phoneclean.JunkCleanJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,13 +11,13 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ralrilor.app.commonlib.greendao.GreenDaoManager;
 import com.ralrilor.app.commonlib.greendao.bean.MemoryBean;
+import com.ralrilor.app.commonlib.utils.TextFormatUtils;
 import com.zennolix.privacy.free.MyApplication;
 import com.zennolix.privacy.free.R;
 import com.zennolix.privacy.free.common.utils.KeyValueCache;
@@ -35,8 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 
 /**
  * Background cache estimate and storage totals (C5): the device monitor that the home screen
@@ -47,10 +46,10 @@ import java.lang.reflect.Field;
 public class CacheEstimateJobsTest {
 
     @Before
-    public void freshInstall() throws Exception {
+    public void freshInstall() {
         new JunkCleanJobsTest().freshInstall();
-        setStatic(MainActivity.class, "mBatteryReceiver", null);
-        setStatic(MyApplication.class, "startedActivities", 0);
+        ReflectionHelpers.setStaticField(MainActivity.class, "mBatteryReceiver", null);
+        ReflectionHelpers.setStaticField(MyApplication.class, "startedActivities", 0);
     }
 
     @Test
@@ -74,7 +73,7 @@ public class CacheEstimateJobsTest {
         assertEquals(5L * 1024 * 1024 * 1024, storage.totalFreeBytes);
 
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> getStatic(MainActivity.class, "mBatteryReceiver") != null);
+        waitFor(() -> ReflectionHelpers.getStaticField(MainActivity.class, "mBatteryReceiver") != null);
         home.pause().stop();
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_TEMPERATURE, 300));
@@ -86,23 +85,8 @@ public class CacheEstimateJobsTest {
         View view = notice.contentView.apply(app, new FrameLayout(app));
         // maps and video only: the tiny cache is under 16 KB, kept and whitelisted apps are skipped
         assertEquals(app.getString(R.string.notice_desc_trash_tip,
-                        com.ralrilor.app.commonlib.utils.TextFormatUtils.formatFileSize(120L * 1024 * 1024)),
+                        TextFormatUtils.formatFileSize(120L * 1024 * 1024)),
                 ((TextView) view.findViewById(R.id.tv_desc_tip)).getText().toString());
     }
 
-    static void setStatic(Class<?> owner, String name, Object value) throws Exception {
-        Field f = owner.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
-    static Object getStatic(Class<?> owner, String name) {
-        try {
-            Field f = owner.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(null);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
 }

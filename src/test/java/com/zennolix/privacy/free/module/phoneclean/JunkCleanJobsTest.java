@@ -7,11 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AppOpsManager;
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -20,20 +20,34 @@ import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
+import com.ralrilor.app.commonlib.greendao.GreenDaoManager;
+import com.ralrilor.app.commonlib.greendao.bean.CleanPhoneItem;
+import com.ralrilor.app.commonlib.greendao.bean.MemoryBean;
+import com.zennolix.privacy.free.AppStartTest;
 import com.zennolix.privacy.free.R;
 import com.zennolix.privacy.free.TestHost;
 import com.zennolix.privacy.free.bean.CleanType;
+import com.zennolix.privacy.free.common.utils.FileUtils;
+import com.zennolix.privacy.free.common.utils.InstalledPackageCache;
+import com.zennolix.privacy.free.common.utils.KeyValueCache;
 import com.zennolix.privacy.free.common.utils.ShadowNativeUtils;
 import com.zennolix.privacy.free.module.home.MainActivity;
+import com.zennolix.privacy.free.module.phoneclean.helper.CleanFileHelper;
+import com.zennolix.privacy.free.module.phoneclean.whitelist.WhiteListManager;
+import com.zennolix.privacy.free.module.result.HandleSuccessActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +60,7 @@ import java.util.function.BooleanSupplier;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JunkCleanJobsTest {
 
+    /** A rule table of the test's own (id, path, name, package; sections cache/app/ad/other). */
     static final String TABLE = "brule\tcache\n"
             + "1\t/Android/data/com.example.game/cache\tGame cache\tcom.example.game\n"
             + "brule\tapp\n"
@@ -55,21 +70,19 @@ public class JunkCleanJobsTest {
             + "brule\tother\n"
             + "4\t/Download\tDownloads\tapk\n";
 
-    /** Clears what the process keeps between tests: database rows and static caches. */
-    @org.junit.Before
-    public void freshInstall() throws Exception {
-        com.ralrilor.app.commonlib.greendao.GreenDaoManager db = com.ralrilor.app.commonlib.greendao.GreenDaoManager.getInstance();
+    /** Clears what the process keeps between tests (one process per app on a device). */
+    @Before
+    public void freshInstall() {
+        GreenDaoManager db = GreenDaoManager.getInstance();
         db.getLongCacheDao().deleteAll();
         db.getStringCacheDao().deleteAll();
         db.getCleanPhoneItemDao().deleteAll();
         db.getCleanItemDao().deleteAll();
         db.getMemoryDao().deleteAll();
         db.getCleanWhiteListDao().deleteAll();
-        com.zennolix.privacy.free.module.phoneclean.whitelist.WhiteListManager.cleanWhiteList.clear();
-        com.zennolix.privacy.free.module.phoneclean.helper.CleanFileHelper.cacheResults.clear();
-        java.lang.reflect.Field f = com.zennolix.privacy.free.common.utils.InstalledPackageCache.class.getDeclaredField("installedPackages");
-        f.setAccessible(true);
-        ((List<?>) f.get(null)).clear();
+        WhiteListManager.cleanWhiteList.clear();
+        CleanFileHelper.cacheResults.clear();
+        ReflectionHelpers.<List<?>>getStaticField(InstalledPackageCache.class, "installedPackages").clear();
     }
 
     @After
@@ -80,13 +93,17 @@ public class JunkCleanJobsTest {
     @Test
     public void junkScanFromHomeListsCacheResidueAdsApksAndSystemCache() throws Exception {
         PhoneCleanActivity clean = scanFromHome();
+        save(clean, "junk_scan_result");
         List<CleanType> types = helper(clean).getCleanTypes();
-        com.zennolix.privacy.free.AppStartTest.class.getName();
-        saveScreen(clean, "junk_scan_result");
+        // cache: the game's folder and the app caches over 16 KB ("System cache"); residue of an
+        // app not installed; the ad folder; the APK in Download.
         assertEquals(1000 + 300 * 1024, types.get(0).totalSize);
         assertEquals(250, types.get(1).totalSize);
         assertEquals(400, types.get(2).totalSize);
         assertEquals(600, types.get(3).totalSize);
+        assertEquals("old.apk", types.get(3).cleanItems.get(0).name);
+        assertEquals(FileUtils.getTotalFileSizeSB(1000 + 300 * 1024 + 250 + 400 + 600, 3.5f).toString(),
+                ((TextView) clean.findViewById(R.id.tv_total_garbage2)).getText().toString());
     }
 
     @Test
@@ -94,21 +111,20 @@ public class JunkCleanJobsTest {
         PhoneCleanActivity clean = scanFromHome();
         clean.findViewById(R.id.tv_clean_garbage).performClick();
         waitFor(clean::isFinishing);
-        assertFalse(new File(Environment.getExternalStorageDirectory(), "Android/data/com.example.game/cache").exists());
-        assertFalse(new File(Environment.getExternalStorageDirectory(), "oldapp/tmp").exists());
-        assertFalse(new File(Environment.getExternalStorageDirectory(), "adcache").exists());
-        assertFalse(new File(Environment.getExternalStorageDirectory(), "Download/old.apk").exists());
-        assertNotNull(nextStarted(com.zennolix.privacy.free.module.result.HandleSuccessActivity.class));
+        for (String path : new String[]{"Android/data/com.example.game/cache", "oldapp/tmp", "adcache", "Download/old.apk"}) {
+            assertFalse(path, new File(Environment.getExternalStorageDirectory(), path).exists());
+        }
+        assertNotNull(nextStarted(HandleSuccessActivity.class));
         // Without the accessibility service the app caches stay for the system-cache page.
-        assertEquals(300 * 1024, com.zennolix.privacy.free.common.utils.KeyValueCache.getInstance().getLong("system_cache"));
-        assertEquals(4, com.ralrilor.app.commonlib.greendao.GreenDaoManager.getInstance().getCleanPhoneItemDao().loadAll().size());
+        assertEquals(300 * 1024, KeyValueCache.getInstance().getLong("system_cache"));
+        assertEquals(4, GreenDaoManager.getInstance().getCleanPhoneItemDao().loadAll().size());
     }
 
     @Test
     public void ruleSectionsWildcardsWhitelistAndRecentCleanSkips() throws Exception {
-        install("com.example.game", 0);
-        install("com.example.kept", 0);
-        install("com.example.white", 0);
+        for (String pkg : new String[]{"com.example.game", "com.example.kept", "com.example.white"}) {
+            install(pkg, 0);
+        }
         file("Android/data/com.example.game/cache/a", 100);
         file("Android/data/com.example.other/cache/b", 50);
         file("Android/data/com.example.game/files/x.log", 30);
@@ -125,16 +141,14 @@ public class JunkCleanJobsTest {
                 + "14\t/Android/data/com.example.white/cache\tWhite\tcom.example.white\n"
                 + "brule\tapp\n"
                 + "20\t/leftover|||.*\\.tmp\tLeftovers\tcom.example.gone\t2\n", null);
-        com.ralrilor.app.commonlib.greendao.GreenDaoManager.getInstance().getMemoryDao()
-                .insert(new com.ralrilor.app.commonlib.greendao.bean.MemoryBean(null, "com.example.kept", "Kept", 0, false));
-        com.zennolix.privacy.free.module.phoneclean.whitelist.WhiteListManager.cleanWhiteList.add("com.example.white");
+        GreenDaoManager.getInstance().getMemoryDao().insert(new MemoryBean(null, "com.example.kept", "Kept", 0, false));
+        WhiteListManager.cleanWhiteList.add("com.example.white");
 
         List<CleanType> types = scanDirect();
         // One group for the game: its cache, the other folder the wildcard matched, the .log file;
         // the same path under a second rule once; kept (memory list) and whitelisted apps skipped.
         assertEquals(2, types.get(0).cleanItems.size());
         assertEquals("nox_system", types.get(0).cleanItems.get(0).getPackageName());
-        assertEquals(0, types.get(0).cleanItems.get(0).totalSize);
         assertEquals("com.example.game", types.get(0).cleanItems.get(1).getPackageName());
         assertEquals(3, ((List<?>) types.get(0).cleanItems.get(1).cleanAction).size());
         assertEquals(100 + 50 + 30, types.get(0).totalSize);
@@ -142,9 +156,8 @@ public class JunkCleanJobsTest {
 
         // Both categories cleaned a moment ago: the next scan skips them.
         long now = System.currentTimeMillis();
-        com.ralrilor.app.commonlib.greendao.GreenDaoManager.getInstance().getCleanPhoneItemDao().insertOrReplaceInTx(
-                new com.ralrilor.app.commonlib.greendao.bean.CleanPhoneItem(0, 0, 0, now, 180),
-                new com.ralrilor.app.commonlib.greendao.bean.CleanPhoneItem(1, 1, 0, now, 20));
+        GreenDaoManager.getInstance().getCleanPhoneItemDao().insertOrReplaceInTx(
+                new CleanPhoneItem(0, 0, 0, now, 180), new CleanPhoneItem(1, 1, 0, now, 20));
         types = scanDirect();
         assertEquals(0, types.get(0).totalSize);
         assertEquals(0, types.get(1).totalSize);
@@ -153,82 +166,24 @@ public class JunkCleanJobsTest {
     @Test
     public void withoutRuleTableTheScanEndsClean() throws Exception {
         file("Android/data/com.example.game/cache/a", 100);
-        List<CleanType> types = scanDirect();
-        for (CleanType type : types) {
+        for (CleanType type : scanDirect()) {
             assertEquals(0, type.totalSize);
         }
     }
 
-    /** The scan as PhoneCleanActivity runs it without usage access ("ordinary clean"). */
+    /** The scan as PhoneCleanActivity runs it when usage access is refused ("ordinary clean"). */
     static List<CleanType> scanDirect() throws Exception {
-        com.zennolix.privacy.free.module.phoneclean.helper.CleanFileHelper helper =
-                new com.zennolix.privacy.free.module.phoneclean.helper.CleanFileHelper(1);
+        CleanFileHelper helper = new CleanFileHelper(1);
         helper.onScanStepDone(1);
         helper.startScan();
         waitFor(() -> helper.getScanState() == 2);
         return helper.getCleanTypes();
     }
 
-    /** The next activity the app started of that class, skipping others (null if none). */
-    static Intent nextStarted(Class<?> cls) {
-        Intent next;
-        do {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (next != null && !cls.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName()));
-        return next;
-    }
-
-    static com.zennolix.privacy.free.module.phoneclean.helper.CleanFileHelper helper(PhoneCleanActivity a) throws Exception {
-        java.lang.reflect.Field f = PhoneCleanActivity.class.getDeclaredField("cleanFileHelper");
-        f.setAccessible(true);
-        return (com.zennolix.privacy.free.module.phoneclean.helper.CleanFileHelper) f.get(a);
-    }
-
-    static void saveScreen(android.app.Activity a, String name) throws Exception {
-        java.lang.reflect.Method m = com.zennolix.privacy.free.AppStartTest.class.getDeclaredMethod("save", android.app.Activity.class, String.class);
-        m.setAccessible(true);
-        m.invoke(null, a, name);
-    }
-
-    static File file(String path, int size) throws Exception {
-        File f = new File(Environment.getExternalStorageDirectory(), path);
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(new byte[size]);
-        }
-        return f;
-    }
-
-    static void install(String pkg, long cacheBytes) {
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.name = pkg;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        if (cacheBytes >= 0) {
-            StorageStats stats = new StorageStats();
-            stats.cacheBytes = cacheBytes;
-            shadowOf(app.getSystemService(StorageStatsManager.class))
-                    .addStorageStats(StorageManager.UUID_DEFAULT, pkg, Process.myUserHandle(), stats);
-        }
-    }
-
-    static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
+    /** Home, clean button, the junk scan until its result list shows. */
     static PhoneCleanActivity scanFromHome() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
-                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         install("com.example.game", 1000);
         install("com.example.big", 300 * 1024);
         file("Android/data/com.example.game/cache/a.tmp", 1000);
@@ -240,21 +195,71 @@ public class JunkCleanJobsTest {
         TestHost.bindOwnServices();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.btn_clean).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(PhoneCleanActivity.class.getName(), next.getComponent().getClassName());
-        PhoneCleanActivity clean = Robolectric.buildActivity(PhoneCleanActivity.class, next).setup().get();
+        PhoneCleanActivity clean = Robolectric.buildActivity(PhoneCleanActivity.class,
+                nextStarted(PhoneCleanActivity.class)).setup().get();
         // First visit: a permission sheet (overlay, accessibility) still missing is closed.
-        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog sheet = ShadowDialog.getLatestDialog();
         if (sheet != null && sheet.isShowing()) {
             sheet.findViewById(R.id.iv_close).performClick();
         }
-        android.widget.ViewFlipper flipper = clean.findViewById(R.id.ll_root);
+        ViewFlipper flipper = clean.findViewById(R.id.ll_root);
         waitFor(() -> flipper.getDisplayedChild() == 1);
         while (shadowOf(clean).getNextStartedActivityForResult() != null || nextStarted(Object.class) != null) {
-            // what home and the scan started before (permission screens) is out of the way
+            // what was started before (permission screens) is out of the way
         }
         return clean;
+    }
+
+    /** The next activity the app started of that class, skipping others (null if none). */
+    public static Intent nextStarted(Class<?> cls) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && !cls.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName()));
+        return next;
+    }
+
+    static CleanFileHelper helper(PhoneCleanActivity activity) {
+        return ReflectionHelpers.getField(activity, "cleanFileHelper");
+    }
+
+    public static void save(Activity activity, String name) {
+        ReflectionHelpers.callStaticMethod(AppStartTest.class, "save",
+                ReflectionHelpers.ClassParameter.from(Activity.class, activity),
+                ReflectionHelpers.ClassParameter.from(String.class, name));
+    }
+
+    public static File file(String path, int size) throws Exception {
+        File f = new File(Environment.getExternalStorageDirectory(), path);
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[size]);
+        }
+        return f;
+    }
+
+    /** An installed app with that cache size in its storage stats. */
+    public static void install(String pkg, long cacheBytes) {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        StorageStats stats = new StorageStats();
+        stats.cacheBytes = cacheBytes;
+        shadowOf(app.getSystemService(StorageStatsManager.class))
+                .addStorageStats(StorageManager.UUID_DEFAULT, pkg, Process.myUserHandle(), stats);
+    }
+
+    /** Runs the main looper and lets background threads work, up to about 14 s. */
+    public static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
     }
 }

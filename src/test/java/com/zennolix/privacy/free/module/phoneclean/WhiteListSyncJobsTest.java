@@ -5,12 +5,12 @@ import static com.zennolix.privacy.free.module.phoneclean.JunkCleanJobsTest.wait
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.ralrilor.app.commonlib.greendao.GreenDaoManager;
 import com.ralrilor.app.commonlib.greendao.bean.CleanWhiteListItem;
 import com.zennolix.privacy.free.LocalServer;
+import com.zennolix.privacy.free.TestHost;
 import com.zennolix.privacy.free.common.utils.KeyValueCache;
 import com.zennolix.privacy.free.module.home.SplashActivity;
 import com.zennolix.privacy.free.module.phoneclean.whitelist.WhiteListManager;
@@ -87,9 +87,9 @@ public class WhiteListSyncJobsTest {
 
     /** The launcher starts the app; the splash screen runs its start-up work when idle. */
     private static void startApp() throws Exception {
+        TestHost.bindOwnServices();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(SplashActivity.class, launch).setup();
     }
 }
