@@ -353,7 +353,10 @@ public class NotificationJobsTest {
         NoxNotificationListenerService service = service();
         post(service, SHOP, 1, "Sale", "50% off");
         post(service, SHOP, 2, "Coupon", "code 1234");
-        waitFor(() -> NotificationStore.getDisturbMessages().size() == 2 && service.getActiveNotifications().length == 0);
+        String two = app.getString(R.string.hiddlen_notdisturb_noti_count, "2");
+        waitFor(() -> NotificationStore.getDisturbMessages().size() == 2 && service.getActiveNotifications().length == 0
+                && shadowOf(nm).getNotification(17091) != null && two.equals(((TextView) shadowOf(nm)
+                .getNotification(17091).contentView.apply(app, null).findViewById(R.id.tv_noti_count_desc)).getText().toString()));
         Notification summary = shadowOf(nm).getNotification(17091);
         assertNotNull(summary);
         assertEquals("notification_channel", summary.getChannelId());
