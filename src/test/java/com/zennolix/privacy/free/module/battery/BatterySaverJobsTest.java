@@ -8,9 +8,9 @@ import static com.zennolix.privacy.free.module.memory.MemoryTestSupport.save;
 import static com.zennolix.privacy.free.module.memory.MemoryTestSupport.usedRecently;
 import static com.zennolix.privacy.free.module.memory.MemoryTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -23,7 +23,6 @@ import com.zennolix.privacy.free.common.utils.KeyValueCache;
 import com.zennolix.privacy.free.module.home.MainActivity;
 import com.zennolix.privacy.free.module.memory.MemorySpeedActivity;
 import com.zennolix.privacy.free.module.memory.MemoryTestSupport;
-import com.zennolix.privacy.free.module.memory.ShadowRepeatingValueAnimator;
 import com.zennolix.privacy.free.module.memory.service.CleanMemoryWindowService;
 import com.zennolix.privacy.free.module.phoneclean.service.AppCleanService;
 
@@ -32,8 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,13 +44,11 @@ import java.util.Set;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowRepeatingValueAnimator.class)
 public class BatterySaverJobsTest {
 
     @Before
     public void setUp() throws Exception {
         MemoryTestSupport.freshState();
-        ShadowRepeatingValueAnimator.endless = true;
         KeyValueCache.getInstance().putLong("memory_size", 0L);
         installApp("com.example.chat", "Chat", false);
         installApp("com.example.music", "Music", false);
@@ -66,7 +61,7 @@ public class BatterySaverJobsTest {
         home.findViewById(R.id.bt_battery).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ScanBatteryActivity scan = follow(home, ScanBatteryActivity.class);
-        waitFor(scan::isFinishing);
+        MemoryTestSupport.scanUntil(scan, scan::isFinishing);
         return scan;
     }
 
@@ -76,10 +71,9 @@ public class BatterySaverJobsTest {
         SavingBatteryActivity saving = follow(scanFromHome(), SavingBatteryActivity.class);
         save(saving, "battery_list");
         RecyclerView list = saving.findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
         // A title row and the two apps (the ignored one is left out).
         assertEquals(3, list.getAdapter().getItemCount());
+        MemoryTestSupport.row(list, "Chat");
         assertEquals(saving.getString(R.string.battery_scan_result_desc1, 2),
                 ((TextView) list.getChildAt(0).findViewById(R.id.tv_desc1)).getText().toString());
 
@@ -92,9 +86,7 @@ public class BatterySaverJobsTest {
         HandleSucBean page = result(speed);
         assertEquals(8, page.getPageFrom());
         assertEquals(speed.getString(R.string.released_app_counts, "2"), page.getTextTitle());
-        ActivityManager am = RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class);
-        Set<String> killed = new HashSet<>(List.of("com.example.chat", "com.example.music"));
-        assertEquals(true, killed.contains(shadowOf(am).getBackgroundPackage()));
+        assertTrue(Set.of("com.example.chat", "com.example.music").contains(MemoryTestSupport.killed()));
     }
 
     @Test
@@ -104,7 +96,6 @@ public class BatterySaverJobsTest {
         MemoryTestSupport.installSettingsApp();
         TestHost.bindOwnServices(CleanMemoryWindowService.class.getName());
         SavingBatteryActivity saving = follow(scanFromHome(), SavingBatteryActivity.class);
-        ShadowRepeatingValueAnimator.endless = false;
         saving.findViewById(R.id.tv_clean).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         List<String> stopped = MemoryTestSupport.runForceStops(saving, a11y);

@@ -11,7 +11,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -21,7 +20,6 @@ import com.zennolix.privacy.free.bean.HandleSucBean;
 import com.zennolix.privacy.free.common.utils.KeyValueCache;
 import com.zennolix.privacy.free.module.home.MainActivity;
 import com.zennolix.privacy.free.module.memory.MemoryTestSupport;
-import com.zennolix.privacy.free.module.memory.ShadowRepeatingValueAnimator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -38,13 +35,11 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowRepeatingValueAnimator.class)
 public class CpuCoolJobsTest {
 
     @Before
     public void setUp() throws Exception {
         MemoryTestSupport.freshState();
-        ShadowRepeatingValueAnimator.endless = true;
         KeyValueCache.getInstance().putLong("key_cool_cpu_time", 0L);
         KeyValueCache.getInstance().putBoolean("key_temperature_type", true);
         installApp("com.example.chat", "Chat", false);
@@ -61,7 +56,7 @@ public class CpuCoolJobsTest {
         home.findViewById(R.id.bt_cpu).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         CoolingCPUActivity cool = follow(home, CoolingCPUActivity.class);
-        waitFor(cool::isFinishing);
+        MemoryTestSupport.scanUntil(cool, cool::isFinishing);
         save(cool, "cpu_cooling");
         return result(cool);
     }
@@ -72,8 +67,7 @@ public class CpuCoolJobsTest {
         HandleSucBean page = coolFromHome();
         assertEquals(6, page.getPageFrom());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cooling_cpu), page.getTextTitle());
-        ActivityManager am = RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class);
-        waitFor(() -> "com.example.chat".equals(shadowOf(am).getBackgroundPackage()));
+        waitFor(() -> "com.example.chat".equals(MemoryTestSupport.killed()));
         assertTrue(System.currentTimeMillis() - KeyValueCache.getInstance().getLong("key_cool_cpu_time") < 60_000L);
 
         // Within three minutes the home button shows the result page at once.
@@ -88,8 +82,7 @@ public class CpuCoolJobsTest {
         HandleSucBean page = coolFromHome();
         assertEquals("Good", page.getTextTitle());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cup_state_normal, "36℃"), page.getTextTitleDesc());
-        ActivityManager am = RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class);
-        assertNull(shadowOf(am).getBackgroundPackage());
+        assertNull(MemoryTestSupport.killed());
         assertEquals(0L, KeyValueCache.getInstance().getLong("key_cool_cpu_time"));
 
         // Exactly 36 degrees counts as hot; a cool four minutes ago no longer holds the page back.
