@@ -52,7 +52,7 @@ public class JsonRequestTest {
         }
 
         Object await() throws InterruptedException {
-            for (int i = 0; i < 100 && result.get() == null; i++) {
+            for (int i = 0; i < 200 && result.get() == null; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }

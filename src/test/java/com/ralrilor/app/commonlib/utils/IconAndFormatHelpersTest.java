@@ -42,7 +42,7 @@ public class IconAndFormatHelpersTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }

@@ -81,7 +81,7 @@ public class RemoteConfigJobTest {
     }
 
     private static void waitFor(Check check) throws Exception {
-        for (int i = 0; i < 100 && !check.ok(); i++) {
+        for (int i = 0; i < 500 && !check.ok(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

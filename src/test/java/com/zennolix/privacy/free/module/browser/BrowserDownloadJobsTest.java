@@ -89,7 +89,7 @@ public class BrowserDownloadJobsTest {
     @Test
     public void downloadFromAPageThenPauseResumeOpenShareAndDelete() throws Exception {
         String url = server.baseUrl() + "/files/report.pdf";
-        server.partDelayMillis = 250;  // about 12 s for the whole file
+        server.partDelayMillis = 1000;  // about 50 s for the whole file, so the pause comes first
         SafeBrowserActivity browser = openBrowser();
         browser.findViewById(R.id.ll_input_url).performClick();
         WebView webView = browser.findViewById(R.id.webView);
