@@ -5,10 +5,6 @@ package com.talvirio.sdk.entity;
 public class KSResponseEntity<T> {
     private T responseData;
 
-    public T getResponseData() {
-        return responseData;
-    }
-
     public void setResponseData(T responseData) {
         this.responseData = responseData;
     }

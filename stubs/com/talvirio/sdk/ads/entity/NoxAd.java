@@ -31,10 +31,6 @@ public class NoxAd {
         this.networkSourceName = networkSourceName;
     }
 
-    public String getSourceType() {
-        return sourceType;
-    }
-
     public void setSourceType(String sourceType) {
         this.sourceType = sourceType;
     }
