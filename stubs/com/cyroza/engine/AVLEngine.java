@@ -28,6 +28,7 @@ import com.cyroza.engine.net.response.HttpResponse;
 import com.cyroza.engine.net.response.ResponseBody;
 import com.cyroza.engine.server.ServerConfig;
 import com.cyroza.engine.switcher.AvEngineHelper;
+import com.cyroza.engine.switcher.AvEngineSwitcher;
 import com.cyroza.engine.switcher.AvtEngineDownloader;
 import com.cyroza.engine.switcher.task.ProgressController;
 import com.cyroza.engine.switcher.task.TaskHandler;
@@ -82,13 +83,36 @@ public final class AVLEngine {
 	private static volatile Context appContext;
 	private static volatile boolean stopRequested;
 	private static volatile boolean networkEnabled = true;
+	private static volatile boolean switching;
+	/** One switch or update installs at a time. */
+	private static final Object INSTALL_LOCK = new Object();
 	private static volatile ArrayList<String> sdCardFiles = new ArrayList<>();
 
 	private AVLEngine() {
 	}
 
+	/**
+	 * When no signature list is installed yet, starts the engine switch (mode 2) on a thread of its
+	 * own, which installs the server's list, and records the mode and the switch's result.
+	 */
 	public static int init(Context context) {
 		remember(context);
+		final EngineContext engineContext = new EngineContext(appContext);
+		if (!switching && !AvEngineHelper.isSiglibReady(engineContext)) {
+			switching = true;
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					AvEngineHelper.saveMode(engineContext, 2);
+					int result;
+					synchronized (INSTALL_LOCK) {
+						result = new AvEngineSwitcher(engineContext).switchEngine(2, new ProgressController(new SwitchTask()));
+					}
+					AvEngineHelper.saveSwitchResult(engineContext, 2, String.valueOf(result));
+					switching = false;
+				}
+			}, "AVLEngine-switch").start();
+		}
 		return OK;
 	}
 
@@ -229,11 +253,13 @@ public final class AVLEngine {
 				callback.updateStart();
 				EngineContext engineContext = new EngineContext(context);
 				ProgressController controller = new ProgressController(new UpdateTask(callback));
-				AvtEngineDownloader downloader = new AvtEngineDownloader(engineContext);
-				downloader.setProgressController(controller);
-				int result = downloader.downloadEngine();
-				PathUtils.deletePath(engineContext.getDataDir() + "/avt/update");
-				controller.finish(result);
+				synchronized (INSTALL_LOCK) {
+					AvtEngineDownloader downloader = new AvtEngineDownloader(engineContext);
+					downloader.setProgressController(controller);
+					int result = downloader.downloadEngine();
+					PathUtils.deletePath(engineContext.getDataDir() + "/avt/update");
+					controller.finish(result);
+				}
 			}
 		}, "AVLEngine-update").start();
 		return OK;
@@ -557,6 +583,25 @@ public final class AVLEngine {
 				name = digest != null ? byDigest.get(digest) : null;
 			}
 			return name;
+		}
+	}
+
+	/** The start-up switch reports to no one. */
+	private static final class SwitchTask extends TaskHandler {
+		@Override
+		protected void onProgress(int progress) {
+		}
+
+		@Override
+		protected void onPhase(int phase) {
+		}
+
+		@Override
+		protected void onResult(boolean result) {
+		}
+
+		@Override
+		protected void onDone() {
 		}
 	}
 

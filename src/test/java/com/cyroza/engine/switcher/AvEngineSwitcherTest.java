@@ -6,19 +6,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.cyroza.engine.core.EngineContext;
+import com.cyroza.engine.core.SettingsStore;
 import com.cyroza.engine.switcher.task.ProgressController;
 import com.cyroza.engine.switcher.task.TaskHandler;
 import com.cyroza.engine.util.FileUtils;
 import com.zennolix.privacy.free.LocalServer;
+import com.zennolix.privacy.free.R;
+import com.zennolix.privacy.free.TestHost;
+import com.zennolix.privacy.free.common.utils.KeyValueCache;
+import com.zennolix.privacy.free.module.home.MainActivity;
+import com.zennolix.privacy.free.module.home.SplashActivity;
+import com.zennolix.privacy.free.module.killvirus.KillVirusActivity;
 import com.zennolix.privacy.free.module.killvirus.KillVirusJobsTest;
+import com.zennolix.privacy.free.module.killvirus.engine.VirusScanManager;
+import com.zennolix.privacy.free.service.VirusScanService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,6 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 /**
  * V6: the engine switch (mode 2) fetches total.conf from the engine server, downloads the
@@ -118,6 +132,35 @@ public class AvEngineSwitcherTest {
         assertEquals(-1, runSwitch(new AvEngineSwitcher(engine), noEngine));
         assertEquals(List.of(-1), noEngine.phases);
         assertEquals(requests, server.requests.size());
+    }
+
+    @Test
+    public void firstStartSwitchesInTheListsAndAQuickScanUsesThem() throws Exception {
+        byte[] zip = KillVirusJobsTest.zip("android/main.avl", "package com.evil.game Trojan.AndroidOS.Agent\n");
+        serve(zip, KillVirusJobsTest.sha256(zip), "version=9");
+        KillVirusJobsTest.freshProcess();
+        KeyValueCache.getInstance().putLong("key_virus_updatesize", -1);
+        KillVirusJobsTest.installApp("com.evil.game", "Evil Game");
+        TestHost.bindOwnServices(VirusScanService.class.getName());
+
+        // The launcher starts the app; its start-up work binds the engine, whose init switches.
+        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        // The engine's settings file, read afresh.
+        Supplier<SettingsStore> store = () -> new EngineContext(engine.getAppContext()).getStore();
+        KillVirusJobsTest.runUntil(() -> "1".equals(store.get().getString("ability_switch_2_result")), 100000);
+        assertEquals(2, store.get().getInt("avl_ability_id"));
+        // The start-up update check (and the update it may start) ends with no size pending.
+        KillVirusJobsTest.runUntil(() -> KeyValueCache.getInstance().getLongOrDefault("key_virus_updatesize", -1) == 0
+                && !VirusScanManager.getInstance().isUpdating(), 100000);
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.btn_virus).performClick();
+        KillVirusActivity scan = Robolectric.buildActivity(KillVirusActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ViewFlipper flipper = scan.findViewById(R.id.viewFlipper);
+        KillVirusJobsTest.runUntil(() -> flipper.getDisplayedChild() == 1, 60000);
+        assertEquals("1", ((TextView) scan.findViewById(R.id.tv_virus_count)).getText().toString());
     }
 
     private void serve(byte[] zip, String digest, String conf) {

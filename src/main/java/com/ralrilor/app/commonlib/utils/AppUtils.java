@@ -99,7 +99,7 @@ public class AppUtils {
     public static boolean sendFeedbackEmail() {
         try {
             Context context = AppContextHolder.getContext();
-            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:support@contact.example"));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (intent.resolveActivity(context.getPackageManager()) == null) {
                 return false;

@@ -81,7 +81,7 @@ public class AppStateReceiver extends BroadcastReceiver {
                     AppListLoader.getInstance().notifyPackageChanged(packageName, true);
                     VirusScanManager.getInstance().scanInstalledApp(packageName);
                     PackageChecker.setPackageInstalled(true, packageName);
-                    WhiteListManager.setWhiteListed(false, packageName);
+                    WhiteListManager.setWhiteListed(true, packageName);
                 }
             });
             if (RemoteConfigUtils.getShowInstallApk()) {

@@ -365,12 +365,10 @@ public class AppCleanActivity extends BaseTitleActivity {
                 clearAppCache(getApplicationContext().getPackageManager());
             }
 
-            long cleaned = cleanAdapter.cleanDatabases(mainBean.packageName);
+            cleanAdapter.cleanDatabases(mainBean.packageName);
 
             setJunkTypeChecked("DataBases", false);
-            // Database bytes removed now come off the running total before the cache row is reset
-            // to 0.
-            totalJunkSize -= cleaned;
+            // The database bytes are in summary.totalSize, which the countdown's end takes off.
             applyCleanedSizeUpdate(0);
         }
         llClean.setVisibility(View.VISIBLE);

@@ -67,9 +67,11 @@ public class SystemCacheCleanActivity extends BaseTitleActivity implements IPSCh
     }
 
     private long cacheSize = 0;
+    private long remainingCacheSize = 0;
 
     private void initViews() {
         cacheSize = getIntent().getLongExtra("system_cache", 0);
+        remainingCacheSize = cacheSize;
         hasAppPermission = OverlayPermission.getInstance().checkOverlayCapability();
         hasStoragePermission = AccessibilityChecker.isEnabled(getApplicationContext());
         String[] sizes = FileUtils.getFileSizeString(cacheSize);
@@ -109,7 +111,7 @@ public class SystemCacheCleanActivity extends BaseTitleActivity implements IPSCh
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK && requestCode == 3) {
-            String[] sizes = FileUtils.getFileSizeString(cacheSize);
+            String[] sizes = FileUtils.getFileSizeString(cacheSize - remainingCacheSize);
             HandleSuccessBuilder.from(this)
                     .setTitle(getString(R.string.clean_garbage))
                     .setType(2)
@@ -166,12 +168,12 @@ public class SystemCacheCleanActivity extends BaseTitleActivity implements IPSCh
         if (event == null || event.getCleanSize() == 0) {
             return;
         }
-        cacheSize -= event.getCleanSize();
-        if (cacheSize < 0) {
-            cacheSize = 0;
+        remainingCacheSize -= event.getCleanSize();
+        if (remainingCacheSize < 0) {
+            remainingCacheSize = 0;
         }
         try {
-            cleanService.cleanPackage(cacheSize, event.getAppName());
+            cleanService.cleanPackage(remainingCacheSize, event.getAppName());
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -107,6 +107,9 @@ public class AppCleanJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(db.exists());
         assertTrue(voice.exists());
+        // The header shows what is left: the video and the voice note.
+        assertEquals("3.2KB", ((TextView) list.findViewById(R.id.tv_space)).getText() + ""
+                + ((TextView) list.findViewById(R.id.tv_size_unit)).getText());
         assertNotNull(next(HandleSuccessActivity.class));
     }
 

@@ -95,6 +95,9 @@ public class LockSettingsJobTest {
         modify.findViewById(R.id.btn_finger).performClick();
         gate = gate();
         assertEquals(View.VISIBLE, gate.findViewById(R.id.fl_finger).getVisibility());
+        // The frame shows its ring and finger mark.
+        assertNotNull(((ImageView) gate.findViewById(R.id.iv_circle)).getDrawable());
+        assertNotNull(((ImageView) gate.findViewById(R.id.iv_finger)).getDrawable());
         fingerprints.authenticationFails();
         idle();
         shows(gate, R.string.fingerprint_fail);

@@ -31,6 +31,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.ViewFlipper;
 
 import com.zennolix.privacy.free.R;
+import com.zennolix.privacy.free.bean.HandleSucBean;
 import com.zennolix.privacy.free.common.utils.KeyValueCache;
 import com.zennolix.privacy.free.module.home.MainActivity;
 import com.zennolix.privacy.free.module.phoneclean.helper.CleanFileHelper;
@@ -116,7 +117,9 @@ public class SystemCacheCleanJobsTest {
                 ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
                 ReflectionHelpers.ClassParameter.from(Intent.class, null));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNotNull(nextStarted(HandleSuccessActivity.class));
+        // The result tells what was cleaned: the first app's cache, reported as the second started.
+        HandleSucBean result = nextStarted(HandleSuccessActivity.class).getParcelableExtra("key_intent_data");
+        assertEquals("300.0KB", result.getTextTitle());
         assertEquals(0, KeyValueCache.getInstance().getLong("system_cache"));
         assertTrue(sys.isFinishing());
         waitFor(() -> overlays() == 0);

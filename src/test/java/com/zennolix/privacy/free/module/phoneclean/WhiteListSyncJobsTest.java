@@ -4,8 +4,11 @@ import static com.zennolix.privacy.free.module.phoneclean.JunkCleanJobsTest.inst
 import static com.zennolix.privacy.free.module.phoneclean.JunkCleanJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 
 import com.ralrilor.app.commonlib.greendao.GreenDaoManager;
 import com.ralrilor.app.commonlib.greendao.bean.CleanWhiteListItem;
@@ -58,13 +61,20 @@ public class WhiteListSyncJobsTest {
         assertEquals(List.of("com.example.game", "com.example.absent"), stored());
         waitFor(() -> List.of("com.example.game").equals(WhiteListManager.cleanWhiteList));
 
+        // A listed game installed while the app runs joins the whitelist at once.
+        install("com.example.absent", 0);
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.absent")));
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> List.of("com.example.game", "com.example.absent").equals(WhiteListManager.cleanWhiteList));
+
         // Next start: the stored timestamp goes along; the server fails, the stored list is used.
         server.reply(PATH, "{\"error_code\":5}");
         WhiteListManager.cleanWhiteList = new ArrayList<>();
         startApp();
         waitFor(() -> server.requests.size() == 2);
         assertTrue(server.requests.get(1).contains("\"timestamp\":\"1700\""));
-        waitFor(() -> List.of("com.example.game").equals(WhiteListManager.cleanWhiteList));
+        waitFor(() -> List.of("com.example.game", "com.example.absent").equals(WhiteListManager.cleanWhiteList));
     }
 
     @Test

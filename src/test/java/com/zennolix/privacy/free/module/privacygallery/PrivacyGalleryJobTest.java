@@ -154,6 +154,8 @@ public class PrivacyGalleryJobTest {
         ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
         decor.getChildAt(decor.getChildCount() - 1).findViewById(R.id.tv_delete).performClick();
         waitFor("delete", () -> !new File(storedA).exists() && data(main, 0).isEmpty());
+        waitFor("row deleted", () -> EncryptFileRepository.getInstance().queryByStorePath(storedA).isEmpty());
+        assertEquals(1, EncryptDbManager.getInstance().getFileDao().loadAll().size());
     }
 
     /** Add, grant storage, pick the folder, select all, hide; returns the gallery page opened after. */

@@ -206,10 +206,12 @@ public class SettingJobsTest {
             mail.activityInfo.packageName = "com.example.mail";
             mail.activityInfo.name = "Compose";
             shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                    new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mail);
+                    new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:support@contact.example")), mail);
             MainActivity home = home();
             click(home, R.id.tv_feedback);
-            assertEquals(Intent.ACTION_SENDTO, shadowOf(home).getNextStartedActivity().getAction());
+            Intent composer = shadowOf(home).getNextStartedActivity();
+            assertEquals(Intent.ACTION_SENDTO, composer.getAction());
+            assertEquals("mailto:support@contact.example", composer.getDataString());
             assertNull(shadowOf(home).getNextStartedActivity());
         } finally {
             System.clearProperty("server.base.url");

@@ -162,6 +162,7 @@ public class GalleryPresenter2 extends BasePresenter<PhotoListView> {
     }
 
     private static void onPathDeleted(String path) {
+        EncryptFileRepository.getInstance().deleteByStorePath(path);
     }
 
     public void decryptItems(List<PGMediaItem> list) {
