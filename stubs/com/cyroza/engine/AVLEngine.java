@@ -587,7 +587,7 @@ public final class AVLEngine {
 	}
 
 	/** The start-up switch reports to no one. */
-	private static final class SwitchTask extends TaskHandler {
+	private static class SwitchTask extends TaskHandler {
 		@Override
 		protected void onProgress(int progress) {
 		}
@@ -606,7 +606,7 @@ public final class AVLEngine {
 	}
 
 	/** Turns AvtEngineDownloader's progress steps into AVLUpdateCallback calls. */
-	private static final class UpdateTask extends TaskHandler {
+	private static final class UpdateTask extends SwitchTask {
 		private final AVLUpdateCallback callback;
 
 		UpdateTask(AVLUpdateCallback callback) {
@@ -621,14 +621,6 @@ public final class AVLEngine {
 		@Override
 		protected void onPhase(int phase) {
 			callback.updateEnd(phase);
-		}
-
-		@Override
-		protected void onResult(boolean result) {
-		}
-
-		@Override
-		protected void onDone() {
 		}
 	}
 }

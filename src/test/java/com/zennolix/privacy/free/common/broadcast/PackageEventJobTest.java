@@ -132,8 +132,10 @@ public class PackageEventJobTest {
         return new Intent(action, Uri.parse("package:" + pkg));
     }
 
-    private Notification waitForNotice(int id) throws Exception {
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    /** The notice with this id once it is posted, or null after two seconds. */
+    public static Notification waitForNotice(int id) throws Exception {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Notification n = shadowOf(nm).getNotification(id);
@@ -145,7 +147,9 @@ public class PackageEventJobTest {
         return null;
     }
 
-    private String text(Notification notice, int viewId) {
+    /** The text of that view in the notice's layout. */
+    public static String text(Notification notice, int viewId) {
+        Application app = RuntimeEnvironment.getApplication();
         View view = notice.contentView.apply(app, new FrameLayout(app));
         return ((TextView) view.findViewById(viewId)).getText().toString();
     }

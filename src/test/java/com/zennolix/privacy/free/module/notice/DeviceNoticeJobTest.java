@@ -1,5 +1,7 @@
 package com.zennolix.privacy.free.module.notice;
 
+import static com.zennolix.privacy.free.common.broadcast.PackageEventJobTest.text;
+import static com.zennolix.privacy.free.common.broadcast.PackageEventJobTest.waitForNotice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -16,9 +18,6 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.ralrilor.app.commonlib.greendao.GreenDaoManager;
 import com.ralrilor.app.commonlib.greendao.dao.DBLongCacheDao;
@@ -151,24 +150,6 @@ public class DeviceNoticeJobTest {
 
     private NotificationManager nm() {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    /** The notice with this id once it is posted, or null after two seconds. */
-    private Notification waitForNotice(int id) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Notification n = shadowOf(nm()).getNotification(id);
-            if (n != null) {
-                return n;
-            }
-            Thread.sleep(20);
-        }
-        return null;
-    }
-
-    private String text(Notification notice, int viewId) {
-        View view = notice.contentView.apply(app, new FrameLayout(app));
-        return ((TextView) view.findViewById(viewId)).getText().toString();
     }
 
     interface Check {

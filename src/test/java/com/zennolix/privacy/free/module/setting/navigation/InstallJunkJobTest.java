@@ -1,5 +1,7 @@
 package com.zennolix.privacy.free.module.setting.navigation;
 
+import static com.zennolix.privacy.free.common.broadcast.PackageEventJobTest.text;
+import static com.zennolix.privacy.free.common.broadcast.PackageEventJobTest.waitForNotice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -17,8 +19,6 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ralrilor.app.commonlib.greendao.GreenDaoManager;
@@ -115,8 +115,7 @@ public class InstallJunkJobTest {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.maps")));
         Notification notice = waitForNotice(17094);
         assertNotNull(notice);
-        View content = notice.contentView.apply(app, new FrameLayout(app));
-        assertEquals("Maps left 2.0MB of junk files", ((TextView) content.findViewById(R.id.tv_desc)).getText().toString());
+        assertEquals("Maps left 2.0MB of junk files", text(notice, R.id.tv_desc));
         assertEquals(1221682, shadowOf(notice.contentIntent).getSavedIntent().getIntExtra("type", 0));
 
         // No installer left behind: nothing to offer.
@@ -158,18 +157,6 @@ public class InstallJunkJobTest {
 
     private NotificationManager nm() {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    private Notification waitForNotice(int id) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Notification n = shadowOf(nm()).getNotification(id);
-            if (n != null) {
-                return n;
-            }
-            Thread.sleep(20);
-        }
-        return null;
     }
 
     /** Back to a fresh install for these settings: the app database outlives each test in this JVM. */
