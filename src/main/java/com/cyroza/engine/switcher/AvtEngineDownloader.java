@@ -55,12 +55,12 @@ public final class AvtEngineDownloader {
 	private static SiglibConfig parseConfig(HttpResponse response) throws IOException {
 		ResponseBody httpBody = response.getBody();
 		InputStream in = httpBody.getStream();
-		if ("gzip".equals(httpBody.getContentEncoding().getValue())) {
-			in = new GZIPInputStream(in);
-		}
 		SiglibConfig config = new SiglibConfig();
 		String contentEncoding;
 		try {
+			if ("gzip".equals(httpBody.getContentEncoding().getValue())) {
+				in = new GZIPInputStream(in);
+			}
 			contentEncoding = httpBody.getContentType().getValue();
 			contentEncoding = CharsetUtils.getCharset(contentEncoding);
 			config.load(new InputStreamReader(in, contentEncoding));
@@ -86,8 +86,9 @@ public final class AvtEngineDownloader {
 
 		androidDir.mkdirs();
 
+		ZipFile file = null;
 		try {
-			ZipFile file = new ZipFile(updateFile);
+			file = new ZipFile(updateFile);
 			Enumeration<? extends ZipEntry> entries = file.entries();
 
 			while (entries.hasMoreElements()) {
@@ -117,8 +118,11 @@ public final class AvtEngineDownloader {
 						file2.mkdirs();
 						targetFile = new File(file2, libPath);
 					}
-					FileUtils.copy(in, targetFile);
-					FileUtils.closeQuietly(in);
+					try {
+						FileUtils.copy(in, targetFile);
+					} finally {
+						FileUtils.closeQuietly(in);
+					}
 				}
 			}
 
@@ -129,15 +133,25 @@ public final class AvtEngineDownloader {
 				confDir.mkdirs();
 				File avllibConf = new File(confDir, "avllib.conf");
 				FileOutputStream out = new FileOutputStream(avllibConf);
-				out.write(conf.getBytes());
-				out.flush();
-				out.close();
+				try {
+					out.write(conf.getBytes());
+					out.flush();
+				} finally {
+					out.close();
+				}
 			}
 
 			return true;
 		} catch (IOException e) {
 			Logger.error("AvtEngineDownloader.extractSiglib", e);
 			return false;
+		} finally {
+			if (file != null) {
+				try {
+					file.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 
