@@ -91,7 +91,7 @@ public class FileIconUtils {
                     } else if (filePath.endsWith(".txt") || filePath.endsWith(".xml") || filePath.endsWith(".log") || filePath.endsWith(".js")
                             || filePath.endsWith(".html") || filePath.endsWith(".htm") || filePath.endsWith(".css") || filePath.endsWith(".json")) {
                         return R.drawable.icon_txt_logo;
-                    } else if (mimeType.startsWith("application/vnd.ms-excel")) {
+                    } else if (mimeType.startsWith("application/vnd.ms-excel") || filePath.endsWith(".xls") || filePath.endsWith(".xlsx")) {
                         return R.drawable.icon_txt_logo;
                     } else if (mimeType.startsWith("application/vnd.ms-powerpoint") || filePath.endsWith(".ppt") || filePath.endsWith(".pptx")) {
                         return R.drawable.icon_txt_logo;
