@@ -92,7 +92,7 @@ public class ViewUtils {
         view.setDrawingCacheEnabled(true);
         try {
             Bitmap drawingCache = view.getDrawingCache();
-            bitmap = Bitmap.createBitmap(drawingCache);
+            bitmap = drawingCache == null ? null : Bitmap.createBitmap(drawingCache);
         } catch (Error e) {
             bitmap = null;
         }
