@@ -44,8 +44,8 @@ public class KeepWorkHelper {
     //定期执行的任务
     private HashMap<Integer, KeepWorker> periodWorkers = new HashMap<>();
     /**
-     * One connection per service class, added only once onServiceConnected fires. bindWorkService
-     * skips binding while an entry exists.
+     * One connection per service class, added when bindWorkService binds and again on each
+     * onServiceConnected. bindWorkService skips binding while an entry exists.
      */
     private static final Map<Class<? extends Service>, ServiceConnection> serviceConnections = new HashMap<>();
     private static HandlerThread workThread;
@@ -102,8 +102,7 @@ public class KeepWorkHelper {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            // Registered only after a successful connect, so a bind that never connects leaves no
-            // entry and the next bindWorkService tries again.
+            // Registered again on each connect, so a rebind after a disconnect is tracked.
             serviceConnections.put(serviceClass, BaseServiceConnection.this);
         }
 
@@ -221,9 +220,14 @@ public class KeepWorkHelper {
 
         ServiceConnection connection = serviceConnections.get(serviceClass);
         if (connection == null) {
+            connection = new BaseServiceConnection(appContext, intent, serviceClass);
+            serviceConnections.put(serviceClass, connection);
             try {
-                appContext.bindService(intent, new BaseServiceConnection(appContext, intent, serviceClass), Context.BIND_AUTO_CREATE);
+                if (!appContext.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+                    serviceConnections.remove(serviceClass);
+                }
             } catch (Exception e) {
+                serviceConnections.remove(serviceClass);
             }
         }
     }
