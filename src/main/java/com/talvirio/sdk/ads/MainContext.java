@@ -152,7 +152,7 @@ public class MainContext extends BaseContext {
         bannerContext = new BannerContext(this, getContext());
         ContextProxy.putNoxContext("aiad_banner_context", bannerContext);
         configRequestContext = new ConfigRequestContext(this, getContext());
-        ContextProxy.putNoxContext("aiad_action_log_context", configRequestContext);
+        ContextProxy.putNoxContext("aiad_config_request_context", configRequestContext);
         bidContext = new BidContext(this, getContext());
         ContextProxy.putNoxContext("aiad_bid_context", bidContext);
         ContextProxy.putNoxContext("aiad_main_context", this);
