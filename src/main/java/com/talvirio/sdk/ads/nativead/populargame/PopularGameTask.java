@@ -44,6 +44,7 @@ public class PopularGameTask extends BaseHttpTask<PopularGameRequestEntity, Popu
             PopularGameResponseEntity popularGameResponseEntity = gson.fromJson(resultString, PopularGameResponseEntity.class);
             retVal.setResponseData(popularGameResponseEntity);
         } catch (Exception ex) {
+            DebugLogger.debug("PopularGameTask", "parse response failed: " + ex);
             retVal = null;
         }
 
