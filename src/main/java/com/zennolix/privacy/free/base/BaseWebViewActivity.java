@@ -38,6 +38,8 @@ public abstract class BaseWebViewActivity extends BaseTitleActivity implements P
 
     private Dialog sslDialog;
 
+    private SslErrorHandler sslHandler;
+
     private String pageTitle;
 
     @Override
@@ -107,6 +109,7 @@ public abstract class BaseWebViewActivity extends BaseTitleActivity implements P
 
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
+                sslHandler = handler;
                 if (sslDialog == null) {
                     sslDialog = DialogFactory.createFullDialog(BaseWebViewActivity.this, getString(R.string.tip),
                             0,
@@ -114,8 +117,8 @@ public abstract class BaseWebViewActivity extends BaseTitleActivity implements P
                             null,
                             getString(R.string.continue_),
                             getString(R.string.cancel_text),
-                            v -> handler.proceed(),
-                            v -> handler.cancel(),
+                            v -> sslHandler.proceed(),
+                            v -> sslHandler.cancel(),
                             false);
                 }
                 if (isActivityAlive() && !sslDialog.isShowing()) {
