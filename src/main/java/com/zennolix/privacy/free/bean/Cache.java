@@ -17,6 +17,6 @@ public class Cache extends BaseJunk implements Comparable<Cache> {
 
     @Override
     public int compareTo(Cache o) {
-        return o.totalSize > totalSize ? 1 : -1;
+        return o.totalSize > totalSize ? 1 : (o.totalSize < totalSize ? -1 : 0);
     }
 }
