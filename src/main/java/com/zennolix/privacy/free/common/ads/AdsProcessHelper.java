@@ -18,8 +18,8 @@ import com.zennolix.privacy.free.common.ads.service.MainProcessService;
  */
 public class AdsProcessHelper {
 
-    private boolean connected = false;
-    private AdsProcessController service;
+    private volatile boolean connected = false;
+    private volatile AdsProcessController service;
     /**
      * ServiceConnection callbacks arrive on the main thread. connected and service are only
      * consistent there.
@@ -59,10 +59,11 @@ public class AdsProcessHelper {
         public void binderDied() {
             Log.d("hj","AdsProcessHelper.binderDied: ");
             connected = false;
-            if (service == null) {
+            AdsProcessController current = service;
+            if (current == null) {
                 return;
             }
-            service.asBinder().unlinkToDeath(deathRecipient, 0);
+            current.asBinder().unlinkToDeath(deathRecipient, 0);
             service = null;
         }
     };
@@ -102,12 +103,19 @@ public class AdsProcessHelper {
      * As init, and action runs on the main thread once bound: at once when already bound, so reads
      * made in it see the main process's values, not the defaults.
      */
-    public void init(Context context, Runnable action) {
+    public void init(Context context, final Runnable action) {
         if (isConnected()) {
             action.run();
             return;
         }
-        connectedAction = action;
+        final Runnable previous = connectedAction;
+        connectedAction = previous == null ? action : new Runnable() {
+            @Override
+            public void run() {
+                previous.run();
+                action.run();
+            }
+        };
         init(context);
     }
 
