@@ -56,10 +56,11 @@ public class MainProcessHelper {
         public void binderDied() {
             Log.d("hj", "MainProcessHelper.binderDied: ");
             connected = false;
-            if (mainService == null) {
+            MainProcessController service = mainService;
+            if (service == null) {
                 return;
             }
-            mainService.asBinder().unlinkToDeath(deathRecipient, 0);
+            service.asBinder().unlinkToDeath(deathRecipient, 0);
             mainService = null;
         }
     };
