@@ -63,6 +63,7 @@ public class AppListLoader {
             List<ResolveInfo> infos = packageManager.queryIntentActivities(localIntent, 0);
             for (int i = 0; i < handlers.size(); i++) {
                 AppListHandler handler = handlers.get(i);
+                try {
                 HashMap<String, String> stringHashMap = handler.getPackageLabels();
                 // An empty or missing label map means this handler has no data yet, so it gets the
                 // full launcher list.
@@ -91,8 +92,14 @@ public class AppListLoader {
                         //data exist
                         if (stringHashMap.containsKey(str)) {
                             String oldLabel = stringHashMap.get(str);
-                            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(
-                                    str, PackageManager.GET_UNINSTALLED_PACKAGES);
+                            ApplicationInfo applicationInfo;
+                            try {
+                                applicationInfo = packageManager.getApplicationInfo(
+                                        str, PackageManager.GET_UNINSTALLED_PACKAGES);
+                            } catch (PackageManager.NameNotFoundException e) {
+                                streams.remove(str);
+                                continue;
+                            }
                             // If no ApplicationInfo comes back, the label compares as "", so a
                             // non-empty stored label counts as changed.
                             String realLabel = (applicationInfo != null)
@@ -112,6 +119,9 @@ public class AppListLoader {
                     }
                     //retain installed apps
                     handler.retainInstalled(streams);
+                }
+                } catch (Exception e) {
+
                 }
                 // This runs once per handler in all three branches, so each handler posts its own
                 // LoadAppListEvent.
