@@ -194,8 +194,7 @@ public class StorageUtils {
         if (originalDirectory)
             return documentFile;
         // Walks one segment at a time. A missing last segment of a file is created with MIME type
-        // "image". If a step cannot be resolved, the walk stays at the parent, so the result may
-        // be an ancestor.
+        // "image". If a step cannot be found or created, the result is null.
         String[] parts = relativePath.split("\\/");
         for (int i = 0; i < parts.length; i++) {
             DocumentFile nextDocument = documentFile.findFile(parts[i]);
@@ -207,8 +206,9 @@ public class StorageUtils {
                     nextDocument = documentFile.createFile("image", parts[i]);
                 }
             }
-            if (nextDocument != null)
-                documentFile = nextDocument;
+            if (nextDocument == null)
+                return null;
+            documentFile = nextDocument;
         }
         return documentFile;
     }
