@@ -76,10 +76,12 @@ public class WindowLinearLayout extends LinearLayout {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (keyListener != null) {
-            // Both the down and the up event of a key match here, so onFinish runs for each and
-            // both events are consumed.
+            // Both the down and the up event of a key match here and both are consumed, but
+            // onFinish runs only on the up event.
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_HOME) {
-                keyListener.onFinish();
+                if (event.getAction() == KeyEvent.ACTION_UP) {
+                    keyListener.onFinish();
+                }
                 return true;
             }
         }
