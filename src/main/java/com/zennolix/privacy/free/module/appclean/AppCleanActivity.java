@@ -223,9 +223,9 @@ public class AppCleanActivity extends BaseTitleActivity {
         // The first row of the first group is treated as the cache entry, so that group must be
         // non-empty.
         DeepCleanInfo cleanInfo = DeepCleanTask.groups.get(0).deepCleanInfoList.get(0);
+        totalJunkSize += lCleanedSize - cleanInfo.getFileSize();
         cleanInfo.setFileSize(lCleanedSize);
         cleanInfo.setChecked(true);
-        totalJunkSize += lCleanedSize;
         updateSpaceText(totalJunkSize);
         cleanAdapter.updateTotalSize();
         cleanAdapter.notifyDataSetChanged();
@@ -303,6 +303,7 @@ public class AppCleanActivity extends BaseTitleActivity {
 
     @Override
     protected void onDestroy() {
+        cancelPendingRunnable();
         super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -385,8 +386,9 @@ public class AppCleanActivity extends BaseTitleActivity {
                 if (progress[0] >= 100) {
                     handler.removeCallbacks(this);
                     onPatternTooShort();
-                    // This can go negative, and updateSpaceText clamps it to 0.
-                    long surplusSize = totalJunkSize - summary.totalSize;
+                    // Floored at 0 and kept as the new total.
+                    long surplusSize = Math.max(0, totalJunkSize - summary.totalSize);
+                    totalJunkSize = surplusSize;
                     updateSpaceText(surplusSize);
                     showCleanResult(FileUtils.getFileSizeString(summary.totalSize));
                     llClean.setVisibility(View.GONE);
