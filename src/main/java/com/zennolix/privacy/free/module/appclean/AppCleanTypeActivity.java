@@ -362,6 +362,8 @@ public class AppCleanTypeActivity extends BaseTitleActivity implements WeakHandl
     protected void onDestroy() {
         super.onDestroy();
         GlideUtils.clearGlideMemory(this);
+        if (handler != null && progressRunnable != null)
+            handler.removeCallbacks(progressRunnable);
         onPatternTooShort();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
