@@ -102,6 +102,8 @@ public class DeepCleanListAdapter extends BaseExpandableListAdapter {
         if (groups != null) {
             if (groupPosition == 0) {
                 viewGroupHolder.divider.setVisibility(View.GONE);
+            } else {
+                viewGroupHolder.divider.setVisibility(View.VISIBLE);
             }
         }
         return convertView;
