@@ -16,6 +16,7 @@ import java.io.FileFilter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -169,7 +170,7 @@ public class WhatsAppScanner extends DeepCleanTask {
                 // Takes the text after the last dot, so "/x/a.b.jpg" gives "jpg". With no dot
                 // lastIndexOf returns -1, and the whole path is compared against the list.
                 String extension = path.substring(path.lastIndexOf(".") + 1);
-                return acceptableExtensions.contains(extension);
+                return acceptableExtensions.contains(extension.toLowerCase(Locale.ROOT));
             }
         };
 
