@@ -146,7 +146,7 @@ public class AppLockFirstActivity extends BaseTitleActivity {
      * Fills appList only once. Any later call returns while the list is non-empty, so a second
      * load never duplicates rows.
      */
-    private void loadLists() {
+    private synchronized void loadLists() {
         if (appList.size() > 0) {
             return;
         }
