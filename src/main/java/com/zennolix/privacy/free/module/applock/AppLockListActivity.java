@@ -162,29 +162,33 @@ public class AppLockListActivity extends BaseTitleActivity {
      * false apps give [header 3, 2 rows, header 2, 3 rows], which is 7 items.
      */
     private void buildList() {
-        appList.clear();
+        final List<AppLockInfoBean> rows = new ArrayList<>();
         List<AppLockInfoBean> locked = appLockRepository.getLockedApps();
         List<AppLockInfoBean> selects = appLockRepository.queryUnlockedSuggested(true);
         List<AppLockInfoBean> unselects = appLockRepository.queryUnlockedSuggested(false);
         pendingCount = locked.size();
         // each non-empty group is preceded by a section header item
         if (locked != null && locked.size() > 0) {
-            appList.add(new AppLockInfoBean(3));
+            rows.add(new AppLockInfoBean(3));
             locked.get(locked.size() - 1).setLastItem(true);
             lockedCount = locked.size();
-            appList.addAll(locked);
+            rows.addAll(locked);
         }
         if (selects != null && selects.size() > 0) {
-            appList.add(new AppLockInfoBean(1));
+            rows.add(new AppLockInfoBean(1));
             selects.get(selects.size() - 1).setLastItem(true);
             lockedCount = selects.size();
-            appList.addAll(selects);
+            rows.addAll(selects);
         }
         if (unselects != null && unselects.size() > 0) {
-            appList.add(new AppLockInfoBean(2));
+            rows.add(new AppLockInfoBean(2));
             unselects.get(unselects.size() - 1).setLastItem(true);
-            appList.addAll(unselects);
+            rows.addAll(unselects);
         }
+        runOnUiThread(() -> {
+            appList.clear();
+            appList.addAll(rows);
+        });
     }
 
     private void refreshList() {
