@@ -288,6 +288,14 @@ public class AppLockModifyActivity extends BaseTitleActivity implements WeakHand
         onPatternMismatch();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (fingerprintTipDialog != null && fingerprintTipDialog.isShowing()) {
+            fingerprintTipDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * isModify true changes the existing password. False sets up a password for a lock type that
      * has none yet.
