@@ -452,6 +452,7 @@ public class AppUnLockActivity extends BaseTitleActivity implements FingerprintH
     }
 
     private void releaseResources() {
+        stopFingerAnimation();
         if (this.countdownHandler != null) {
             this.countdownHandler.removeCallbacksAndMessages(null);
         }
