@@ -655,7 +655,7 @@ public class PatternUnLockActivity extends Activity
     }
 
     private void dismissDialog(Dialog dialog) {
-        if (dialog != null && isActive()) {
+        if (dialog != null) {
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
