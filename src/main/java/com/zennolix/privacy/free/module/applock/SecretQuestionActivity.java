@@ -160,7 +160,9 @@ public class SecretQuestionActivity extends BaseTitleActivity {
       int index = (int) KeyValueCache.getInstance()
           .getLongOrDefault("key_secret_ques_type", 0L);
       if (index >= 0 && index < questions.length) {
+        questionIndex = index;
         currentQuestion = questions[index];
+        checkBox.setText(currentQuestion);
       }
       tvCurQuestion.setVisibility(View.VISIBLE);
       tvCurQuestion.setText(currentQuestion);
