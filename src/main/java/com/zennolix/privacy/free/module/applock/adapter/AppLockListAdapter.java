@@ -2,6 +2,7 @@ package com.zennolix.privacy.free.module.applock.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,9 +135,11 @@ public class AppLockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private final ImageView icon;
         private final ImageView lockIcon;
         private final TextView nameText;
+        private final Drawable defaultBackground;
 
         public AppItemViewHolder(View view) {
             super(view);
+            defaultBackground = view.getBackground();
             icon = (ImageView) view.findViewById(R.id.iv_icon);
             lockIcon = (ImageView) view.findViewById(R.id.iv_lock);
             nameText = (TextView) view.findViewById(R.id.tv_name);
@@ -156,6 +159,8 @@ public class AppLockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Entries flagged as last get the corner_comm_empty background.
                 if (bean.isLastItem()) {
                     itemView.setBackgroundResource(R.drawable.corner_comm_empty);
+                } else {
+                    itemView.setBackground(defaultBackground);
                 }
             }
         }
