@@ -61,10 +61,11 @@ public class SafeBrowserAdapter extends RecyclerView.Adapter {
                 //删除条目
                 try {
                     // When hasRoom is false (24 entries, last not type 7), the list stays at 24:
-                    // only the last slot becomes a new type-7 entry.
+                    // the tapped entry is removed and a new type-7 entry is appended.
                     if (!hasRoom()) {
-                        //列表已满时，将最后一项替换为类型7的条目
-                        items.set(items.size() - 1, new SafeBrowserItemUrlBean(7));
+                        //列表已满时，删除该项并在末尾追加类型7的条目
+                        items.remove(position);
+                        items.add(new SafeBrowserItemUrlBean(7));
                         notifyDataSetChanged();
                     } else {
                         // The position was captured at bind time. notifyDataSetChanged rebinds
