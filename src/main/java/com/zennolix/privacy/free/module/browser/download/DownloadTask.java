@@ -209,7 +209,7 @@ public class DownloadTask {
         private InputStream input;
         private int lastPercent = -1;
         private String filePath;
-        private boolean alive = true;
+        private volatile boolean alive = true;
 
         @Override
         public void run() {
@@ -278,6 +278,11 @@ public class DownloadTask {
                             break;
                         }
                         input = connection.getInputStream();
+                        if (downloadedSize > 0 && connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                            downloadedSize = 0;
+                            lastPercent = -1;
+                            output.seek(0);
+                        }
                         byte[] buffer = new byte[4096];
                         int bytesRead;
                         lastNotifiedSize = downloadedSize;
@@ -312,13 +317,15 @@ public class DownloadTask {
                                 handler.sendMessage(msg);
                             }
                         }
-                        // A stream that ends short sends no message and is not retried. A cancel
-                        // has already sent message 1.
+                        // A stream that ends short counts as a failed attempt and is retried. A
+                        // cancel has already sent message 1.
                         if (downloadedSize >= fileSize) {
                             running = false;
                             alive = false;
                             handler.sendEmptyMessage(4);
                             task = null;
+                        } else if (alive) {
+                            throw new IOException("stream ended early");
                         }
                         retryCount = 3;
                         break;
