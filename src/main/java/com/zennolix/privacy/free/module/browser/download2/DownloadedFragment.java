@@ -79,13 +79,13 @@ public class DownloadedFragment extends BaseDownloadFragment implements BrowserS
         AppExecutors.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                // The field is replaced on the worker thread and read only from the runnable
-                // posted below.
-                downloads = DownloadDbHelper.queryFinished(isFinished);
-                if (downloads != null && downloads.size() > 0) {
+                // The query result stays local here and is stored in the field only from the
+                // runnable posted below.
+                final List<WebViewDownloadInfo> result = DownloadDbHelper.queryFinished(isFinished);
+                if (result != null && result.size() > 0) {
                     // Every item starts unchecked with its checkbox hidden, so a reload drops any
                     // earlier selection.
-                    for (WebViewDownloadInfo info : downloads) {
+                    for (WebViewDownloadInfo info : result) {
                         info.setShowCheckBox(false);
                         info.setChecked(false);
                     }
@@ -94,6 +94,7 @@ public class DownloadedFragment extends BaseDownloadFragment implements BrowserS
                     @Override
                     public void run() {
                         if (isAdded()) {
+                            downloads = result;
                             refreshView(false, isFinished);
                         }
                     }
