@@ -78,8 +78,9 @@ public class BrowserWebViewClient extends WebViewClient {
         }
         // Showing a dialog on a finishing or destroyed activity would fail, so it is skipped then.
         if (!activity.isFinishing() && !activity.isDestroyed()) {
-            // If the dialog is already up, this error's handler gets no answer from here.
+            // If the dialog is already up, this error's handler is cancelled here.
             if (sslDialog.isShowing()) {
+                handler.cancel();
                 return;
             }
             sslDialog.show();
