@@ -55,7 +55,7 @@ public class UrlOvalImageView extends AppCompatImageView {
     }
 
     public void setIconByText(String text) {
-        String letter = TextUtils.isEmpty(text) ? "#" : text.trim().substring(0, 1).toUpperCase();
+        String letter = TextUtils.isEmpty(text) || text.trim().isEmpty() ? "#" : text.trim().substring(0, 1).toUpperCase();
         if (TextUtils.isEmpty(letter)) {
             letter = "#";
         }
