@@ -162,6 +162,7 @@ public class CoolingCPUActivity extends BaseTitleActivity implements WeakHandler
                 tvProgress.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isActivityAlive()) return;
 
                         cpuScanView.startScan(new ScanCallback()
                         {
