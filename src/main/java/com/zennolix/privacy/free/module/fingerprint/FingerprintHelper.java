@@ -59,9 +59,9 @@ public class FingerprintHelper extends FingerprintManager.AuthenticationCallback
     @Override
     public void onAuthenticationError(int errorCode, CharSequence errString) {
         if (!cancelled) {
-            // Only error codes 7 and 9 reach the callback. Any other error is dropped without
+            // Only error codes 1, 3, 7 and 9 reach the callback. Any other error is dropped without
             // notice.
-            if (errorCode == 7 || errorCode == 9) {
+            if (errorCode == 1 || errorCode == 3 || errorCode == 7 || errorCode == 9) {
                 callback.onFingerprintError(errorCode, errString.toString());
                 // Clears the signal so a later stopListening does nothing.
                 if (cancellationSignal != null) {
