@@ -48,7 +48,7 @@ public class SDCardAuthActivity extends AppCompatActivity {
 
     /**
      * On API 24 and up the request starts at once. On 21 to 23 a dialog comes first, and
-     * cancelling it finishes without calling onDenied. Below 21 nothing is launched and the screen
+     * cancelling it calls onDenied and finishes. Below 21 nothing is launched and the screen
      * stays open.
      */
     private void checkAuthorization() {
@@ -63,6 +63,9 @@ public class SDCardAuthActivity extends AppCompatActivity {
             }, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (callback != null) {
+                        callback.onDenied();
+                    }
                     finish();
                 }
             });
@@ -71,12 +74,12 @@ public class SDCardAuthActivity extends AppCompatActivity {
     }
 
     /**
-     * On API 24 and up this uses the access intent of the volume holding the SD card path. If no
-     * volume matches, it falls back to the plain tree picker.
+     * On API 24 to 28 this uses the access intent of the volume holding the SD card path. If no
+     * volume matches, or on later versions, it uses the plain tree picker.
      */
     private void launchDocumentTree() {
         Intent intent = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= 24 && Build.VERSION.SDK_INT < 29) {
             final StorageManager sm = getSystemService(StorageManager.class);
             final StorageVolume sv = sm.getStorageVolume(new File(FileUtils.getSDCardPath()));
             if (sv != null) {
