@@ -45,8 +45,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private final List<ScanVirusResultBean> items;
     private final BaseRemoveAnimRV recyclerView;
     /**
-     * This is static and each constructor overwrites it. View holders use it to start
-     * SDCardAuthActivity.
+     * This is static and each constructor overwrites it. It holds the application context.
      */
     private static Context appContext;
 
@@ -54,7 +53,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.inflater = LayoutInflater.from(context);
         this.items = items;
         this.recyclerView = recyclerView;
-        appContext = context;
+        appContext = context.getApplicationContext();
     }
 
     @Override
@@ -541,7 +540,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
 
                 if (requestSdcardPermission) {//需要SD卡权限
-                    Intent intent = new Intent(appContext, SDCardAuthActivity.class);
+                    Intent intent = new Intent(context, SDCardAuthActivity.class);
                     // The callback is static, so a newer request replaces any earlier pending one.
                     SDCardAuthActivity.callback = new SDCardAuthActivity.AuthCallback() {
                         @Override
@@ -554,7 +553,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             ToastUtils.show(R.string.delete_virus_fail);
                         }
                     };
-                    appContext.startActivity(intent);
+                    context.startActivity(intent);
                     return;
                 }
 
