@@ -114,12 +114,13 @@ public class AddGameActivity extends BaseTitleActivity implements ItemClickListe
     private void saveSelectedGames() {
         // The database write runs off the main thread. Rows already stored are replaced rather
         // than rejected, and an empty selection writes nothing new.
+        final List<MemoryBean> selectedSnapshot = new ArrayList<>(selectedGames);
         AppExecutors.getInstance().backgroundExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 List<SpeedGameBean> beanList = new ArrayList<>();
-                for (int i = 0; i < selectedGames.size(); i++) {
-                    MemoryBean memoryBean = selectedGames.get(i);
+                for (int i = 0; i < selectedSnapshot.size(); i++) {
+                    MemoryBean memoryBean = selectedSnapshot.get(i);
                     SpeedGameBean speedGameBean = new SpeedGameBean();
                     speedGameBean.packageName = memoryBean.packageName;
                     speedGameBean.icon = memoryBean.icon;
@@ -146,17 +147,16 @@ public class AddGameActivity extends BaseTitleActivity implements ItemClickListe
             AppExecutors.getInstance().backgroundExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    for (int i = 0; i < allGames.size(); i++) {
-                        MemoryBean memoryBean = allGames.get(i);
-                        if (TextUtils.equals(pkgName, memoryBean.packageName)) {
-                            allGames.remove(memoryBean);
-                            break;
-                        }
-                    }
-
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            for (int i = 0; i < allGames.size(); i++) {
+                                MemoryBean memoryBean = allGames.get(i);
+                                if (TextUtils.equals(pkgName, memoryBean.packageName)) {
+                                    allGames.remove(memoryBean);
+                                    break;
+                                }
+                            }
                             adapter.notifyDataSetChanged();
                         }
                     });
