@@ -95,6 +95,7 @@ public class SpeedGameActivity extends BaseTitleActivity implements WeakHandler.
     protected IMemoryInfo memoryInfo;
     protected IMemoryWindow service;
     private boolean serviceBound = false;
+    private Handler counterHandler;
 
     protected ServiceConnection serviceConnection = new ServiceConnection() {
 
@@ -292,6 +293,7 @@ public class SpeedGameActivity extends BaseTitleActivity implements WeakHandler.
     private void startCounter() {
         runInBackground();
         Handler mHandler = new Handler();
+        counterHandler = mHandler;
         final int[] nRandNum = {0};
         mHandler.post(new Runnable() {
             @Override
@@ -420,6 +422,10 @@ public class SpeedGameActivity extends BaseTitleActivity implements WeakHandler.
         if (scanOutAnim != null) {
             scanOutAnim.cancel();
         }
+        if (counterHandler != null) {
+            counterHandler.removeCallbacksAndMessages(null);
+        }
+        cancelBgAnimation();
         // Only the permission path started AppCleanService cleaning.
         if (permissionGranted) {
             AppCleanService.stopCleaning();
@@ -436,9 +442,13 @@ public class SpeedGameActivity extends BaseTitleActivity implements WeakHandler.
         if ((this.service != null)) {
             try {
                 this.service.refresh();
-                if (this.serviceBound) {
-                    unbindService(this.serviceConnection);
-                }
+            } catch (Exception ignored) {
+            }
+        }
+        if (this.serviceBound) {
+            try {
+                unbindService(this.serviceConnection);
+                this.serviceBound = false;
             } catch (Exception ignored) {
             }
         }
