@@ -34,7 +34,7 @@ public class SpeedGameService extends BaseProgressCanelService implements SpeedU
     public WindowManager windowManager;
     private MemoryWindowCallBack aidlService;
     private LinearLayout floatLayout;
-    private SpeedUpController floatView;
+    private volatile SpeedUpController floatView;
 
     private WeakHandler handler2 = new WeakHandler(this);
 
@@ -67,7 +67,10 @@ public class SpeedGameService extends BaseProgressCanelService implements SpeedU
             // A count of -1 sets the controller interval to 30 and starts the speed-up through
             // message 2 with argument 0.
             if (count == -1) {
-                floatView.setInterval(30);
+                SpeedUpController view = floatView;
+                if (view != null) {
+                    view.setInterval(30);
+                }
                 Message message = handler2.obtainMessage(2, Integer.valueOf(0));
                 handler2.sendMessage(message);
             }
@@ -149,6 +152,13 @@ public class SpeedGameService extends BaseProgressCanelService implements SpeedU
                 IMemoryInfo info = (IMemoryInfo) msg.obj;
 
                 if (info != null) {
+                    if (floatLayout != null) {
+                        try {
+                            windowManager.removeViewImmediate(floatLayout);
+                        } catch (Exception e) {
+
+                        }
+                    }
                     SpeedUpWindowFactory mCleanFactory = new SpeedUpWindowFactory();
                     // Both the window's start and finish callbacks cancel the controller and
                     // request exit.
@@ -212,7 +222,9 @@ public class SpeedGameService extends BaseProgressCanelService implements SpeedU
                 // msg.obj must be an Integer for message 2.
                 switch ((Integer)msg.obj) {
                     case 0:
-                        floatView.speedUp();
+                        if (floatView != null) {
+                            floatView.speedUp();
+                        }
                         break;
                     case 1:
                         if (floatView != null) {
