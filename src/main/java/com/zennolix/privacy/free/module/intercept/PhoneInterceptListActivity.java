@@ -245,6 +245,7 @@ public class PhoneInterceptListActivity extends BaseTitleActivity implements
         rlSelectAll.setVisibility(selectMode ? View.VISIBLE : View.GONE);
         // Each switch starts with select-all unchecked.
         checkboxAll.setChecked(false);
+        tvAdd.setEnabled(true);
         if (adapter != null) {
             adapter.setSelectionVisible(selectMode);
         }
