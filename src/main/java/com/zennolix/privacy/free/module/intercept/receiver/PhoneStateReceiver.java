@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.util.Log;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -50,6 +51,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                 InterceptHandler.interceptCall(context, numStr);
             }
         } catch (Exception e) {
+            Log.e("PhoneStateReceiver", "Failed to handle phone state broadcast", e);
         
         }
     }
