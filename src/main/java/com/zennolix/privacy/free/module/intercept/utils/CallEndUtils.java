@@ -24,6 +24,7 @@ public class CallEndUtils {
         if (context == null) {
             context = MyApplication.getAppContext();
         }
+        boolean ended = false;
         // From API 28, only TelecomManager.endCall is tried. A missing service or a missing
         // ANSWER_PHONE_CALLS grant skips it, and nothing counts as ended.
         if (Build.VERSION.SDK_INT >= 28) {
@@ -52,7 +53,7 @@ public class CallEndUtils {
                     Method silenceRingerMethod = Class.forName(object.getClass().getName()).getDeclaredMethod("silenceRinger");
                     Method endCallMethod = Class.forName(object.getClass().getName()).getDeclaredMethod("endCall");
                     silenceRingerMethod.invoke(object);
-                    endCallMethod.invoke(object);
+                    ended = Boolean.TRUE.equals(endCallMethod.invoke(object)) || ended;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -67,9 +68,9 @@ public class CallEndUtils {
                 IBinder binder = (IBinder) method.invoke(null, Context.TELEPHONY_SERVICE);
             
                 TelephonyInterface telephony = TelephonyInterface.Stub.asInterface(binder);
-                telephony.endCall();
+                ended = telephony.endCall() || ended;
             } catch (Exception e) {
-                endCallFallback(context);
+                ended = endCallFallback(context) || ended;
             }
             
             // Ends the call through getITelephony, looked up on the runtime class of the
@@ -83,7 +84,7 @@ public class CallEndUtils {
                 // Invoke ITelephony.endCall()
                 Method endCallMethod = Class.forName(telephonyManagerInstance.getClass().getName()).getDeclaredMethod("endCall");
                 endCallMethod.setAccessible(true);
-                endCallMethod.invoke(telephonyManagerInstance);
+                ended = Boolean.TRUE.equals(endCallMethod.invoke(telephonyManagerInstance)) || ended;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -98,7 +99,7 @@ public class CallEndUtils {
                 mthEndCall = c.getDeclaredMethod("getITelephony", (Class[]) null);
                 mthEndCall.setAccessible(true);
                 TelephonyInterface telephonyService = (TelephonyInterface) mthEndCall.invoke(tManger, (Object[]) null);
-                telephonyService.endCall();
+                ended = telephonyService.endCall() || ended;
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -106,7 +107,7 @@ public class CallEndUtils {
         
         
         // Reached after every branch below API 28.
-        return true;
+        return ended;
     }
     
     
@@ -136,6 +137,7 @@ public class CallEndUtils {
                     execServiceCallPhone();
                 }
             });
+            executorService.shutdown();
             result = true;
         }
         return result;
