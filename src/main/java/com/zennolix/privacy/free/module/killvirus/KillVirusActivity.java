@@ -323,6 +323,7 @@ public class KillVirusActivity extends BaseTitleActivity implements ScanListener
         // Reset before msgStartScan is sent, because that message reads currentStage to pick the
         // wheel and bar.
         currentStage = 0;
+        setSavedProgress(0);
         if (handler != null) {
             handler.sendEmptyMessage(msgStartScan);
         }
