@@ -215,6 +215,7 @@ public class CleanAnimationView {
 
         List<Animator> tmpList = new ArrayList<>();
         AnimatorSet animatorSet = new AnimatorSet();
+        animators.add(animatorSet);
         animatorSet.setDuration(1000);
         if (animTarget != null) {
 
