@@ -130,8 +130,8 @@ public class CleanNotificationGuideActivity extends BaseTitleActivity {
         tvMsg.setVisibility(View.VISIBLE);
         // The message slides 7dp down over 400 ms at constant speed.
         ObjectAnimator oa = ObjectAnimator.ofFloat(tvMsg, "translationY",
-                tvMsg.getTop(),
-                tvMsg.getTop() + DensityUtils.dpToPx(7f));
+                0f,
+                DensityUtils.dpToPx(7f));
         oa.setDuration(400);
         oa.setInterpolator(new LinearInterpolator());
         oa.start();
