@@ -86,6 +86,7 @@ public class HeadsUpNotifier {
      */
     public void show(String packageName) {
         handler.removeMessages(MSG_HIDE);
+        handler.removeMessages(MSG_SHOW);
         handler.sendEmptyMessage(MSG_HIDE);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             icon = NotificationHelper.getAppIcon(packageName);
