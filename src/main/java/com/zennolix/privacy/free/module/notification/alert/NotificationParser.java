@@ -68,7 +68,8 @@ public class NotificationParser {
                 String text = null;
                 CharSequence content = extras.getCharSequence(Notification.EXTRA_TEXT);
                 if (TextUtils.isEmpty(content)) {
-                    content = extras.getCharSequence(Notification.EXTRA_TEXT_LINES);
+                    CharSequence[] lines = extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
+                    content = lines == null ? null : TextUtils.join("\n", lines);
                     if (TextUtils.isEmpty(content)) {
                         content = extras.getCharSequence(Notification.EXTRA_SUB_TEXT);
                         if (!TextUtils.isEmpty(content)){
