@@ -113,8 +113,8 @@ public class NotDisturbSettingActivity extends BaseTitleActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // An empty result leaves the current adapter rows unchanged.
-                if (tmp != null && tmp.size() > 0) {
+                // An empty result clears the rows of an existing adapter.
+                if (tmp != null && (adapter != null || tmp.size() > 0)) {
                     if (adapter == null) {
                         adapter = new NotDisturbAppListAdapter(NotDisturbSettingActivity.this, tmp);
                         adapter.setOnAppToggleListener(new NotDisturbAppListAdapter.OnAppToggleListener() {
