@@ -330,5 +330,8 @@ public class NoxNotificationListenerService extends NotificationListenerService 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (handlerThread != null) {
+            handlerThread.quit();
+        }
     }
 }
