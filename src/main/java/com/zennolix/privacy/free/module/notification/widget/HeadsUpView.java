@@ -132,6 +132,9 @@ public class HeadsUpView extends LinearLayout {
      * Slides out one screen width while fading to 0. onSwiped fires only when the animation ends.
      */
     public void swipeRight() {
+        if (dismissing) {
+            return;
+        }
         float startX = contentView.getTranslationX();
         float startAlpha = contentView.getAlpha();
         dismissing = true;
@@ -139,6 +142,9 @@ public class HeadsUpView extends LinearLayout {
     }
 
     public void swipeLeft() {
+        if (dismissing) {
+            return;
+        }
         float startX = contentView.getTranslationX();
         float startAlpha = contentView.getAlpha();
         dismissing = true;
