@@ -133,6 +133,7 @@ public class CleanItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         private final RecyclerView childList;
         private CacheAdapter cacheAdapter;
+        private CleanItem boundItem;
 
         public ItemViewHolder(View itemView) {
             super(itemView);
@@ -152,6 +153,7 @@ public class CleanItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public void bind(CleanItem item) {
             if (item == null) return;
+            boundItem = item;
 
             nameView.setText(TextUtils.isEmpty(item.name) ? "" : item.name.trim());
             sizeView.setText(SizeFormatter.getInstance().format(item.totalSize));
@@ -179,7 +181,7 @@ public class CleanItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             // they become unchecked. The counter is kept from going below zero on
                             // this path.
                             checkBox.setChecked(allChecked);
-                            item.checked = allChecked;
+                            boundItem.checked = allChecked;
                             if (allChecked) {
                                 checkedCount++;
                             } else {
@@ -214,7 +216,7 @@ public class CleanItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isCheckedTemp) {
-                    if (isSystem) {
+                    if (boundItem.isSystem) {
                         systemChecked = isCheckedTemp;
                     }
                 }
