@@ -130,6 +130,7 @@ public class CleanTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         private final RecyclerView childList;
 
         private CleanItemAdapter itemAdapter;
+        private CleanType boundType;
 
         public TypeViewHolder(View parent) {
             super(parent);
@@ -147,12 +148,14 @@ public class CleanTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public void bind(CleanType type) {
             if (type == null) return;
+            boundType = type;
 
             typeView.setText(TextUtils.isEmpty(type.typeName) ? "" : type.typeName.trim());
             sizeView.setText(SizeFormatter.getInstance().format(type.totalSize));
             checkBox.setChecked(type.isChecked());
             // Children show only when the category is expanded and its total size is above zero.
             childList.setVisibility(type.visibleItem && type.totalSize > 0 ? View.VISIBLE : View.GONE);
+            arrowIcon.setRotation(childList.getVisibility() == View.VISIBLE ? 0 : 180);
 
             final boolean isSystem = type.type == 0;
             List<CleanItem> cleanItems = type.cleanItems;
@@ -167,7 +170,7 @@ public class CleanTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // when they become unchecked. The counter is kept from going below zero on
                         // this path.
                         checkBox.setChecked(allChecked);
-                        type.setCheckstatus(allChecked);
+                        boundType.setCheckstatus(allChecked);
                         if (allChecked) {
                             checkedCount++;
                         } else {
