@@ -302,7 +302,13 @@ public class CleanFileHelper {
                         systemWhitelist.contains(pInfo.packageName)) {
                     continue;
                 }
-                StorageStats stats = sdm.queryStatsForPackage(StorageManager.UUID_DEFAULT, pInfo.packageName, Process.myUserHandle());
+                StorageStats stats;
+                try {
+                    stats = sdm.queryStatsForPackage(StorageManager.UUID_DEFAULT, pInfo.packageName, Process.myUserHandle());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    continue;
+                }
                 long cacheSize = stats.getCacheBytes();
                 if (stats != null && cacheSize > CACHE_MIN_THRESHOLD) {
                     Cache cache = new Cache();
@@ -334,8 +340,10 @@ public class CleanFileHelper {
                 postEvent(cache);
             }
             systemCacheItem.selectedSize = systemCacheItem.totalSize;
-            cacheType.selectedSize += systemCacheItem.totalSize;
-            cacheType.totalSize += systemCacheItem.totalSize;
+            synchronized (this) {
+                cacheType.selectedSize += systemCacheItem.totalSize;
+                cacheType.totalSize += systemCacheItem.totalSize;
+            }
             if (cacheType.cleanItems != null) {
                 // Put first so the system entry heads the cache list.
                 cacheType.cleanItems.add(0, systemCacheItem);
@@ -543,16 +551,18 @@ public class CleanFileHelper {
             if (getScanState() != 1) {
                 return;
             }
-            if (lastScanCount == scanCount && !scanFinished) {
-                scanFinished = true;
-                if (!cacheRecentlyCleaned) {
-                    cacheType.selectedSize += systemCacheItem.totalSize;
-                    cacheType.totalSize += systemCacheItem.totalSize;
+            synchronized (CleanFileHelper.this) {
+                if (lastScanCount == scanCount && !scanFinished) {
+                    scanFinished = true;
+                    if (!cacheRecentlyCleaned) {
+                        cacheType.selectedSize += systemCacheItem.totalSize;
+                        cacheType.totalSize += systemCacheItem.totalSize;
+                    }
+                    postEvent(new JunklistNotifyEvent());
+                    onScanStepDone(1);
+                } else {
+                    new Thread(this).start();
                 }
-                postEvent(new JunklistNotifyEvent());
-                onScanStepDone(1);
-            } else {
-                new Thread(this).start();
             }
         }
     };
@@ -773,21 +783,23 @@ public class CleanFileHelper {
         // ignoreClean count.
         for (CleanType _type : cleanTypes) {
             if (_type.type == 0) {
-                for (CleanItem cleanItem : _type.cleanItems) {
-                    // The system entry's sizes were already added by the cache-size step, so
-                    // counting it here would double them.
-                    if (cleanItem == systemCacheItem) continue;
-                    final List<Cache> caches_ = (List<Cache>) cleanItem.cleanAction;
-                    for (Cache cache : caches_) {
-                        if (!cache.ignoreClean) {
-                            cleanItem.selectedCount++;
-                            cleanItem.totalSize += cache.totalSize;
+                synchronized (this) {
+                    for (CleanItem cleanItem : _type.cleanItems) {
+                        // The system entry's sizes were already added by the cache-size step, so
+                        // counting it here would double them.
+                        if (cleanItem == systemCacheItem) continue;
+                        final List<Cache> caches_ = (List<Cache>) cleanItem.cleanAction;
+                        for (Cache cache : caches_) {
+                            if (!cache.ignoreClean) {
+                                cleanItem.selectedCount++;
+                                cleanItem.totalSize += cache.totalSize;
+                            }
                         }
+                        cleanItem.selectedSize = cleanItem.totalSize;
+                        _type.totalSize += cleanItem.totalSize;
                     }
-                    cleanItem.selectedSize = cleanItem.totalSize;
-                    _type.totalSize += cleanItem.totalSize;
+                    _type.selectedSize = _type.totalSize;
                 }
-                _type.selectedSize = _type.totalSize;
 
             } else if (_type.type == 1) {
                 List<CleanItem> cleanItems = _type.cleanItems;
@@ -1073,7 +1085,7 @@ public class CleanFileHelper {
             absPath = absPath.replace("}\\", "\\}");
 
         }
-        for (int i = 0; i < files.length; i++) {
+        for (int i = 0; files != null && i < files.length; i++) {
             if (Pattern.matches(absPath, files[i].getAbsolutePath())) {
                 addPackageCache(pCacheItems, patterns, files[i].getAbsolutePath());
             }
