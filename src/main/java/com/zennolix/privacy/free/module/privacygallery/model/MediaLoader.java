@@ -57,7 +57,7 @@ public class MediaLoader extends Placeholder implements LoaderManager.LoaderCall
             MediaStore.Video.Media.MIME_TYPE,
             MediaStore.Video.Media.DATE_ADDED,
     };
-    ArrayList<ImageItem> items = new ArrayList<>();
+    volatile ArrayList<ImageItem> items = new ArrayList<>();
 
     public void load(FragmentActivity activity, int type, String path, LoadFinishedListener callback) {
 
@@ -94,9 +94,9 @@ public class MediaLoader extends Placeholder implements LoaderManager.LoaderCall
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        // loadItems emits this same list instance, so a new load also changes a list handed out
-        // earlier.
-        items.clear();
+        // Each load fills a new list and publishes it when complete, so a list handed out earlier
+        // by loadItems is never changed.
+        ArrayList<ImageItem> loaded = new ArrayList<>();
         if (data != null) {
             while (data.moveToNext()) {
                 try {
@@ -127,7 +127,7 @@ public class MediaLoader extends Placeholder implements LoaderManager.LoaderCall
                         ralation.height = height;
                         ralation.mimeType = mimeType;
                         ralation.addTime = addTime;
-                        items.add(ralation);
+                        loaded.add(ralation);
                     }
 
                 } catch (Exception ignored) {
@@ -135,6 +135,7 @@ public class MediaLoader extends Placeholder implements LoaderManager.LoaderCall
                 }
             }
         }
+        items = loaded;
         // Fires even for a null cursor, with items left empty.
         callback.onLoaded();
     }
