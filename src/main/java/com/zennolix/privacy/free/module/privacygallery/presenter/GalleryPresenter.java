@@ -123,9 +123,13 @@ public class GalleryPresenter extends BasePresenter<GalleryCallbacks.ItemSelectL
         } else {
             bean.setFile_type(String.valueOf(1));
         }
-        // The suffix keeps its dot and is lowercased, e.g. /a/IMG.JPG gives .jpg; a path with no
-        // dot makes lastIndexOf return -1 and substring throw.
-        String sufix = path.substring(path.lastIndexOf(".")).toLowerCase();
+        // The suffix keeps its dot and is lowercased, e.g. /a/IMG.JPG gives .jpg. A path with no
+        // dot is left where it is, as the vault lists its files by suffix.
+        int dot = path.lastIndexOf(".");
+        if (dot < 0) {
+            return bean;
+        }
+        String sufix = path.substring(dot).toLowerCase();
         // Stored name is "encrypt_file", then the path hash, then the suffix.
         String newPath = FileUtils.getCacheFileDirPath("encrypt_file" + DigestUtils.digest(path) + sufix);
         bean.setFile_store_path(newPath);
