@@ -183,7 +183,12 @@ public class GalleryPresenter2 extends BasePresenter<PhotoListView> {
                             targetPath = records.get(0).getFile_path();
                         }
                     } else {
-                        targetPath = new String(new AesCipher().decrypt(AesCipher.hexToBytes(name.substring(0, name.lastIndexOf(".")).toLowerCase())));
+                        try {
+                            targetPath = new String(new AesCipher().decrypt(AesCipher.hexToBytes(name.substring(0, name.lastIndexOf(".")).toLowerCase())));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            return;
+                        }
                     }
                     if (!FileUtils.moveAndReNameFile(path, targetPath)) {
                         FileUtils.copyFile(path, targetPath);
