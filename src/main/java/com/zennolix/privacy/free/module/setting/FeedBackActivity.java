@@ -75,7 +75,7 @@ public class FeedBackActivity extends BaseTitleActivity {
                     ToastUtils.show(R.string.input_feedback);
                     return;
                 }
-                // The email is trimmed only for the empty and format checks.
+                // The email is trimmed before the empty and format checks and is sent trimmed.
                 String email = edtEmail.getText().toString().trim();
                 if (TextUtils.isEmpty(email)) {
                     ToastUtils.show(R.string.please_input_email);
@@ -84,9 +84,8 @@ public class FeedBackActivity extends BaseTitleActivity {
                     ToastUtils.show(R.string.email_error_tip);
                     return;
                 }
-                // Both values are read again from the fields, so what is sent is the untrimmed
-                // text.
-                submitFeedback(edtMessage.getText().toString(), edtEmail.getText().toString());
+                // The message is read again from its field, so it is sent untrimmed.
+                submitFeedback(edtMessage.getText().toString(), email);
                 break;
             default:
                 super.onNoDoubleClick(view);
