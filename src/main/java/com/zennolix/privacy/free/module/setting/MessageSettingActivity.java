@@ -82,8 +82,8 @@ public class MessageSettingActivity extends BaseTitleActivity {
                     switchCache.setChecked(true);
                     switchBattery.setChecked(true);
                     // The switches update first and the stored values are written afterwards on
-                    // the background executor.
-                    AppExecutors.getInstance().getBackgroundExecutor().execute(new Runnable() {
+                    // the main thread.
+                    new Runnable() {
                         @Override
                         public void run() {
                             KeyValueCache.getInstance().putLong("key_msg_setting_state", 1L);
@@ -93,7 +93,7 @@ public class MessageSettingActivity extends BaseTitleActivity {
                             KeyValueCache.getInstance().putBoolean("key_msg_setting_cache", true);
                             KeyValueCache.getInstance().putBoolean("key_msg_setting_battery", true);
                         }
-                    });
+                    }.run();
                 } else {
                     showCloseDialog();
                 }
@@ -161,7 +161,7 @@ public class MessageSettingActivity extends BaseTitleActivity {
                         switchStorage.setChecked(false);
                         switchCache.setChecked(false);
                         switchBattery.setChecked(false);
-                        AppExecutors.getInstance().getBackgroundExecutor().execute(new Runnable() {
+                        new Runnable() {
                             @Override
                             public void run() {
                                 // 2 is the value that onPatternMismatch reads as the master being
@@ -173,7 +173,7 @@ public class MessageSettingActivity extends BaseTitleActivity {
                                 KeyValueCache.getInstance().putBoolean("key_msg_setting_cache", false);
                                 KeyValueCache.getInstance().putBoolean("key_msg_setting_battery", false);
                             }
-                        });
+                        }.run();
                     }
                 },
                 new View.OnClickListener() {
