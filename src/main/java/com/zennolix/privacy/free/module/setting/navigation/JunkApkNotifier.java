@@ -50,7 +50,7 @@ import java.util.HashMap;
 public class JunkApkNotifier {
 
     /**
-     * Replaced by each successful scan. If the scan throws, it keeps the previous scan's list.
+     * Replaced by each successful scan. If the scan throws, it is replaced by an empty list.
      */
     public static ArrayList<CleanItem> junkItems = new ArrayList<>();
 
@@ -102,8 +102,8 @@ public class JunkApkNotifier {
                     builder.setGroupSummary(false).setGroup("group");
                 }
 
-                // Shares request code 6 with the install notice. With FLAG_UPDATE_CURRENT, posting
-                // one rewrites the type extra of the other if both are visible.
+                // Uses a request code apart from the install notice, so posting one does not
+                // rewrite the type extra of the other.
                 builder.setContentIntent(buildJunkPendingIntent(context, true));
                 try {
                     builder.setPriority(0);
@@ -167,7 +167,7 @@ public class JunkApkNotifier {
                 try {
                     junkItems = scanApkJunk(context,packageName);
 
-                }catch (Exception e){ }
+                }catch (Exception e){ junkItems = new ArrayList<>(); }
 
                 // No matching apk file for this package means no tip and no notice.
                 if(junkItems == null || junkItems.isEmpty()){
@@ -429,13 +429,13 @@ public class JunkApkNotifier {
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("fromPage", "notice");
         if (fromUninstall) {
-            // Uninstall and install notices differ only by this type extra.
+            // Uninstall and install notices differ by this type extra and by request code.
             intent.putExtra("type", 1221681);
         } else {
             intent.putExtra("type", 1221682);
         }
 
-        PendingIntent junkPendingIntent = PendingIntent.getActivity(context, 6, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent junkPendingIntent = PendingIntent.getActivity(context, fromUninstall ? 17093 : 17094, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         return junkPendingIntent;
     }
