@@ -408,6 +408,7 @@ public class VirusScanService extends Service {
                             scanExListeners.getBroadcastItem(i)
                                     .onStorageScanFinish();
                         } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     scanExListeners.finishBroadcast();
