@@ -151,8 +151,8 @@ public class SecurityMsgSettingActivity extends BaseTitleActivity {
     }
 
     private void showAppList(List<NotificationAppInfoBean> data) {
-        // If both groups were empty, the adapter and whatever it already shows are left unchanged.
-        if (data != null && data.size() > 0) {
+        // If both groups were empty, an existing adapter's rows are cleared.
+        if (data != null && (adapter != null || data.size() > 0)) {
             // The adapter is created once; later rebuilds only replace its data.
             if (adapter == null) {
                 adapter = new AppSwitchAdapter(this, data);
