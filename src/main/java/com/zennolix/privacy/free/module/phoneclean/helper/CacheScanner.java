@@ -112,7 +112,13 @@ public class CacheScanner {
                 //指定白名单
                 if (ci == null || ci.packageName.equals(context.getPackageName()) || recentlyUsedPackages.contains(ci.packageName) || WhiteListManager.isWhiteListed(ci.packageName) || systemPackages.contains(ci.packageName))
                     continue;
-                StorageStats s = mStorageStatsManager.queryStatsForPackage(StorageManager.UUID_DEFAULT, ci.packageName, android.os.Process.myUserHandle());
+                StorageStats s;
+                try {
+                    s = mStorageStatsManager.queryStatsForPackage(StorageManager.UUID_DEFAULT, ci.packageName, android.os.Process.myUserHandle());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    continue;
+                }
 
                 long cache_size = s.getCacheBytes();
                 // Caches of 16 * 1024 = 16384 bytes or less are not listed.
