@@ -127,12 +127,13 @@ public class VirusScanManager {
         public void binderDied() {
             // This guard makes the handler do nothing once the engine has already been cleared,
             // for example by onServiceDisconnected.
-            if (antivirusEngine == null)
+            IVirusScanService engine = antivirusEngine;
+            if (engine == null)
                 return;
 
             // Unlinking has to happen before the field is nulled, since nothing else holds the
             // binder reference.
-            antivirusEngine.asBinder().unlinkToDeath(this, 0);
+            engine.asBinder().unlinkToDeath(this, 0);
             antivirusEngine = null;
             if (connectionNotifier != null) {
                 connectionNotifier.notifyDeath();
