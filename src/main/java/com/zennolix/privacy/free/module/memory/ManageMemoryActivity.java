@@ -227,7 +227,7 @@ public class ManageMemoryActivity extends BaseDeepCleanActivity implements Memor
     private void updateMemoryNotice(int cleanAppCount) {
         //如果开启了通知栏的话，那么我们需要 看打开多少个内存进行减少多少
         if (memoryPercent != 0 && NotificationHelper.isNoticeEnabled()) {
-            int percent = (int) (memoryPercent * 100);
+            int percent = Math.round(memoryPercent * 100);
             float factor = 1.0f * cleanAppCount / MemoryCleaner.getInstance().getProcessBeans().size();
             int reduceMemory = (int) (percent * (1 - (factor) / 2));
             //进行重新赋值
@@ -496,7 +496,7 @@ public class ManageMemoryActivity extends BaseDeepCleanActivity implements Memor
         int cleanedCount = MemoryCleaner.getInstance().cleanedCount;
         if (cleanedCount == -1) {
             memoryPercent = memoryPercent / 2;
-            int percent = (int) (memoryPercent * 100);
+            int percent = Math.round(memoryPercent * 100);
             if (NotificationHelper.isNoticeEnabled()) {
                 if (percent <= 0) {
                     NotificationHelper.setMemoryUsage(percent / 2);
@@ -507,7 +507,7 @@ public class ManageMemoryActivity extends BaseDeepCleanActivity implements Memor
             }
         } else if (cleanedCount > 0) {
             //已杀死的进程m占总进程数n(m + 列表中剩余进程)的比例为m/n，剩余内存占比按 percent*(1-m/n/2) 计算
-            int percent = (int) (memoryPercent * 100);
+            int percent = Math.round(memoryPercent * 100);
             float factor = ((float) cleanedCount) / (cleanedCount + MemoryCleaner.getInstance().getProcessBeans().size());
             int reduceMemory = (int) (percent * (1 - factor / 2));
             //进行重新赋值
@@ -521,7 +521,7 @@ public class ManageMemoryActivity extends BaseDeepCleanActivity implements Memor
                 NotificationHelper.refreshNotification();
             }
         } else {
-            int percent = (int) (memoryPercent * 100);
+            int percent = Math.round(memoryPercent * 100);
             if (NotificationHelper.isNoticeEnabled()) {
                 if (percent <= 0) {
                     NotificationHelper.setMemoryUsage(percent / 2);
@@ -532,7 +532,7 @@ public class ManageMemoryActivity extends BaseDeepCleanActivity implements Memor
             }
         }
         if (isAndroidOAndAbove) {
-            String percent = (int) (memoryPercent * 100) + "%";
+            String percent = Math.round(memoryPercent * 100) + "%";
             tvMemorySize.setText(TextFormatUtils.applyRelativeSizeSpan(percent, "%", 0.5F));
         }
 

@@ -167,7 +167,7 @@ public class BatteryReceiver extends BroadcastReceiver implements MemoryInfoList
   @Override
   public void onInfoLoaded(NoxMemoryInfo memoryInfo) {
     if (NotificationHelper.isNoticeEnabled()) {
-      NotificationHelper.setMemoryUsage((int) (memoryInfo.percent * 100));
+      NotificationHelper.setMemoryUsage(Math.round(memoryInfo.percent * 100));
       NotificationHelper.refreshNotification();
       AppExecutors.getInstance().getExecutor().execute(new Runnable() {
         @Override
@@ -188,9 +188,9 @@ public class BatteryReceiver extends BroadcastReceiver implements MemoryInfoList
       cleanNotified = true;
       PushNotifier.showNotice(AppContextHolder.getContext(), 1221684, junkSize + "");
     } else {
-      if (PushNotifier.isMemoryNoticeEnabled() && !cleanNotified && (int) (memoryInfo.percent * 100) >= 70) {
+      if (PushNotifier.isMemoryNoticeEnabled() && !cleanNotified && Math.round(memoryInfo.percent * 100) >= 70) {
         accelerateNotified = true;
-        PushNotifier.showNotice(AppContextHolder.getContext(), 1221677, (int) (memoryInfo.percent * 100) + "");
+        PushNotifier.showNotice(AppContextHolder.getContext(), 1221677, Math.round(memoryInfo.percent * 100) + "");
       } else {
         checkAndNotify(AppContextHolder.getContext());
       }
