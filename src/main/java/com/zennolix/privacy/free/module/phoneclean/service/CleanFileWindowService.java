@@ -200,6 +200,10 @@ public class CleanFileWindowService extends BaseProgressCanelService {
                     // per tick. A zero or negative gap keeps the old step.
                     this.stepSize = (long) (((float) this.remainingSize - this.currentSize) / 100);
                 }
+                // Under 100 bytes the step would be 0, so with no current file the rest is one step.
+                if (stepSize<=0l && this.currentSize==0) {
+                    stepSize = this.remainingSize;
+                }
                 // Only the first deleteFile update starts the tick loop.
                 if (!this.progressStarted) {
                     handler5.sendEmptyMessage(5);
@@ -213,11 +217,16 @@ public class CleanFileWindowService extends BaseProgressCanelService {
                 break;
             case 4:
                 // Finishing waits while size remains. The step becomes a hundredth of what is left
-                // and ticks resume until the count reaches zero.
+                // (all of it under 100 bytes) and the one tick loop runs until the count is zero.
                 if (remainingSize > 0) {
                     currentSize = 0;
                     this.stepSize = (long) (((float) this.remainingSize - this.currentSize) / 100);
-                    handler5.sendEmptyMessage(5);
+                    if (stepSize<=0l) {
+                        stepSize = this.remainingSize;
+                    }
+                    if (!this.progressStarted) {
+                        handler5.sendEmptyMessage(5);
+                    }
                     progressStarted = true;
                     return;
                 }
