@@ -46,6 +46,7 @@ public class ScanBatteryActivity extends BaseTitleActivity {
         batteryScanView.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isActivityAlive()) return;
                 // 提前借助后台线程执行扫描
                 AppExecutors.getInstance().getBackgroundExecutor().execute(new Runnable() {
                     @Override
