@@ -637,6 +637,7 @@ public class PatternUnLockActivity extends Activity
     }
 
     private void releaseResources() {
+        stopFingerprintAnimation();
         AdsProcessHelper.getInstance().setFlag(false);
         if (countDownHandler != null) {
             countDownHandler.removeCallbacksAndMessages(null);
