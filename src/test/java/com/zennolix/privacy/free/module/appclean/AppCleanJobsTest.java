@@ -114,6 +114,26 @@ public class AppCleanJobsTest {
     }
 
     @Test
+    public void whatsAppDocumentsCountWhateverTheCaseOfTheirExtension() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        JunkCleanJobsTest.install("com.whatsapp", 0);
+        file("WhatsApp/Media/WhatsApp Documents/notes.txt", 100);
+        file("WhatsApp/Media/WhatsApp Documents/Report.PDF", 2000);
+
+        TestHost.bindOwnServices();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View tile = home.findViewById(R.id.bt_whatsapp);
+        waitFor(() -> tile.getVisibility() == View.VISIBLE);
+        tile.performClick();
+        AppCleanScanActivity scan = Robolectric.buildActivity(AppCleanScanActivity.class, next(AppCleanScanActivity.class)).setup().get();
+        waitFor(scan::isFinishing);
+        Robolectric.buildActivity(AppCleanActivity.class, next(AppCleanActivity.class)).setup();
+        // The document named in capitals is counted with the other one.
+        assertEquals(2100, size(DeepCleanTask.groups.get(1).deepCleanInfoList, "Files"));
+    }
+
+    @Test
     public void lineScanSortsItsStorageAndAMissingAppEndsWithAHint() throws Exception {
         String storage = "Android/data/jp.naver.line.android/storage/";
         file(storage + "mo/123456", 100);

@@ -202,6 +202,16 @@ public class MemoryBoostJobsTest {
         assertEquals("75%", load(true).percentStr);
     }
 
+    @Test
+    public void ramFigureIsRoundedToTheNearestPercent() throws Exception {
+        // 71% free: 0.29 of the RAM in use, which must read 29%, not one lower.
+        MemoryTestSupport.freeRam(0.71);
+        NoxMemoryInfo info = load(true);
+        assertEquals(0.29f, info.percent, 0.001f);
+        assertEquals("29%", info.percentStr);
+        assertEquals("29%", load(false).percentStr);
+    }
+
     static NoxMemoryInfo load(boolean refresh) throws Exception {
         NoxMemoryInfo[] got = new NoxMemoryInfo[1];
         MemoryManager.getInstance().loadMemoryInfo(refresh, info -> got[0] = info);
