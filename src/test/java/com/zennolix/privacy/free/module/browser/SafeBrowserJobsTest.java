@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrilor.app.commonlib.greendao.GreenDaoManager;
+import com.ralrilor.app.commonlib.greendao.bean.SafeBrowserItemUrlBean;
 import com.zennolix.privacy.free.AppStartTest;
 import com.zennolix.privacy.free.LocalServer;
 import com.zennolix.privacy.free.R;
@@ -195,6 +196,43 @@ public class SafeBrowserJobsTest {
         waitFor(() -> grid2.getAdapter() != null && grid2.getAdapter().getItemCount() == 9);
         assertEquals(7, GreenDaoManager.getInstance().getSafeBrowserUrlDao().count());
         assertEquals("Local", ((SafeBrowserAdapter) grid2.getAdapter()).getItem(7).getName());
+    }
+
+    @Test
+    public void deletingATileFromAFullGridRemovesThatTile() throws Exception {
+        // 23 stored sites and the bookmarks tile fill the grid: no add tile.
+        KeyValueCache.getInstance().putBoolean("key_has_insert_default_url", true);
+        for (int i = 1; i <= 23; i++) {
+            GreenDaoManager.getInstance().getSafeBrowserUrlDao()
+                    .insert(new SafeBrowserItemUrlBean(-1, "Site " + i, server.baseUrl() + "/" + i + ".html"));
+        }
+        SafeBrowserActivity browser = openBrowser();
+        RecyclerView grid = browser.findViewById(R.id.recycler_view);
+        SafeBrowserAdapter tiles = (SafeBrowserAdapter) grid.getAdapter();
+        assertEquals(24, tiles.getItemCount());
+
+        // A long press on "Site 1" enters delete mode; its delete badge removes it.
+        View tile = grid.getLayoutManager().findViewByPosition(1);
+        float x = tile.getLeft() + tile.getWidth() / 2f;
+        float y = tile.getTop() + tile.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        View delete = grid.getLayoutManager().findViewByPosition(1).findViewById(R.id.iv_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < tiles.getItemCount(); i++) {
+            names.add(tiles.getItem(i).getName());
+        }
+        assertFalse(names.toString(), names.contains("Site 1"));
+        assertTrue(names.toString(), names.contains("Site 23"));
+        assertEquals("Site 2", ((TextView) grid.getLayoutManager().findViewByPosition(1).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(22, GreenDaoManager.getInstance().getSafeBrowserUrlDao().count());
     }
 
     @Test

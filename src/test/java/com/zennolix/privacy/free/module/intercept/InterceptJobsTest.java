@@ -280,6 +280,24 @@ public class InterceptJobsTest {
     }
 
     @Test
+    public void failedEndCallIsNotRecordedAsBlocked() throws Exception {
+        // The phone service answers endCall with false: the call was not ended.
+        ShadowServiceManager.addBinderService("phone", ITelephony.class, new PhoneService() {
+            @Override
+            public boolean endCall() {
+                endedCalls.incrementAndGet();
+                return false;
+            }
+        });
+        block("5551234567", 0);
+        ring("5551234567");
+        waitFor(() -> endedCalls.get() > 0);
+        settle();
+        assertEquals(0, records().size());
+        assertEquals(0L, KeyValueCache.getInstance().getLongOrDefault("key_block_phone_num", 0L));
+    }
+
+    @Test
     public void markFromTheLogIsReportedToTheServer() throws Exception {
         LocalServer server = new LocalServer().reply("/v1/phone/intercept/report", "{\"error_code\":0}");
         System.setProperty("server.base.url", server.baseUrl());
