@@ -13,6 +13,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -21,6 +23,7 @@ import com.zennolix.privacy.free.R;
 import com.zennolix.privacy.free.TestHost;
 import com.zennolix.privacy.free.bean.HandleSucBean;
 import com.zennolix.privacy.free.bean.ScanVirusResultBean;
+import com.zennolix.privacy.free.common.utils.FileUtils;
 import com.zennolix.privacy.free.module.home.MainActivity;
 import com.zennolix.privacy.free.module.killvirus.engine.VirusScanManager;
 import com.zennolix.privacy.free.module.phoneclean.PhoneCleanActivity;
@@ -34,10 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -99,6 +105,35 @@ public class FullScanJobsTest {
         HandleSucBean done = result.getParcelableExtra("key_intent_data");
         assertEquals(1, done.getPageFrom());
         assertEquals(scan.getString(R.string.handle_virus_result_desc, 1), done.getTextTitleDesc());
+    }
+
+    @Test
+    public void sdCardAccessIsAskedWithTheDocumentTreePicker() throws Exception {
+        // A removable SD card is mounted; it is the card FileUtils.getSDCardPath() names.
+        Application app = RuntimeEnvironment.getApplication();
+        File card = new File(app.getCacheDir(), "storage/1A2B-3C4D");
+        card.mkdirs();
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
+                "public:179,1", card, "SD card", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(false).setIsRemovable(true).build());
+        assertEquals(card.getPath(), FileUtils.getSDCardPath());
+
+        // As FullScanActivity does before deleting a threat on the card: callback first, then the page.
+        List<String> answers = new ArrayList<>();
+        SDCardAuthActivity.callback = new SDCardAuthActivity.AuthCallback() {
+            public void onGranted() {
+                answers.add("granted");
+            }
+
+            public void onDenied() {
+                answers.add("denied");
+            }
+        };
+        SDCardAuthActivity auth = Robolectric.buildActivity(SDCardAuthActivity.class, new Intent(app, SDCardAuthActivity.class)).setup().get();
+        ShadowActivity.IntentForResult request = shadowOf(auth).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, request.intent.getAction());
+        assertFalse(auth.isFinishing());
+        assertTrue(answers.isEmpty());
+        SDCardAuthActivity.callback = null;
     }
 
     private static File write(File file, String body) throws Exception {

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyroza.engine.core.EngineContext;
 import com.cyroza.engine.switcher.AvEngineHelper;
+import com.ralrilor.app.commonlib.executor.AppExecutors;
 import com.zennolix.privacy.free.AppStartTest;
 import com.zennolix.privacy.free.R;
 import com.zennolix.privacy.free.TestHost;
@@ -49,6 +50,7 @@ import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -164,6 +166,41 @@ public class KillVirusJobsTest {
         assertEquals(apps, progress.size());
         assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
         assertEquals(List.of(0), counts);
+    }
+
+    @Test
+    public void secondScanStaysInStageZeroUntilTheEngineReports() throws Exception {
+        installApp("com.good.notes", "Good Notes");
+        installSignatures("1", "package com.evil.game Trojan.AndroidOS.Agent[prv]");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.btn_virus).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        // A first, clean scan: its page closes by itself once done.
+        KillVirusActivity first = Robolectric.buildActivity(KillVirusActivity.class, started).setup().get();
+        runUntil(first::isFinishing, 60000);
+
+        // Scan again while the pool the scan runs on is still busy, so the engine reports late.
+        CountDownLatch busy = new CountDownLatch(1);
+        for (int i = 0; i < 3; i++) {
+            AppExecutors.getInstance().getNetworkIO().execute(() -> {
+                try {
+                    busy.await();
+                } catch (InterruptedException ignored) {
+                }
+            });
+        }
+        try {
+            KillVirusActivity second = Robolectric.buildActivity(KillVirusActivity.class, started).setup().get();
+            TextView progress = second.findViewById(R.id.tv_progress);
+            runUntil(() -> !"0%".equals(progress.getText().toString()), 10000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+            String shown = progress.getText().toString();
+            assertTrue("went past stage 0 (" + shown + ") before the engine reported", Integer.parseInt(shown.replace("%", "")) < 80);
+            busy.countDown();
+            runUntil(second::isFinishing, 60000);
+        } finally {
+            busy.countDown();
+        }
     }
 
     private static List<String> packages(ScanVirusResultBean group) {

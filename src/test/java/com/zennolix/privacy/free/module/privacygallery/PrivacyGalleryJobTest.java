@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.ralrilor.app.commonlib.greendao.bean.EncryptFileBean;
 import com.zennolix.privacy.free.AppStartTest;
 import com.zennolix.privacy.free.R;
 import com.zennolix.privacy.free.module.applock.AppLockSettingActivity;
@@ -156,6 +157,34 @@ public class PrivacyGalleryJobTest {
         waitFor("delete", () -> !new File(storedA).exists() && data(main, 0).isEmpty());
         waitFor("row deleted", () -> EncryptFileRepository.getInstance().queryByStorePath(storedA).isEmpty());
         assertEquals(1, EncryptDbManager.getInstance().getFileDao().loadAll().size());
+    }
+
+    @Test
+    public void photoWithoutExtensionIsLeftInPlaceWhileOthersAreHidden() throws Exception {
+        freshInstall();
+        EncryptDbManager.getInstance().getFileDao().deleteAll();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        File plain = media("Pictures/IMG_0001", "images", 0);
+        File jpg = media("Pictures/IMG_0002.jpg", "images", 0);
+
+        Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.btn_secret).performClick();
+        open(PGFirstActivity.class).findViewById(R.id.pg_start).performClick();
+        AppLockSettingActivity setting = open(AppLockSettingActivity.class);
+        setting.findViewById(R.id.tv_change_psw).performClick();
+        type(setting.findViewById(R.id.keyboard_view), "2580");
+        type(setting.findViewById(R.id.keyboard_view), "2580");
+        PGMainActivity first = open(PGMainActivity.class);
+        waitFor("empty list", () -> list(first, 0) != null && list(first, 0).getAdapter() != null);
+
+        // Both are selected and hidden together; only the .jpg moves into the vault.
+        PGMainActivity main = hide(first, "Pictures");
+        assertFalse(jpg.exists());
+        assertTrue(plain.exists());
+        assertEquals("[0, 1]", types(main, 0));
+        List<EncryptFileBean> rows = EncryptDbManager.getInstance().getFileDao().loadAll();
+        assertEquals(1, rows.size());
+        assertEquals(jpg.getPath(), rows.get(0).getFile_path());
     }
 
     /** Add, grant storage, pick the folder, select all, hide; returns the gallery page opened after. */
