@@ -66,11 +66,11 @@ public class SecretQuestionActivity extends BaseTitleActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_secret_question_layout);
     ButterKnife.bind(this);
-    // Must run before onPatternTooShort, which branches on from.
+    // Must run before setupQuestionPicker, which branches on from.
     readFromIntent(getIntent());
-    onPatternMismatch();
+    setupAnswerListeners();
 
-    onPatternTooShort();
+    setupQuestionPicker();
   }
 
   public static void start(Context context, int from) {
@@ -107,7 +107,7 @@ public class SecretQuestionActivity extends BaseTitleActivity {
     act.startActivityForResult(intent, requestCode);
   }
 
-  private void onPatternTooShort() {
+  private void setupQuestionPicker() {
     // A failure while reading extras is swallowed, leaving the fields at their defaults, e.g.
     // findPswFrom 0.
     if (getIntent() != null) {
@@ -173,7 +173,7 @@ public class SecretQuestionActivity extends BaseTitleActivity {
     }
   }
 
-  private void onPatternMismatch() {
+  private void setupAnswerListeners() {
     etAnswer.addTextChangedListener(new TextWatcher() {
       @Override public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
