@@ -92,11 +92,11 @@ public class AppLockFirstActivity extends BaseTitleActivity {
         setDarkTheme();
         setTitle(R.string.app_lock);
         // Both calls touch bound views, so they must stay after ButterKnife.bind.
-        this.onPatternTooShort();
-        this.onPatternMismatch();
+        this.setupAppList();
+        this.setupClickListeners();
     }
 
-    private void onPatternTooShort() {
+    private void setupAppList() {
         // Fingerprint hardware is only queried from API 23, where the platform fingerprint API
         // begins.
         if (Build.VERSION.SDK_INT >= 23) {
@@ -119,7 +119,7 @@ public class AppLockFirstActivity extends BaseTitleActivity {
         loadAppList();
     }
 
-    private void onPatternMismatch() {
+    private void setupClickListeners() {
         textEncryptIm.setOnClickListener(this);
     }
 
