@@ -102,10 +102,10 @@ public class AppLockModifyActivity extends BaseTitleActivity implements WeakHand
         ButterKnife.bind(this);
         // Listeners are wired once here. State is loaded in onResume so it is current after
         // returning from other pages.
-        onPatternTooShort();
+        setupClickListeners();
     }
 
-    private void onPatternTooShort() {
+    private void setupClickListeners() {
         // 基本设置
         llQuesState.setOnClickListener(this);
         llModifyPassword.setOnClickListener(this);
@@ -122,7 +122,7 @@ public class AppLockModifyActivity extends BaseTitleActivity implements WeakHand
      * Runs on every resume, so a fingerprint enrolled in system settings or a secret question set
      * meanwhile shows up when the user comes back.
      */
-    private void onPatternMismatch() {
+    private void refreshSettings() {
         // Created on the main thread, so onMessage runs there even though the message is sent from
         // the disk thread.
         handler = new WeakHandler(this);
@@ -285,7 +285,7 @@ public class AppLockModifyActivity extends BaseTitleActivity implements WeakHand
         super.onResume();
         // Re-read on each resume so a lock type finished on the password page is reflected here.
         rgModifyMode.check(AppLockHelper.isPatternLockMode() ? R.id.rb_graphic_lock : R.id.rb_number_lock);
-        onPatternMismatch();
+        refreshSettings();
     }
 
     @Override
