@@ -92,10 +92,10 @@ public class AppLockListActivity extends BaseTitleActivity {
         appLockRepository = AppLockManager.getInstance();
         recyclerview.setLayoutManager(new WrapperLinearLayoutManager(this, RecyclerView.VERTICAL, false));
         loadAppListAsync();
-        this.onPatternTooShort();
+        this.setupQuestionTipAndSettingsIcon();
     }
 
-    private void onPatternTooShort() {
+    private void setupQuestionTipAndSettingsIcon() {
         // Re-evaluated in onResume as well, so the row updates after returning from the question
         // screen.
         llAddQues.setVisibility(AppLockHelper.shouldShowSecretQuestionTip(0) ? View.VISIBLE : View.GONE);
@@ -110,7 +110,7 @@ public class AppLockListActivity extends BaseTitleActivity {
         SecretQuestionActivity.start(this, 10);
     }
 
-    private void onPatternMismatch() {
+    private void openSecretQuestion() {
         SecretQuestionActivity.start(this, 0);
     }
 
@@ -329,7 +329,7 @@ public class AppLockListActivity extends BaseTitleActivity {
         // Shows the settings icon again and opens the secret question screen with 0.
         if (event.what == 9) {
             setRightIconVisible(true);
-            onPatternMismatch();
+            openSecretQuestion();
         }
 
     }
