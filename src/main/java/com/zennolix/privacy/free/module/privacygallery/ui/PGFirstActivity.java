@@ -46,12 +46,12 @@ public class PGFirstActivity extends BaseTitleActivity {
             EventBus.getDefault().register(this);
         }
         setTitle(R.string.pg_app_title);
-        onPatternTooShort();
+        setupStartButtonAndAnimation();
 
     }
 
 
-    public void onPatternTooShort() {
+    public void setupStartButtonAndAnimation() {
         mPGstart.setOnClickListener(this);
         ScreenUtils.playLottie(lavScan, "privatepic_single.json", true);
     }
@@ -67,7 +67,7 @@ public class PGFirstActivity extends BaseTitleActivity {
                 // With no lock password set, the setting page opens first; otherwise the first-use
                 // tip is shown.
                 if (AppLockHelper.hasPassword()) {
-                    onPatternMismatch();
+                    showFirstUseTipDialog();
                 } else {
                     AppLockSettingActivity.startPage(this, 5, "");
                 }
@@ -81,7 +81,7 @@ public class PGFirstActivity extends BaseTitleActivity {
     /**
      * Shows the first-use tip; on confirm goes on to the secret question or the gallery.
      */
-    private void onPatternMismatch() {
+    private void showFirstUseTipDialog() {
         // The dialog is built once and reused, so repeated taps on start do not stack new dialogs.
         if (loadingDialog == null) {
             loadingDialog = DialogFactory.createTipDialog(this,
