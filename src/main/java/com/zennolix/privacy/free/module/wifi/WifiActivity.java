@@ -191,7 +191,7 @@ public class WifiActivity extends BaseTitleActivity implements ItemClickListener
         ButterKnife.bind(this);
         // Must run before bindListeners, because it assigns sheetBehavior, which bindListeners
         // uses.
-        onPatternTooShort();
+        initViews();
         bindListeners();
         // The virus callback is only registered when the engine is not yet ready.
         if (!VirusScanManager.engineReady) {
@@ -199,9 +199,9 @@ public class WifiActivity extends BaseTitleActivity implements ItemClickListener
         }
     }
 
-    private void onPatternTooShort() {
+    private void initViews() {
         KeyValueCache.getInstance().putBoolean("key_flag_used_fun_wifi", true);
-        onPatternMismatch();
+        collectScanItemViews();
         registerWifiReceiver();
         // Fixed height of 230 dp in pixels. onReturnToForeground compares against it and restores
         // it.
@@ -250,7 +250,7 @@ public class WifiActivity extends BaseTitleActivity implements ItemClickListener
         });
     }
 
-    private void onPatternMismatch() {
+    private void collectScanItemViews() {
         // The insertion order defines the itemType index used by onScanItemResult: 0 entrance, 1
         // ARP, 2 SSL, 3 router.
         dividerViews.add(viewDivider1);
@@ -1090,7 +1090,7 @@ public class WifiActivity extends BaseTitleActivity implements ItemClickListener
             iv.setImageResource(R.drawable.wifi_scan_item_danger);
             dangerTypes.add(itemType);
             // itemType indexes dividerViews and scanNameViews, so 0..3 must match the order
-            // onPatternMismatch adds them: entrance, ARP, SSL, router. Any other value throws
+            // collectScanItemViews adds them: entrance, ARP, SSL, router. Any other value throws
             // IndexOutOfBoundsException.
             dividerViews.get(itemType).setBackgroundResource(R.drawable.shape_dashed_warnning);
             scanNameViews.get(itemType).setTextColor(getResources().getColor(R.color.color_FF1919));
