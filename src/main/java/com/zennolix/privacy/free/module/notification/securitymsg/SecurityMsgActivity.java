@@ -83,11 +83,11 @@ public class SecurityMsgActivity extends BaseAdsTitleActivity implements Securit
             finish();
         }
 
-        onPatternMismatch();
-        onPatternTooShort();
+        initViews();
+        loadMessages();
     }
 
-    private void onPatternMismatch() {
+    private void initViews() {
         expandListView.setGroupIndicator(null);
         expandListView.setSelection(0);
         // Starts with an empty adapter so the list is in place before the background load fills
@@ -171,7 +171,7 @@ public class SecurityMsgActivity extends BaseAdsTitleActivity implements Securit
      * Loads messages on the disk thread, groups them by package in first-seen order, then posts
      * the result to the UI thread. It runs again after a clean and on refresh events.
      */
-    public void onPatternTooShort() {
+    public void loadMessages() {
         AppExecutors.getInstance().diskIO().execute(new Runnable() {
             @Override
             public void run() {
@@ -363,7 +363,7 @@ public class SecurityMsgActivity extends BaseAdsTitleActivity implements Securit
                         });
                         // The reload runs on this disk thread after the deletes, so the list shows
                         // only what remains.
-                        onPatternTooShort();
+                        loadMessages();
                         NotificationHelper.refresh();
                     }
                     // The clean attempt is tracked even when nothing was selected.
@@ -384,7 +384,7 @@ public class SecurityMsgActivity extends BaseAdsTitleActivity implements Securit
             switch (event.getType()) {
                 // Only refresh type 0 reloads the list; other types are ignored.
                 case 0:
-                    onPatternTooShort();
+                    loadMessages();
                     break;
             }
         }
