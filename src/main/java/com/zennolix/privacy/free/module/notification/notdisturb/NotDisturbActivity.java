@@ -72,13 +72,13 @@ public class NotDisturbActivity extends BaseTitleActivity implements NotDisturbN
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        // onPatternMismatch may finish the activity. onPatternTooShort still runs afterwards and
+        // initViews may finish the activity. loadMessages still runs afterwards and
         // loads messages in the background.
-        onPatternMismatch();
-        onPatternTooShort();
+        initViews();
+        loadMessages();
     }
 
-    private void onPatternMismatch() {
+    private void initViews() {
         List<NotificationAppInfoBean> apps = NotificationAppManager.getInstance()
                 .queryNotDisturbApps(true);
         List<NotDisturbNotiInfoBean> messages = NotificationStore.getDisturbMessages();
@@ -153,7 +153,7 @@ public class NotDisturbActivity extends BaseTitleActivity implements NotDisturbN
         startActivity(new Intent(NotDisturbActivity.this, NotDisturbSettingActivity.class));
     }
 
-    public void onPatternTooShort() {
+    public void loadMessages() {
         // Reading the store runs on the background executor. showDataOnUi brings the result back
         // to the main thread.
         AppExecutors.getInstance().getBackgroundExecutor().execute(() -> prepareData());
@@ -272,7 +272,7 @@ public class NotDisturbActivity extends BaseTitleActivity implements NotDisturbN
                 .setExtraText(getString(R.string.noti_clean_suc_desc))
                 .start();
         // Reloads the list so deleted rows disappear.
-        onPatternTooShort();
+        loadMessages();
         NotificationHelper.refresh();
         AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.POSTITION_ND_CLEAN_SUC);
     }
@@ -281,7 +281,7 @@ public class NotDisturbActivity extends BaseTitleActivity implements NotDisturbN
     public void onRefreshEvent(RefreshDataEvent event) {
         // Only type 0 events trigger a reload. The reload itself runs in the background.
         if (event != null && event.getType() == 0) {
-            onPatternTooShort();
+            loadMessages();
         }
     }
 }
