@@ -65,15 +65,15 @@ public class NotDisturbSettingActivity extends BaseTitleActivity {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        onPatternTooShort();
-        // appInfoManager must be set before onPatternMismatch, because the background refresh uses
+        initViews();
+        // appInfoManager must be set before loadAppList, because the background refresh uses
         // it.
         appInfoManager = NotificationAppManager.getInstance();
-        onPatternMismatch();
+        loadAppList();
         initListeners();
     }
 
-    private void onPatternTooShort() {
+    private void initViews() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The stored value is the on state despite the local name. The mask covers the list
         // whenever the mode is off.
@@ -84,7 +84,7 @@ public class NotDisturbSettingActivity extends BaseTitleActivity {
         viewMask.setVisibility(switchOn ? View.GONE : View.VISIBLE);
     }
 
-    private void onPatternMismatch() {
+    private void loadAppList() {
         AppExecutors.getInstance().getBackgroundExecutor().execute(() -> refreshAppsInBackground());
     }
 
