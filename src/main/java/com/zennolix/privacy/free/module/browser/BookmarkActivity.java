@@ -65,13 +65,13 @@ public class BookmarkActivity extends BaseTitleActivity implements BookmarkAdapt
         ButterKnife.bind(this);
         setTitle(R.string.bookmark_manage);
         setRightTextRes(R.string.edit);
-        onPatternTooShort();
-        onPatternMismatch();
+        loadBookmarks();
+        initListeners();
         AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.POSITION_NS_BROWSER_SHOW_BMLIST);
     }
 
     // 加载书签列表，控制引导与空状态。
-    private void onPatternTooShort() {
+    private void loadBookmarks() {
         WrapperLinearLayoutManager layoutManager = new WrapperLinearLayoutManager(this);
         List<BookmarkBean> bookmarkBeans = BookmarkManager.getInstance().getGroupedBookmarks();
         // Checked state is cleared on every load, so the list always opens with nothing selected.
@@ -90,7 +90,7 @@ public class BookmarkActivity extends BaseTitleActivity implements BookmarkAdapt
         }
     }
 
-    private void onPatternMismatch() {
+    private void initListeners() {
         ivTipClose.setOnClickListener(this);
         checkboxAll.setOnClickListener(this);
         tvShare.setOnClickListener(this);
