@@ -79,10 +79,10 @@ public class BookmarkFirstActivity extends BaseTitleActivity {
             tvDesc.setText(getString(R.string.enable_download_pwd_tip));
         }
 
-        onPatternTooShort();
+        initListeners();
     }
 
-    private void onPatternTooShort() {
+    private void initListeners() {
         tvOpen.setOnClickListener(this);
     }
 
@@ -90,7 +90,7 @@ public class BookmarkFirstActivity extends BaseTitleActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_open:
-                onPatternMismatch();
+                enablePasswordLock();
                 break;
             default:
                 super.onClick(view);
@@ -98,7 +98,7 @@ public class BookmarkFirstActivity extends BaseTitleActivity {
         }
     }
 
-    private void onPatternMismatch() {
+    private void enablePasswordLock() {
         // With a password already set, the user confirms a tip dialog. Otherwise the lock settings
         // page opens for this source.
         if (AppLockHelper.hasPassword()) {
