@@ -542,7 +542,7 @@ public class SafeBrowserActivity extends BaseTitleActivity implements WebViewCal
 
     @Override
     public void onClickLeftIcon(View view) {
-        onPatternTooShort();
+        handleBack();
     }
 
     /**
@@ -593,13 +593,13 @@ public class SafeBrowserActivity extends BaseTitleActivity implements WebViewCal
 
     @Override
     public void onBackPressed() {
-        onPatternTooShort();
+        handleBack();
     }
 
     /**
      * 返回键或者home键按下时候
      */
-    protected void onPatternTooShort() {
+    protected void handleBack() {
         // Back handling runs in a fixed order: ignore while the exit animation runs, step back in
         // page history, return to BookmarkActivity after an event-opened page, leave the web page
         // for the grid, leave delete mode, and finally exit. key_clear_mode defaults to true, so
