@@ -41,11 +41,11 @@ public class MessageSettingActivity extends BaseTitleActivity {
         setContentView(R.layout.activity_message_setting);
         ButterKnife.bind(this);
         setTitle(R.string.notice_msg);
-        onPatternMismatch();
-        onPatternTooShort();
+        loadSwitchStates();
+        initListeners();
     }
 
-    private void onPatternTooShort() {
+    private void initListeners() {
         switchMsgSetting.setOnClickListener(this);
         switchMemory.setOnClickListener(this);
         switchCpu.setOnClickListener(this);
@@ -54,7 +54,7 @@ public class MessageSettingActivity extends BaseTitleActivity {
         switchBattery.setOnClickListener(this);
     }
 
-    private void onPatternMismatch() {
+    private void loadSwitchStates() {
         tvCpuTip.setText(getString(R.string.msg_cpu_tip, TemperatureFormat.formatTemperature(50)));
 
         // state 2 means the master switch was turned off
@@ -164,7 +164,7 @@ public class MessageSettingActivity extends BaseTitleActivity {
                         new Runnable() {
                             @Override
                             public void run() {
-                                // 2 is the value that onPatternMismatch reads as the master being
+                                // 2 is the value that loadSwitchStates reads as the master being
                                 // off.
                                 KeyValueCache.getInstance().putLong("key_msg_setting_state", 2L);
                                 KeyValueCache.getInstance().putBoolean("key_msg_setting_memory", false);
