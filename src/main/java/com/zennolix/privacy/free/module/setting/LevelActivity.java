@@ -59,10 +59,10 @@ public class LevelActivity extends BaseTitleActivity {
         // Must run after addRootView and before any view field is used; the @BindView fields are
         // null until bound.
         ButterKnife.bind(this);
-        onPatternTooShort();
+        initViews();
     }
 
-    private void onPatternTooShort() {
+    private void initViews() {
         // Makes the spacer full width and exactly as tall as the status bar.
         llEmpty.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getStatusBarHeight()));
         tvLevelTitle.setText(R.string.security_level_title);
@@ -77,16 +77,16 @@ public class LevelActivity extends BaseTitleActivity {
         super.onClick(view);
         switch (view.getId()) {
             case R.id.tv_open1:
-                // Persist the flag before refreshing, so onPatternMismatch reads the new value.
+                // Persist the flag before refreshing, so refreshLevel reads the new value.
                 KeyValueCache.getInstance().putBoolean("key_realtime_protect", true);
                 EventBus.getDefault().post(new RefreshSecurityLevelEvent(true));
-                onPatternMismatch();
+                refreshLevel();
                 AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.POSTITION_HOME_OPEN_RT_IN_SL);
                 break;
             case R.id.tv_open2:
                 // Passes whether notification listener access is already granted.
                 CleanNotificationGuideActivity.start(this, PermissionUtils2.isNotificationListenerEnabled(this));
-                onPatternMismatch();
+                refreshLevel();
                 AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.POSTITION_HOME_OPEN_NOTI_IN_SL);
                 break;
             case R.id.iv_level_left:
@@ -103,7 +103,7 @@ public class LevelActivity extends BaseTitleActivity {
         if (v.getId() == R.id.tv_open) {
             // Written before the refresh so the level already counts real-time protection as on.
             KeyValueCache.getInstance().putBoolean("key_realtime_protect", true);
-            onPatternMismatch();
+            refreshLevel();
             boolean isOpenNoty = PermissionUtils2.isNotificationListenerEnabled(this);
             boolean isOpenDisturb = KeyValueCache.getInstance().getBoolean("key_notdisturb_switcch_on",
                     false);
@@ -121,7 +121,7 @@ public class LevelActivity extends BaseTitleActivity {
     protected void onResume() {
         super.onResume();
         // Recomputed on every resume, so changes made in the guide screen show on return.
-        onPatternMismatch();
+        refreshLevel();
     }
 
     /**
@@ -129,7 +129,7 @@ public class LevelActivity extends BaseTitleActivity {
      * false and an unset real-time flag reads true, so with neither stored the level is 1
      * (medium).
      */
-    private void onPatternMismatch() {
+    private void refreshLevel() {
         boolean isOpenDisturb = KeyValueCache.getInstance().getBoolean("key_notdisturb_switcch_on",
                 false);
         boolean isOpenMonitor = KeyValueCache.getInstance().getBoolean("key_realtime_protect", true);
