@@ -73,14 +73,14 @@ public class FunSettingActivity extends BaseTitleActivity {
 
         setTitle(R.string.setting);
         // Loads stored states and row visibility before the click listeners are attached.
-        onPatternMismatch();
-        onPatternTooShort();
+        loadSettings();
+        initListeners();
     }
 
     /**
      * The intercept-call row opens the call-blocking settings; its switch turns blocking on or off.
      */
-    private void onPatternTooShort() {
+    private void initListeners() {
         switchNotice.setOnClickListener(this);
         rlMsgNotice.setOnClickListener(this);
         switchDeleteApk.setOnClickListener(this);
@@ -94,7 +94,7 @@ public class FunSettingActivity extends BaseTitleActivity {
         rlInterceptCall.setOnClickListener(this);
     }
 
-    private void onPatternMismatch() {
+    private void loadSettings() {
         // Notification state comes from NotificationHelper, not from the cached switch key.
         switchNotice.setChecked(NotificationHelper.isNoticeEnabled());
         switchDeleteApk.setChecked(KeyValueCache.getInstance().getBoolean("key_delete_apk", true));
