@@ -27,11 +27,11 @@ public class AboutUsActivity extends BaseTitleActivity {
         setTitle(getString(R.string.about_us));
 
         // Looks up views in the inflated layout, so it has to run after setContentView.
-        onPatternTooShort();
+        initViews();
 
     }
 
-    private void onPatternTooShort() {
+    private void initViews() {
         txt_version = (TextView) findViewById(R.id.txt_version);
         tv_contact_info = (TextView) findViewById(R.id.txt_contact_info);
 
