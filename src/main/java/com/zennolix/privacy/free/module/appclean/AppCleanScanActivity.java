@@ -88,11 +88,11 @@ public class AppCleanScanActivity extends BaseAdsTitleActivity implements Permis
         ButterKnife.bind(this);
         setLightTheme();
 
-        onPatternMismatch();
+        startScan();
     }
 
 
-    private void onPatternMismatch() {
+    private void startScan() {
         scanHandler = new WeakHandler(this);
         // The static results from an earlier scan are emptied so this run starts clean. groups may
         // still be null if no scan has finished yet.
@@ -167,7 +167,7 @@ public class AppCleanScanActivity extends BaseAdsTitleActivity implements Permis
     }
 
     private void showUninstallHint() {
-        onPatternTooShort();
+        stopScanAnimation();
         tvDes.setText(getString(R.string.deep_clean_app_uninstall, scanBean.name));
         handler.removeCallbacks(progressRunnable);
         ivScan.setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class AppCleanScanActivity extends BaseAdsTitleActivity implements Permis
                 handler.postDelayed(this, progressDelay);
                 if (progress[0] >= 100) {
                     handler.removeCallbacks(this);
-                    onPatternTooShort();
+                    stopScanAnimation();
                     scanFinished = true;
                     finishScanIfReady();
                 }
@@ -287,7 +287,7 @@ public class AppCleanScanActivity extends BaseAdsTitleActivity implements Permis
         }
     }
 
-    public void onPatternTooShort() {
+    public void stopScanAnimation() {
         // Always routed through runOnUiThread, so it can be called from any thread.
         runOnUiThread(this::stopScanAnimationNow);
     }
@@ -315,7 +315,7 @@ public class AppCleanScanActivity extends BaseAdsTitleActivity implements Permis
      * then tracks the cancel event.
      */
     private void cancelScan() {
-        onPatternTooShort();
+        stopScanAnimation();
         if (progressRunnable!=null)
         handler.removeCallbacks(progressRunnable);
 
@@ -328,7 +328,7 @@ public class AppCleanScanActivity extends BaseAdsTitleActivity implements Permis
 
     @Override
     public void finish() {
-        onPatternTooShort();
+        stopScanAnimation();
         if (progressRunnable!=null)
         handler.removeCallbacks(progressRunnable);
         super.finish();
