@@ -92,11 +92,11 @@ public class AppCleanTypeActivity extends BaseTitleActivity implements WeakHandl
             EventBus.getDefault().register(this);
         }
 
-        onPatternMismatch();
+        initPages();
         bindClickListeners();
     }
 
-    private void onPatternMismatch() {
+    private void initPages() {
         Intent intent = getIntent();
         if (intent != null) {
             indexBean = (DeepcleanIndexBean) intent.getSerializableExtra("DeepcleanIndexBean");
@@ -206,7 +206,7 @@ public class AppCleanTypeActivity extends BaseTitleActivity implements WeakHandl
             public void run() {
                 if (progress[0] >= 50) {
                     handler.removeCallbacks(this);
-                    onPatternTooShort();
+                    stopRotateAnimation();
                     setWhiteTheme();
                     llClean.setVisibility(View.GONE);
                     showCleanResult();
@@ -364,7 +364,7 @@ public class AppCleanTypeActivity extends BaseTitleActivity implements WeakHandl
         GlideUtils.clearGlideMemory(this);
         if (handler != null && progressRunnable != null)
             handler.removeCallbacks(progressRunnable);
-        onPatternTooShort();
+        stopRotateAnimation();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -378,7 +378,7 @@ public class AppCleanTypeActivity extends BaseTitleActivity implements WeakHandl
         }
     }
 
-    public void onPatternTooShort() {
+    public void stopRotateAnimation() {
         if (rivCleanInner != null) {
             rivCleanInner.stopRotate();
         }
