@@ -385,7 +385,7 @@ public class AppCleanActivity extends BaseTitleActivity {
                 // 100 ticks posted 20 ms apart run the countdown for about 2 seconds.
                 if (progress[0] >= 100) {
                     handler.removeCallbacks(this);
-                    onPatternTooShort();
+                    stopCleanAnimation();
                     // Floored at 0 and kept as the new total.
                     long surplusSize = Math.max(0, totalJunkSize - summary.totalSize);
                     totalJunkSize = surplusSize;
@@ -464,7 +464,7 @@ public class AppCleanActivity extends BaseTitleActivity {
         }
     }
 
-    public void onPatternTooShort() {
+    public void stopCleanAnimation() {
         if (rivInner != null) {
             // 关闭动画
             rivInner.stopRotate();
