@@ -65,10 +65,10 @@ public class PhoneInterceptListActivity extends BaseTitleActivity implements
         // views.
         ButterKnife.bind(this);
         reloadData();
-        onPatternTooShort();
+        setClickListeners();
     }
 
-    private void onPatternTooShort() {
+    private void setClickListeners() {
         checkboxAll.setOnClickListener(this);
         tvAdd.setOnClickListener(this);
     }
