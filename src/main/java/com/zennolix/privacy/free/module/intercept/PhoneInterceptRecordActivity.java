@@ -64,10 +64,10 @@ public class PhoneInterceptRecordActivity extends BaseTitleActivity {
         setTitle(R.string.intercept_record);
         ButterKnife.bind(this);
         reloadRecords();
-        onPatternTooShort();
+        setClickListeners();
     }
 
-    private void onPatternTooShort() {
+    private void setClickListeners() {
         tvRemove.setOnClickListener(this);
     }
 
