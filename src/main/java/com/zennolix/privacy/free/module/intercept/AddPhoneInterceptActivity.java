@@ -78,15 +78,15 @@ public class AddPhoneInterceptActivity extends BaseTitleActivity implements
         // Must run after setContentView, which supplies the views to bind, and before the two
         // calls below, which use the bound views.
         ButterKnife.bind(this);
-        onPatternMismatch();
-        onPatternTooShort();
+        loadContacts();
+        setClickListeners();
     }
 
-    private void onPatternTooShort() {
+    private void setClickListeners() {
         tvAdd.setOnClickListener(this);
     }
 
-    private void onPatternMismatch() {
+    private void loadContacts() {
         tvEmpty.setText(mode == 1
                 ? R.string.intercept_record_phone_add_contacts_empty
                 : R.string.intercept_record_phone_add_call_recrod_empty);
