@@ -70,11 +70,11 @@ public class PhoneInterceptSettingActivity extends BaseTitleActivity {
         }
         // Must run before the two setup calls below, which read and wire the bound views.
         ButterKnife.bind(this);
-        onPatternMismatch();
-        onPatternTooShort();
+        applyInterceptState();
+        setClickListeners();
     }
 
-    private void onPatternTooShort() {
+    private void setClickListeners() {
         rlInterceptList.setOnClickListener(this);
         rlInterceptRecord.setOnClickListener(this);
         switchButtonContacts.setOnClickListener(this);
@@ -87,7 +87,7 @@ public class PhoneInterceptSettingActivity extends BaseTitleActivity {
      * animations used when the user later turns blocking on. The contacts switch mirrors
      * "key_intercept_cantacts_on", default false.
      */
-    private void onPatternMismatch() {
+    private void applyInterceptState() {
         boolean callIntercept = KeyValueCache.getInstance().getBoolean("key_intercept_call", true);
         if (callIntercept) {
             llClose.setVisibility(View.GONE);
