@@ -146,10 +146,10 @@ public class FullScanActivity extends BaseTitleActivity implements UpdateVirusDi
     private void checkVirusEngine() {
         if (VirusScanManager.engineReady) {
             // While an update is already running, the dialog is shown and switched to its updating
-            // state through onPatternMismatch.
+            // state through onStartUpdate.
             if (VirusScanManager.getInstance().isUpdating()) {
                 showKillDialog();
-                onPatternMismatch();
+                onStartUpdate();
                 return;
             }
             // The update dialog appears only when the tip is due, a new version exists and
@@ -282,7 +282,7 @@ public class FullScanActivity extends BaseTitleActivity implements UpdateVirusDi
     }
 
     @Override
-    public void onPatternTooShort() {
+    public void onCancelUpdate() {
         if (scanProgressDialog != null && scanProgressDialog.isShowing() && isActivityAlive()) {
             scanProgressDialog.dismiss();
         }
@@ -290,7 +290,7 @@ public class FullScanActivity extends BaseTitleActivity implements UpdateVirusDi
     }
 
     @Override
-    public void onPatternMismatch() {
+    public void onStartUpdate() {
         if (scanProgressDialog != null) {
             scanProgressDialog.showUpdating();
         }

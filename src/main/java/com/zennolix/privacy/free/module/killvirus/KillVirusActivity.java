@@ -178,7 +178,7 @@ public class KillVirusActivity extends BaseTitleActivity implements ScanListener
     }
 
     @Override
-    public void onPatternTooShort() {
+    public void onCancelUpdate() {
         if (scanDialog != null && scanDialog.isShowing() && isActivityAlive()) {
             scanDialog.dismiss();
         }
@@ -186,7 +186,7 @@ public class KillVirusActivity extends BaseTitleActivity implements ScanListener
     }
 
     @Override
-    public void onPatternMismatch() {
+    public void onStartUpdate() {
         if (scanDialog != null) {
             scanDialog.showUpdating();
         }
@@ -515,7 +515,7 @@ public class KillVirusActivity extends BaseTitleActivity implements ScanListener
                 if (VirusScanManager.engineReady) {
                     if (VirusScanManager.getInstance().isUpdating()) {
                         showScanDialog();
-                        onPatternMismatch();
+                        onStartUpdate();
                     } else if (VirusScanManager.shouldShowUpdateTip()
                             && VirusScanManager.getInstance().hasNewVersion()
                             && !VirusUpdater.shouldUpdate()) {

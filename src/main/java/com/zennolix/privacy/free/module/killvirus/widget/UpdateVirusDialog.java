@@ -148,8 +148,8 @@ public class UpdateVirusDialog extends AlertDialog {
              @Override
              public void onClick(View view) {
                  if(listener != null){
-                 // The cancel button reports through onPatternTooShort.
-                 listener.onPatternTooShort();
+                 // The cancel button reports through onCancelUpdate.
+                 listener.onCancelUpdate();
                  }
              }
          });
@@ -157,8 +157,8 @@ public class UpdateVirusDialog extends AlertDialog {
              @Override
              public void onClick(View view) {
                  if(listener != null){
-                 // The update button reports through onPatternMismatch.
-                 listener.onPatternMismatch();
+                 // The update button reports through onStartUpdate.
+                 listener.onStartUpdate();
                  }
              }
          });
@@ -176,12 +176,12 @@ public class UpdateVirusDialog extends AlertDialog {
         /**
          * 取消更新
          */
-        void onPatternTooShort();
+        void onCancelUpdate();
 
         /**
          * 进行更新
          */
-        void onPatternMismatch();
+        void onStartUpdate();
 
         /**
          * 完成更新
