@@ -85,7 +85,7 @@ public class SystemCacheCleanActivity extends BaseTitleActivity implements IPSCh
     protected void onNoDoubleClick(View view) {
         if (view.getId() == R.id.btn_instant_clean) {
             if (hasStoragePermission && hasAppPermission) {
-                onPatternMismatch();
+                bindCleanService();
             } else {
                 // Only the missing permissions are requested
                 int[] permissions = new int[(hasAppPermission ? 0 : 1) + (hasStoragePermission ? 0 : 1)];
@@ -134,7 +134,7 @@ public class SystemCacheCleanActivity extends BaseTitleActivity implements IPSCh
         }
     }
 
-    public void onPatternTooShort() {
+    public void openCleanSettingHelper() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             Intent intent = new Intent();
             intent.putExtra("cleanType", "nox_app_storage_clean");
@@ -204,7 +204,7 @@ public class SystemCacheCleanActivity extends BaseTitleActivity implements IPSCh
                 cleanService.registerCallback(cleanCallback);
                 cleanService.cleanOlderThan(cacheSize);
                 cleanService.cleanPackage(cacheSize,  "");
-                onPatternTooShort();
+                openCleanSettingHelper();
             } catch (RemoteException e) {
             }
         }
@@ -216,7 +216,7 @@ public class SystemCacheCleanActivity extends BaseTitleActivity implements IPSCh
         }
     };
 
-    public void onPatternMismatch() {
+    public void bindCleanService() {
         Intent cleanIntent = new Intent(this, CleanCacheWindowService.class);
         bindService(cleanIntent, serviceConnection, BIND_AUTO_CREATE);
     }
@@ -242,7 +242,7 @@ public class SystemCacheCleanActivity extends BaseTitleActivity implements IPSCh
     @Override
     public void onRequestFinished(boolean permissionsResult) {
         if (permissionsResult) {
-            onPatternMismatch();
+            bindCleanService();
         }
     }
 }
