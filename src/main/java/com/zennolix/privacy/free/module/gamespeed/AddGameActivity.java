@@ -72,16 +72,16 @@ public class AddGameActivity extends BaseTitleActivity implements ItemClickListe
         setTitle(R.string.add_game);
         ButterKnife.bind(this);
         // Both calls use bound views, so they must stay after ButterKnife.bind.
-        onPatternMismatch();
-        onPatternTooShort();
+        loadGames();
+        setClickListeners();
     }
 
-    private void onPatternTooShort() {
+    private void setClickListeners() {
         ivCloseTip.setOnClickListener(this);
         tvAdd.setOnClickListener(this);
     }
 
-    private void onPatternMismatch() {
+    private void loadGames() {
         // Once dismissed, the tip stays hidden on later visits because onClick persists this flag.
         boolean isClickClose = KeyValueCache.getInstance().getBoolean("key_add_speed_game_tip_close", false);
         if (isClickClose) {
