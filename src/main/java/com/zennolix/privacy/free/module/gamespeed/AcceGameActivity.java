@@ -148,12 +148,12 @@ public class AcceGameActivity extends BaseTitleActivity implements WeakHandler.M
         setLeftIconRes(R.drawable.icon_back_white);
         setTitle(R.string.acce_game);
         ButterKnife.bind(this);
-        onPatternMismatch();
+        addTitleView();
         setupGauges();
         initViews();
     }
 
-    private void onPatternMismatch() {
+    private void addTitleView() {
         View view = View.inflate(this, R.layout.title_acce_game, null);
         addTopView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
@@ -621,7 +621,7 @@ public class AcceGameActivity extends BaseTitleActivity implements WeakHandler.M
                 gvCpu.setThreashld(threshold);
                 gvCpu.setText(TemperatureFormat.toDisplayTemperature(temperature));
                 countWarning(gvCpu.isOverThreshold());
-                onPatternTooShort();
+                updateSpeedRating();
                 break;
             case 6:
                 gvNetwork.setLoading(false);
@@ -631,7 +631,7 @@ public class AcceGameActivity extends BaseTitleActivity implements WeakHandler.M
                 }
                 gvNetwork.setText((int) memoryValue);
                 countWarning(gvNetwork.isOverThreshold());
-                onPatternTooShort();
+                updateSpeedRating();
                 break;
             case 4:
                 if (tempUnavailable) {
@@ -657,7 +657,7 @@ public class AcceGameActivity extends BaseTitleActivity implements WeakHandler.M
         }
         gvMemory.setText(value);
         countWarning(gvMemory.isOverThreshold());
-        onPatternTooShort();
+        updateSpeedRating();
     }
 
     private synchronized void countWarning(boolean isOverThreshold) {
@@ -666,7 +666,7 @@ public class AcceGameActivity extends BaseTitleActivity implements WeakHandler.M
         }
     }
 
-    public void onPatternTooShort() {
+    public void updateSpeedRating() {
         if (gvMemory.isLoading() || gvNetwork.isLoading() || gvCpu.isLoading()) {
             return;
         }
