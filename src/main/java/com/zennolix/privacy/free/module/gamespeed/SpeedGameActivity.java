@@ -305,7 +305,7 @@ public class SpeedGameActivity extends BaseTitleActivity implements WeakHandler.
                 mHandler.postDelayed(this, 30);
                 if (nRandNum[0] >= 100) {
                     mHandler.removeCallbacks(this);
-                    onPatternTooShort();
+                    stopAnimationsOnUiThread();
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -361,7 +361,7 @@ public class SpeedGameActivity extends BaseTitleActivity implements WeakHandler.
     }
 
 
-    public void onPatternTooShort() {
+    public void stopAnimationsOnUiThread() {
         // Posts to the UI thread, so any thread may call it.
         runOnUiThread(() -> stopAnimations());
     }
