@@ -67,13 +67,13 @@ public class CoolingCPUActivity extends BaseTitleActivity implements WeakHandler
         super.onCreate(savedInstanceState);
         setLightTheme();
         setContentView(R.layout.activity_cpu_cooling);
-        // Views must be bound before onPatternMismatch runs, because the messages it triggers
+        // Views must be bound before initTemperatureScan runs, because the messages it triggers
         // touch them.
         ButterKnife.bind(this);
-        onPatternMismatch();
+        initTemperatureScan();
     }
 
-    private void onPatternMismatch() {
+    private void initTemperatureScan() {
         KeyValueCache.getInstance().putBoolean("key_flag_used_fun_cpu", true);
         Intent intent = getIntent();
         cpuTemp = intent.getIntExtra("cpu_temp", 0);
@@ -171,7 +171,7 @@ public class CoolingCPUActivity extends BaseTitleActivity implements WeakHandler
                               // The result only advances if the progress animation (to 100 over
                               // 3000 ms) has already ended. Otherwise this callback does nothing.
                               if (animFinished) {
-                                  CoolingCPUActivity.this.onPatternTooShort();
+                                  CoolingCPUActivity.this.stopScanOnUiThread();
                                   if (coolNeeded) {
                                       sendDelayedMessage(MSG_BATTERY_TEMP, 200);
                                       runBackgroundClean();//如果有扫描到就清理
@@ -277,7 +277,7 @@ public class CoolingCPUActivity extends BaseTitleActivity implements WeakHandler
     /**
      * Posts stopScan to the UI thread, so this can be called from any thread, including finish().
      */
-    public void onPatternTooShort() {
+    public void stopScanOnUiThread() {
         runOnUiThread(() -> stopScan());
     }
 
@@ -329,7 +329,7 @@ public class CoolingCPUActivity extends BaseTitleActivity implements WeakHandler
     @Override
     public void finish() {
         // Stops the scan view on every exit path, including the one through showResult.
-        CoolingCPUActivity.this.onPatternTooShort();
+        CoolingCPUActivity.this.stopScanOnUiThread();
         super.finish();
     }
 }
