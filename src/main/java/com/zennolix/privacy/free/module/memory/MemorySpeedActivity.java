@@ -117,7 +117,7 @@ public class MemorySpeedActivity extends BaseAdsTitleActivity implements CleanAn
     }
 
     @Override
-    public void onPatternTooShort() {
+    public void onAnimationPaused() {
         AppExecutors.getInstance().getBackgroundExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -185,7 +185,7 @@ public class MemorySpeedActivity extends BaseAdsTitleActivity implements CleanAn
     public int  cleanedCount = 0 ;
 
     @Override
-    public void onPatternMismatch() {
+    public void onAnimationStopped() {
 
         if (isFinishing() || isDestroyed()) {
             return;

@@ -147,7 +147,7 @@ public class CleanMemoryWindowService extends BaseProgressCanelService implement
      * process.
      */
     @Override
-    public void onPatternTooShort() {
+    public void onAnimationPaused() {
         try {
             remoteService.onOpen();
         } catch (RemoteException e) {
@@ -156,7 +156,7 @@ public class CleanMemoryWindowService extends BaseProgressCanelService implement
     }
 
     @Override
-    public void onPatternMismatch() {
+    public void onAnimationStopped() {
         try {
             remoteService.onClose();
         } catch (RemoteException e) {

@@ -283,12 +283,12 @@ public class CleanAnimationView {
 
         CleanAnimationView.this.setState(2);
         if (listener != null) {
-            listener.onPatternTooShort();
+            listener.onAnimationPaused();
         }
     }
 
     public void stop() {
-        // The previous state decides the callback: onPatternMismatch fires unless the view had
+        // The previous state decides the callback: onAnimationStopped fires unless the view had
         // already reached state 3.
         lastState = state;
         CleanAnimationView.this.setState(4);
@@ -305,7 +305,7 @@ public class CleanAnimationView {
         }
 
         if (lastState != 3 && listener != null) {
-            listener.onPatternMismatch();
+            listener.onAnimationStopped();
         }
 
         curNumText.setText(String.valueOf(total));
@@ -362,12 +362,12 @@ public class CleanAnimationView {
         /**
          * 扫描中断的回调
          */
-        void onPatternTooShort();
+        void onAnimationPaused();
 
         /**
          * 动画停止的回调
          */
-        void onPatternMismatch();
+        void onAnimationStopped();
 
         /**
          * 动画扫描结束的回调
