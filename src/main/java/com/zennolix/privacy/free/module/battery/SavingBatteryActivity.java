@@ -235,14 +235,14 @@ public class SavingBatteryActivity extends BaseDeepCleanActivity implements Memo
     }
 
     @Override
-    public void onPatternTooShort() {
+    public void bindCleanWindowService() {
         Intent serviceIntent = new Intent(SavingBatteryActivity.this, CleanMemoryWindowService.class);
         serviceIntent.putExtra("fromPage", 1);
         bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
     }
 
     @Override
-    public void onPatternMismatch() {
+    public void showCleanResult() {
         if (isFinishing() || isDestroyed()) {
             return;
         }

@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Base for the clean screens that drive the IMemoryWindow service. Subclasses supply
- * onPatternTooShort, called when no service is available to start a clean, and onPatternMismatch,
+ * bindCleanWindowService, called when no service is available to start a clean, and showCleanResult,
  * called before closing when a batch clean ends.
  */
 public abstract class BaseDeepCleanActivity extends BaseAdsTitleActivity implements WeakHandler.MessageListener {
@@ -61,7 +61,7 @@ public abstract class BaseDeepCleanActivity extends BaseAdsTitleActivity impleme
                     e.printStackTrace();
                 }
                 if (memoryInfo != null && !memoryInfo.isSingle) {
-                    onPatternMismatch();
+                    showCleanResult();
                     finish();
                 }
             }
@@ -74,7 +74,7 @@ public abstract class BaseDeepCleanActivity extends BaseAdsTitleActivity impleme
             isServiceConnected = true;
             IMemoryWindow temp = IMemoryWindow.Stub.asInterface(service);
             // While paused, the binder is dropped and memoryService stays null, so a later
-            // startClean goes to onPatternTooShort even though isServiceConnected is true.
+            // startClean goes to bindCleanWindowService even though isServiceConnected is true.
             if (isPaused)
                 return;
             try {
@@ -179,7 +179,7 @@ public abstract class BaseDeepCleanActivity extends BaseAdsTitleActivity impleme
                     // A refresh that finds no memory pressure ends the screen the same way a
                     // finished batch does.
                     if (!memoryService.hasMemoryPressure()) {
-                        onPatternMismatch();
+                        showCleanResult();
                         finish();
                     }
                 }
@@ -218,7 +218,7 @@ public abstract class BaseDeepCleanActivity extends BaseAdsTitleActivity impleme
             memoryInfo.memorySize = totalMemorySize;
         }
         if (memoryService == null) {
-            onPatternTooShort();
+            bindCleanWindowService();
         } else {
             try {
                 // This repeats the onServiceConnected setup, so the list is sent whichever of the
@@ -249,9 +249,9 @@ public abstract class BaseDeepCleanActivity extends BaseAdsTitleActivity impleme
         }
     }
 
-    public abstract void onPatternTooShort();
+    public abstract void bindCleanWindowService();
 
-    public abstract void onPatternMismatch();
+    public abstract void showCleanResult();
 
 
     @Override

@@ -265,13 +265,13 @@ public class ManageMemoryActivity extends BaseDeepCleanActivity implements Memor
     }
 
     @Override
-    public void onPatternTooShort() {
+    public void bindCleanWindowService() {
         Intent intent = new Intent(this, CleanMemoryWindowService.class);
         bindService(intent, serviceConnection, BIND_AUTO_CREATE);
     }
 
     @Override
-    public void onPatternMismatch() {
+    public void showCleanResult() {
         if (!isFinishing() && !isDestroyed()) {
             if (AppUtils.isOreoOrAbove()) {
                 if (totalCount == 0) {
@@ -438,7 +438,7 @@ public class ManageMemoryActivity extends BaseDeepCleanActivity implements Memor
     protected void onResume() {
         super.onResume();
         if (MemoryCleaner.getInstance().getProcessBeans().size() == 0) {
-            onPatternMismatch();
+            showCleanResult();
             finish();
         }
     }

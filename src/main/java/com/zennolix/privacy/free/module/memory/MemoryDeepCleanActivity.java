@@ -164,7 +164,7 @@ public class MemoryDeepCleanActivity extends BaseDeepCleanActivity implements Me
     }
 
     @Override
-    public void onPatternTooShort() {
+    public void bindCleanWindowService() {
         // 绑定清理动画悬浮窗服务
         Intent intent = new Intent(this, CleanMemoryWindowService.class);
         intent.putExtra("fromPage", fromPage);
@@ -173,7 +173,7 @@ public class MemoryDeepCleanActivity extends BaseDeepCleanActivity implements Me
     }
 
     @Override
-    public void onPatternMismatch() {
+    public void showCleanResult() {
         if (AppUtils.isOreoOrAbove()) {
             HandleSuccessBuilder.from(this)
                     .setTitle(fromPage == 0 ? getString(R.string.acce_memory) : getString(R.string.save_power))
