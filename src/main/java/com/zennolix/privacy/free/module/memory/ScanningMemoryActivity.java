@@ -73,7 +73,7 @@ public class ScanningMemoryActivity extends BaseTitleActivity {
 
                                 @Override
                                 public void onAnimEnd() {
-                                    onPatternMismatch();
+                                    openFollowUpScreen();
                                 }
                             });
                         }
@@ -113,20 +113,20 @@ public class ScanningMemoryActivity extends BaseTitleActivity {
         }
     }
 
-    public void onPatternTooShort() {
+    public void stopPointerRotation() {
         if (ivPointer != null) {
             ivPointer.stopRotate();
         }
     }
 
-    public void onPatternMismatch() {
+    public void openFollowUpScreen() {
         // The scan can complete after the user has left. Starting activities from a finishing or
         // destroyed one is skipped.
         if (isFinishing() || isDestroyed()) {
             return;
         }
 
-        onPatternTooShort();
+        stopPointerRotation();
 
         // Routing waits 200 ms after the pointer stops. finish() runs on every branch, so this
         // screen never stays on the back stack.
