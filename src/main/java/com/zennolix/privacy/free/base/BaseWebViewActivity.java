@@ -50,7 +50,7 @@ public abstract class BaseWebViewActivity extends BaseTitleActivity implements P
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        webView = onPatternTooShort();
+        webView = findWebView();
         initWebView();
     }
 
@@ -151,11 +151,11 @@ public abstract class BaseWebViewActivity extends BaseTitleActivity implements P
         });
     }
 
-    public String onPatternMismatch() {
+    public String getPageTitle() {
         return pageTitle;
     }
 
-    protected abstract ProgressWebView onPatternTooShort();
+    protected abstract ProgressWebView findWebView();
 
     @Override
     public void onFileChooser(ValueCallback<Uri> fileCallback, ValueCallback<Uri[]> fileCallbackArray) {

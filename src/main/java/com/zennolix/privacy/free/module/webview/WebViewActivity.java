@@ -59,7 +59,7 @@ public class WebViewActivity extends BaseWebViewActivity {
     }
 
     @Override
-    protected ProgressWebView onPatternTooShort() {
+    protected ProgressWebView findWebView() {
         return findViewById(R.id.webView);
     }
 
@@ -68,7 +68,7 @@ public class WebViewActivity extends BaseWebViewActivity {
             @Override
             public void onLoadSucceeded() {
                 if(TextUtils.isEmpty(title)){
-                    setTitle(onPatternMismatch());
+                    setTitle(getPageTitle());
                 }
                 initWebView();
             }
@@ -76,7 +76,7 @@ public class WebViewActivity extends BaseWebViewActivity {
             @Override
             public void onLoadFailed() {
                 if(TextUtils.isEmpty(title)){
-                    setTitle(onPatternMismatch());
+                    setTitle(getPageTitle());
                 }
             }
         });
