@@ -554,7 +554,7 @@ public class PhoneCleanActivity extends BaseTitleActivity implements WeakHandler
     private void updateOpenAssistVisibility() {
         boolean visible = false;
         if (!OverlayPermission.getInstance().isOverlayRestricted()) {
-            boolean b1 = onPatternMismatch() || hasUsageStatsPermission();
+            boolean b1 = isAndroidMToN() || hasUsageStatsPermission();
             boolean b2 = !AccessibilityChecker.isEnabled(getApplicationContext()) || !OverlayPermission.getInstance().checkOverlayCapability();
             visible = b1 && b2;
         }
@@ -562,7 +562,7 @@ public class PhoneCleanActivity extends BaseTitleActivity implements WeakHandler
         llOpenAss.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public boolean onPatternMismatch() {
+    public boolean isAndroidMToN() {
         return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1
                 && Build.VERSION.SDK_INT < Build.VERSION_CODES.O;
     }
@@ -778,7 +778,7 @@ public class PhoneCleanActivity extends BaseTitleActivity implements WeakHandler
                 llClean.setVisibility(View.VISIBLE);
                 stopInnerAnimation();
             } else {
-                boolean b1 = onPatternMismatch() && !WhiteListManager.hasWhiteList() || hasUsageStatsPermission();
+                boolean b1 = isAndroidMToN() && !WhiteListManager.hasWhiteList() || hasUsageStatsPermission();
                 boolean b2 = OverlayPermission.getInstance().checkOverlayPermission();
                 boolean b3 = AccessibilityChecker.isEnabled(getApplicationContext());
 
