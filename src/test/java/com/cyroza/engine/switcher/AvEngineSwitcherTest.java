@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.function.Supplier;
 
 /**
- * V6: the engine switch (mode 2) fetches total.conf from the engine server, downloads the
+ * The engine switch (mode 2) fetches total.conf from the engine server, downloads the
  * signature archive it names, checks its digest and installs the android/**.avl files.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * H15: the junk clean on the home screen asks for storage: the app's explanation, then the system
+ * The junk clean on the home screen asks for storage: the app's explanation, then the system
  * request; after "don't ask again", the app's settings page.
  */
 @RunWith(RobolectricTestRunner.class)

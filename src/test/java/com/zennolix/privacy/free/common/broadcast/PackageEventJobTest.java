@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * H11: the system's package broadcasts reach the receiver MyApplication registers; an installed
+ * The system's package broadcasts reach the receiver MyApplication registers; an installed
  * app joins the app lists, a removed one leaves them with a residue notice.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * H14: at start the app loads its remote-config defaults, asks for fresh values (there is no
+ * At start the app loads its remote-config defaults, asks for fresh values (there is no
  * config server, so the fetch fails and the defaults stay), reports both through analytics, and
  * registers the push-message service.
  */

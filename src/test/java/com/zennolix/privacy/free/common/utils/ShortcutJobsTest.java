@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * H13: launcher shortcuts. The browser's "add to home screen" asks the launcher to pin one; the
+ * Launcher shortcuts. The browser's "add to home screen" asks the launcher to pin one; the
  * launcher's confirmation comes back through ShortcutReceiver and is shown to the user.
  */
 @RunWith(RobolectricTestRunner.class)

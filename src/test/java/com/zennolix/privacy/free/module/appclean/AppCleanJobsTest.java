@@ -44,7 +44,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
-/** WhatsApp/LINE deep clean (C4), from the home screen's WhatsApp tile. */
+/** WhatsApp/LINE deep clean, from the home screen's WhatsApp tile. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppCleanJobsTest {

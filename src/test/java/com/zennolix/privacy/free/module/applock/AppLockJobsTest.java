@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.*;
 
-/** Jobs L1 (set the lock), L2 (in-app gate, lock-out) and L4 (choose apps), from the home screen. */
+/** Setting the lock, the in-app gate with its lock-out, and choosing apps, from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h800dp")
@@ -52,7 +52,7 @@ public class AppLockJobsTest {
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** L1: app lock, the suggested apps, a pattern drawn twice; a short and a different second one are refused. */
+    /** App lock, the suggested apps, a pattern drawn twice; a short and a different second one are refused. */
     @Test
     public void setPatternFromHomeLocksSuggestedApps() throws Exception {
         home.findViewById(R.id.ll_top).performClick();
@@ -84,7 +84,7 @@ public class AppLockJobsTest {
         assertEquals(0, started(SecretQuestionActivity.class).getIntExtra("from", -1));
     }
 
-    /** L2: wrong patterns are refused, the fifth locks input for 30 s (also on reopening), then the right one opens the list. */
+    /** Wrong patterns are refused, the fifth locks input for 30 s (also on reopening), then the right one opens the list. */
     @Test
     public void patternGateLocksOutAfterFiveFailures() throws Exception {
         AppLockHelper.savePassword("[0, 3, 6, 7]", 0, true);
@@ -116,7 +116,7 @@ public class AppLockJobsTest {
         assertFalse(started(AppLockListActivity.class).getBooleanExtra("KEY_IS_FIRSTIN", true));
     }
 
-    /** L4: picked apps are locked after the tip; the list shows locked, suggested and other apps and refuses a toggle without usage access. */
+    /** Picked apps are locked after the tip; the list shows locked, suggested and other apps and refuses a toggle without usage access. */
     @Test
     public void chooseAppsThenToggleInList() throws Exception {
         AppLockHelper.savePassword("2580", 5, false);

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Job L3: the keep-alive worker finds a locked app in front and puts the lock screen over it. */
+/** The keep-alive worker finds a locked app in front and puts the lock screen over it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h800dp")

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.time.Duration;
 
-/** Job L5: lock settings, the secret question and fingerprint unlock. */
+/** Lock settings, the secret question and fingerprint unlock. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h800dp")

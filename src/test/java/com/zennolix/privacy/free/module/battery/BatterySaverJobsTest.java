@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * M5: the battery saver from the home screen: the scan of recently used apps, the list of apps to
+ * The battery saver from the home screen: the scan of recently used apps, the list of apps to
  * put to sleep, and the ordinary or deep (Settings force-stop) clean.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * B2: the star of the browser stores the page; the bookmark list, behind the app-lock password,
+ * The star of the browser stores the page; the bookmark list, behind the app-lock password,
  * deletes, shares and opens them.
  */
 @RunWith(RobolectricTestRunner.class)

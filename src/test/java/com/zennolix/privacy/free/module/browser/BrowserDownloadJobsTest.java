@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * B3: a file offered by a page is downloaded from the local server into the browser's download
+ * A file offered by a page is downloaded from the local server into the browser's download
  * folder; the downloads screen, behind the app-lock password, pauses and resumes it, then opens,
  * shares and deletes it.
  */

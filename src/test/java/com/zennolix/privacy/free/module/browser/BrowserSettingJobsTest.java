@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * B4: the browser settings, reached from the browser's menu: how browsing data is cleared, and
+ * The browser settings, reached from the browser's menu: how browsing data is cleared, and
  * (once the bookmarks or downloads lock was met) lock mode, password and security question.
  */
 @RunWith(RobolectricTestRunner.class)

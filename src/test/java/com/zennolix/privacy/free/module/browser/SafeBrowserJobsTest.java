@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * B1: the safe browser as a user reaches it from the home screen. Robolectric's WebView loads
+ * The safe browser as a user reaches it from the home screen. Robolectric's WebView loads
  * nothing, so the test plays the WebView's part: it calls the clients UrlUtils set up the way the
  * system does when a page loads or a link is tapped.
  */

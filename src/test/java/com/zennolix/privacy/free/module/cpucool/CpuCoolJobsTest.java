@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * M4: the CPU cooler from the home screen. From O on it reads the battery temperature (the sticky
+ * The CPU cooler from the home screen. From O on it reads the battery temperature (the sticky
  * ACTION_BATTERY_CHANGED); at 36 degrees or more it stops the running apps and cools.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * V3: full storage scan, reached from the phone-clean page's title bar, scans the APK files on
+ * Full storage scan, reached from the phone-clean page's title bar, scans the APK files on
  * external storage and deletes the flagged file.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * M6: the game booster: its grid of games, gauges and quality, the hot-game list from the server,
+ * The game booster: its grid of games, gauges and quality, the hot-game list from the server,
  * adding a game, launching one with the ordinary or the deep boost, the no-disturb switch and the
  * home-screen shortcut.
  */

@@ -47,7 +47,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * H2 (home buttons, drawer, notification-tap routing) and H6 (update check from the drawer).
+ * Home buttons, drawer, notification-tap routing, and the update check from the drawer.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

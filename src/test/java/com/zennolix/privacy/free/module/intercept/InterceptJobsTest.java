@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * I1-I3. The app blocks calls only below API 28 (the receiver returns on 28+ and the settings row is
+ * The app blocks calls only below API 28 (the receiver returns on 28+ and the settings row is
  * hidden there), so it runs here as on Android 8.1: SDK_INT reads 27 and the "phone" service counts
  * endCall.
  */

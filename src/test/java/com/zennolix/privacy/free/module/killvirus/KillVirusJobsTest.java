@@ -56,7 +56,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * V1 quick scan of installed apps (home button -> KillVirusActivity -> VirusScanService -> engine
+ * Quick scan of installed apps (home button -> KillVirusActivity -> VirusScanService -> engine
  * stand-in) and the rules it rests on: threat types and behaviour labels from engine names.
  * The public helpers are shared with the other antivirus job tests.
  */

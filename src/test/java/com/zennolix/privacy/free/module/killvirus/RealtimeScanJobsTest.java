@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.List;
 
 /**
- * V4: with real-time protection on, installing an app on the signature list makes the package
+ * With real-time protection on, installing an app on the signature list makes the package
  * event (AppStateReceiver -> scanInstalledApp -> engine scanDir) show VirusTipActivity.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * V2: virus-definition check and update, from the scan page's dialog and from VirusUpdater's
+ * Virus-definition check and update, from the scan page's dialog and from VirusUpdater's
  * background run at start, against signature libraries served on this machine.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * M1-M3: the memory boost from the home screen (scan, running-app list, ordinary and deep boost,
+ * The memory boost from the home screen (scan, running-app list, ordinary and deep boost,
  * the deep-clean list, result) and the RAM figure. Chat and Music run; Keep runs but is ignored.
  */
 @RunWith(RobolectricTestRunner.class)

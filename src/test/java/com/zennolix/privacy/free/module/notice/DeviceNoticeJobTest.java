@@ -42,7 +42,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
- * H10: the periodic notice job, the device monitor it wakes and the push notices it posts, run
+ * The periodic notice job, the device monitor it wakes and the push notices it posts, run
  * as on a device: the app starts, the home screen registers the monitor, the app goes to the
  * background, the system fires the scheduled job, the user taps the notice.
  */

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * H9: the persistent notice bar, switched on and off in the settings, its buttons opening the
+ * The persistent notice bar, switched on and off in the settings, its buttons opening the
  * home screen's features.
  */
 @RunWith(RobolectricTestRunner.class)

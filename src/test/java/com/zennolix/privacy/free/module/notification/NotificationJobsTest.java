@@ -62,7 +62,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
- * N1-N4 run as a user runs them: the listener service as the system binds it, fed notifications of
+ * Run as a user runs them: the listener service as the system binds it, fed notifications of
  * other apps; the screens from the home screen; the summary notification tapped.
  */
 @RunWith(RobolectricTestRunner.class)

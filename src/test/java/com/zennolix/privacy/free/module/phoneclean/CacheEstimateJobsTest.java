@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 
 /**
- * Background cache estimate and storage totals (C5): the device monitor that the home screen
+ * Background cache estimate and storage totals: the device monitor that the home screen
  * registers gets a battery change while the app is in the background; storage and memory need
  * nothing, so it estimates the app caches and posts the cache notice.
  */

@@ -55,7 +55,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Junk scan (C1) and junk delete (C2), started from the home screen's clean button. */
+/** Junk scan and junk delete, started from the home screen's clean button. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JunkCleanJobsTest {

@@ -62,7 +62,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * System-cache clean through Settings (C3): an overlay window runs while SettingHelperActivity
+ * System-cache clean through Settings: an overlay window runs while SettingHelperActivity
  * opens each app's Settings page and AppCleanService taps "Storage" and "Clear cache" there.
  */
 @RunWith(RobolectricTestRunner.class)

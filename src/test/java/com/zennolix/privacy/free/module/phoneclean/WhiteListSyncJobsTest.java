@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Clean whitelist sync (C6): the splash screen's start-up work asks the server for the list. */
+/** Clean whitelist sync: the splash screen's start-up work asks the server for the list. */
 @RunWith(RobolectricTestRunner.class)
 public class WhiteListSyncJobsTest {
     private static final String PATH = "/game/package/v1/iapplock/whitelist";

@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import java.util.*;
 import java.util.stream.Collectors;
 
-/** Job L6: the private gallery hides chosen photos and videos, lists them by day, restores, shares and deletes. */
+/** The private gallery hides chosen photos and videos, lists them by day, restores, shares and deletes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h800dp")

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowSettings;
 import java.time.Duration;
 
 /**
- * H8: the result page: the success animation, then (the ad stand-in has no interstitial) the
+ * The result page: the success animation, then (the ad stand-in has no interstitial) the
  * suggestion cards, one of them tapped.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * H3 security level, H4 settings (H7 web page from About), H5 feedback: each from the home screen.
+ * Security level, settings (with the web page from About) and feedback: each from the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

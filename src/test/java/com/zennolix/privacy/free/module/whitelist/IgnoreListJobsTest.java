@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * M7: the ignore list from the home screen's drawer: adding installed apps (user or system tab)
+ * The ignore list from the home screen's drawer: adding installed apps (user or system tab)
  * and removing them; the memory scan skips the apps on it.
  */
 @RunWith(RobolectricTestRunner.class)

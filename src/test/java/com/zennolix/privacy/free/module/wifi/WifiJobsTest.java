@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * V5: the Wi-Fi check from the home screen runs its four checks (entrance, ARP, SSL, router)
+ * The Wi-Fi check from the home screen runs its four checks (entrance, ARP, SSL, router)
  * through the engine stand-in on the current Wi-Fi state, then shows the result; on a risky
  * network the list offers other networks and connects through WifiUtils.
  */

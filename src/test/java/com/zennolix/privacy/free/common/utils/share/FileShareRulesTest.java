@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * H16: the rules the gallery's and the download list's "share" (tested there through their
+ * The rules the gallery's and the download list's "share" (tested there through their
  * screens) and the SD-card deletes rest on.
  */
 @RunWith(RobolectricTestRunner.class)

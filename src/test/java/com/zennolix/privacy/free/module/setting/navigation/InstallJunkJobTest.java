@@ -46,7 +46,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 
 /**
- * H12: an app is installed while its installer APK still lies in a junk folder; once a day a tip
+ * An app is installed while its installer APK still lies in a junk folder; once a day a tip
  * screen offers the clean, otherwise a notice does.
  */
 @RunWith(RobolectricTestRunner.class)
