@@ -149,7 +149,7 @@ public class MemoryManager {
             }
             double end = bd.setScale(2, RoundingMode.HALF_UP).doubleValue();
             memoryInfo.percent = (float) end;
-            memoryInfo.percentStr = (int) Math.round(end * 100) + "%";
+            memoryInfo.percentStr = Math.round(end * 100) + "%";
             // The cache is written on the executor thread before onPostExecute delivers the
             // result.
             getInstance().latestInfo = memoryInfo;
