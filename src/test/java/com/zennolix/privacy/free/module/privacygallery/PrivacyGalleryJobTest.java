@@ -30,6 +30,7 @@ import com.zennolix.privacy.free.module.privacygallery.db.*;
 import com.zennolix.privacy.free.module.privacygallery.ui.*;
 import com.zennolix.privacy.free.module.privacygallery.ui.adapter.item.PGMediaItem;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -89,12 +90,17 @@ public class PrivacyGalleryJobTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Test
-    public void hideListRestoreShareDelete() throws Exception {
+    /** A fresh install with storage granted and an empty vault, over the fake media store. */
+    @Before
+    public void freshGallery() throws Exception {
         freshInstall();
         EncryptDbManager.getInstance().getFileDao().deleteAll();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+    }
+
+    @Test
+    public void hideListRestoreShareDelete() throws Exception {
         File a = media("DCIM/Camera/a.jpg", "images", 0);
         File b = media("DCIM/Camera/b.jpg", "images", 2);
         File c = media("Movies/c.mp4", "video", 0);
@@ -161,10 +167,6 @@ public class PrivacyGalleryJobTest {
 
     @Test
     public void photoWithoutExtensionIsLeftInPlaceWhileOthersAreHidden() throws Exception {
-        freshInstall();
-        EncryptDbManager.getInstance().getFileDao().deleteAll();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
         File plain = media("Pictures/IMG_0001", "images", 0);
         File jpg = media("Pictures/IMG_0002.jpg", "images", 0);
 
