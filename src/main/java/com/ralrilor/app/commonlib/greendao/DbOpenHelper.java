@@ -26,6 +26,7 @@ import com.ralrilor.app.commonlib.greendao.dao.SecurityMsgNotiInfoBeanDao;
 import com.ralrilor.app.commonlib.greendao.dao.SoundRecordBeanDao;
 import com.ralrilor.app.commonlib.greendao.dao.SpeedGameBeanDao;
 import com.ralrilor.app.commonlib.greendao.dao.VirusCacheInfoBeanDao;
+import com.ralrilor.app.commonlib.greendao.dao.WebViewDownloadInfoDao;
 
 import org.greenrobot.greendao.database.Database;
 
@@ -66,6 +67,6 @@ public class DbOpenHelper extends DaoMaster.OpenHelper {
                 NotificationInfoBeanDao.class, NotificationAppInfoBeanDao.class, NotDisturbNotiInfoBeanDao.class,
                 CleanPhoneItemDao.class, CleanItemDao.class, ContactsBeanDao.class, DeepCleanItemDao.class, InterceptPhoneListBeanDao.class, InterceptPhoneRecordBeanDao.class, MemoryBeanDao.class, SecurityMsgNotiInfoBeanDao.class, CallRecordBeanDao.class,
                 SpeedGameBeanDao.class, InstallAppBeanDao.class, CleanWhiteListItemDao.class,
-                SoundRecordBeanDao.class, CustomSoundNumBeanDao.class, SafeBrowserItemUrlBeanDao.class, BookmarkBeanDao.class);
+                SoundRecordBeanDao.class, CustomSoundNumBeanDao.class, SafeBrowserItemUrlBeanDao.class, BookmarkBeanDao.class, WebViewDownloadInfoDao.class);
     }
 }

@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.ralrilor.app.commonlib.greendao.bean.AppLockInfoBean;
 import com.ralrilor.app.commonlib.greendao.bean.DBLongCache;
+import com.ralrilor.app.commonlib.greendao.bean.WebViewDownloadInfo;
 import com.ralrilor.app.commonlib.greendao.dao.AppLockInfoBeanDao;
 import com.ralrilor.app.commonlib.greendao.dao.DBLongCacheDao;
 import com.zennolix.privacy.free.common.utils.KeyValueCache;
@@ -73,11 +74,18 @@ public class GreenDaoManagerTest {
             fail("KEY is unique");
         } catch (Exception expected) {
         }
+        GreenDaoManager.getInstance().getWebViewDownloadDao().insert(new WebViewDownloadInfo(null, "t1",
+                "https://example.com/a.apk", "a.apk", "/sdcard/Download/a.apk", "application/vnd.android.package-archive", 10, 10, 5, 3));
         Database db = GreenDaoManager.getInstance().newSession2().getDatabase();
         new DbOpenHelper(RuntimeEnvironment.getApplication(), "iAppLock").onUpgrade(db, 1, 2);
         Cursor c = db.rawQuery("SELECT VALUE FROM DBLONG_CACHE WHERE KEY = ?", new String[]{"dup"});
         assertTrue(c.moveToFirst());
         assertEquals(1, c.getLong(0));
+        c.close();
+        // The browser's finished downloads are kept too.
+        c = db.rawQuery("SELECT FILE_NAME FROM WEB_VIEW_DOWNLOAD_INFO", null);
+        assertTrue(c.moveToFirst());
+        assertEquals("a.apk", c.getString(0));
         c.close();
     }
 }
