@@ -16,6 +16,7 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import com.zennolix.privacy.free.R;
+import com.zennolix.privacy.free.common.permission.PermissionCallback;
 import com.zennolix.privacy.free.common.utils.KeyValueCache;
 import com.zennolix.privacy.free.module.home.MainActivity;
 import com.zennolix.privacy.free.module.phoneclean.PhoneCleanActivity;
@@ -28,6 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The junk clean on the home screen asks for storage: the app's explanation, then the system
@@ -47,10 +51,14 @@ public class PermissionRequestTest {
 
     /** The system's answer to the pending request, delivered the way the framework delivers it. */
     static void answer(Activity activity, int result) {
-        Intent data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", ASKED)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result});
+        answer(activity, 100, ASKED, result);
+    }
+
+    static void answer(Activity activity, int code, String[] asked, int... results) {
+        Intent data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
         ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
-                ReflectionHelpers.ClassParameter.from(int.class, 100), ReflectionHelpers.ClassParameter.from(Intent.class, data));
+                ReflectionHelpers.ClassParameter.from(int.class, code), ReflectionHelpers.ClassParameter.from(Intent.class, data));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -100,5 +108,29 @@ public class PermissionRequestTest {
         // Once granted, no question is asked at all.
         tapClean(home);
         assertEquals(PhoneCleanActivity.class.getName(), screen.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void batchRequestAnswersOnceAndOnlyWhenEveryPermissionIsGranted() {
+        String[] both = {Manifest.permission.READ_CONTACTS, Manifest.permission.ANSWER_PHONE_CALLS};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(both);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<String> heard = new ArrayList<>();
+        home.requestPermissions(both, new PermissionCallback() {
+            @Override
+            public void onGranted(String permission, int requestCode) {
+                heard.add("granted " + permission);
+            }
+
+            @Override
+            public void onDenied(String permission, int requestCode) {
+                heard.add("denied " + permission);
+            }
+        }, true);
+        assertEquals(108, shadowOf(home).getLastRequestedPermission().requestCode);
+
+        // Contacts allowed, calls refused: one answer, naming the refused permission.
+        answer(home, 108, both, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED);
+        assertEquals(List.of("denied " + Manifest.permission.ANSWER_PHONE_CALLS), heard);
     }
 }

@@ -66,7 +66,9 @@ public class PermissionRequester {
                 pendingCallbacks.clear();
             }
             try {
-                pendingCallbacks.add(callback);
+                if (!pendingCallbacks.contains(callback)) {
+                    pendingCallbacks.add(callback);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -290,7 +292,13 @@ public class PermissionRequester {
             case 107:
             case 108:
                 try {
-                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    // Every permission asked must be granted; the one reported is the first denied.
+                    boolean granted = grantResults.length > 0;
+                    for (int i = 0; i < grantResults.length && granted; i++) {
+                        currentPermission = permissions[i];
+                        granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
+                    }
+                    if (granted) {
                         notifyGranted(currentPermission);
                     } else {
                         if (!pendingCallbacks.isEmpty()) {

@@ -173,9 +173,8 @@ public class PhoneInterceptSettingActivity extends BaseTitleActivity {
             viewFlipper.showNext();
             return;
         }
-        // An array so the anonymous callback can change it. onGranted takes one permission and may
-        // run more than once, and this flag keeps showNext, the analytics event and the observer
-        // registration to a single run.
+        // An array so the anonymous callback can change it. The flag keeps showNext, the analytics
+        // event and the observer registration to a single run.
         final boolean[] isOpenFlag = {false};
         DialogFactory.createOpenDialog(this, getString(R.string.sure), new View.OnClickListener() {
             @Override
