@@ -94,6 +94,9 @@ public class NoticeService extends JobService {
           Looper mailLooper = workerThread.getLooper();
           handler = new NoticeHandler(mailLooper);
         }
+        // A delayed message still pending (its uptime stops while the device sleeps) would start
+        // a second chain.
+        handler.removeMessages(11);
         handler.sendEmptyMessage(11);
       }
     } catch (Exception e) {

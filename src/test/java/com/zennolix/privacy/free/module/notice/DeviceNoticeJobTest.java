@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Environment;
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.ralrilor.app.commonlib.greendao.GreenDaoManager;
@@ -61,6 +62,8 @@ public class DeviceNoticeJobTest {
         setStatic(NoticeService.class, "jobScheduler", null);
         setStatic(NoticeService.class, "jobInfo", null);
         setStatic(NoticeService.class, "lastRunTime", 0L);
+        setStatic(NoticeService.class, "handler", null);
+        setStatic(NoticeService.class, "workerThread", null);
         setStatic(MyApplication.class, "startedActivities", 0);
         forget(KEYS);
         // 10 GB of storage with 5 GB free, memory half used.
@@ -132,6 +135,25 @@ public class DeviceNoticeJobTest {
         KeyValueCache.getInstance().putLong("key_msg_setting_state", 2L);
         new BatteryReceiver().onReceive(app, battery(20, 300));
         assertNull(waitForNotice(17095));
+    }
+
+    @Test
+    public void aJobAfterTheDeviceSleptRestartsTheWakeChainInsteadOfAddingOne() throws Exception {
+        NoticeService service = Robolectric.buildService(NoticeService.class).create().get();
+        service.onStartJob(null);
+        waitFor(() -> wakes() == 1);
+        // The device slept: by the clock the next job comes over three minutes later, while the
+        // delayed wake-up still waits.
+        setStatic(NoticeService.class, "lastRunTime", 0L);
+        service.onStartJob(null);
+        waitFor(() -> wakes() == 2);
+        shadowOf(((HandlerThread) getStatic(NoticeService.class, "workerThread")).getLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals(3, wakes());
+    }
+
+    private long wakes() {
+        return shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> "com.zennolix.privacy.free.notice".equals(i.getAction())).count();
     }
 
     private static Intent battery(int level, int tenthsOfDegree) {
