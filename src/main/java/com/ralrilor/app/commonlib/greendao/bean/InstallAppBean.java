@@ -14,8 +14,8 @@ public class InstallAppBean {
     @Id(autoincrement = true)
     private Long id;
     @NotNull
-    public String packageName;
     @Index(unique = true)
+    public String packageName;
     public String name;
     private boolean isForBidNotify;
     @Transient

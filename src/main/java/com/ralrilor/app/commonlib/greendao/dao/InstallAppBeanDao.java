@@ -42,18 +42,17 @@ public class InstallAppBeanDao extends AbstractDao<InstallAppBean, Long> {
     /** Creates the underlying database table. */
     public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        // PACKAGE_NAME and IS_FOR_BID_NOTIFY are NOT NULL. The unique index is on NAME, not
-        // PACKAGE_NAME, so two rows with the same non-null name fail on insert, while several rows
-        // may have a NULL name. The index reuses the IF NOT EXISTS prefix, so a repeated call
-        // skips both the table and the index.
+        // PACKAGE_NAME and IS_FOR_BID_NOTIFY are NOT NULL. The unique index is on PACKAGE_NAME,
+        // so an app is stored once while two apps may share a name. The index reuses the IF NOT
+        // EXISTS prefix, so a repeated call skips both the table and the index.
         db.execSQL("CREATE TABLE " + constraint + "\"INSTALL_APP_BEAN\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"PACKAGE_NAME\" TEXT NOT NULL ," + // 1: packageName
                 "\"NAME\" TEXT," + // 2: name
                 "\"IS_FOR_BID_NOTIFY\" INTEGER NOT NULL );"); // 3: isForBidNotify
         // Add Indexes
-        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_INSTALL_APP_BEAN_NAME ON \"INSTALL_APP_BEAN\"" +
-                " (\"NAME\" ASC);");
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_INSTALL_APP_BEAN_PACKAGE_NAME ON \"INSTALL_APP_BEAN\"" +
+                " (\"PACKAGE_NAME\" ASC);");
     }
 
     /** Drops the underlying database table. */

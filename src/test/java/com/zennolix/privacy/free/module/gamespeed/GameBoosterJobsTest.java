@@ -22,6 +22,8 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zennolix.privacy.free.LocalServer;
 import com.zennolix.privacy.free.R;
 import com.zennolix.privacy.free.TestHost;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 
 /**
  * The game booster: its grid of games, gauges and quality, the hot-game list from the server,
@@ -166,12 +169,18 @@ public class GameBoosterJobsTest {
     @Test
     public void addedGameLaunchesAfterTheOrdinaryBoost() throws Exception {
         saveGame(RACER, "Racer");
+        installApp("com.example.chat.lite", "Chat", false);
         server.reply("/game/package/v2/app", "{\"error_code\":0,\"data\":{\"list\":[],\"timestamp\":\"1\"}}");
         AcceGameActivity game = openFromNotice();
         tapTile(game, 1);
         AddGameActivity add = follow(game, AddGameActivity.class);
         waitFor(() -> add.findViewById(R.id.loading).getVisibility() == View.GONE);
         save(add, "game_add");
+        // Two apps that share a name are both offered.
+        RecyclerView apps = add.findViewById(R.id.recycler_view);
+        MemoryTestSupport.row(apps, "Chat");
+        assertEquals(2, IntStream.range(0, apps.getChildCount()).mapToObj(i -> apps.getChildAt(i).findViewById(R.id.tv_name))
+                .filter(name -> name != null && "Chat".contentEquals(((TextView) name).getText())).count());
         MemoryTestSupport.row(add.findViewById(R.id.recycler_view), "Puzzle").performClick();
         add.findViewById(R.id.tv_add).performClick();
         waitFor(() -> grid(game).size() == 3);
