@@ -13,6 +13,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
@@ -132,6 +133,13 @@ public class PrivacyGalleryJobTest {
         assertFalse(c.exists());
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
         waitFor("videos", () -> "[0, 1]".equals(types(main, 1)));
+        // No app here plays videos: a tap on the video leaves the gallery as it is.
+        RecyclerView videos = list(main, 1);
+        videos.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        videos.layout(0, 0, 1080, 1920);
+        shadowOf(app).checkActivities(true);
+        videos.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_icon).performClick();
+        shadowOf(app).checkActivities(false);
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(0);
         idle();
 

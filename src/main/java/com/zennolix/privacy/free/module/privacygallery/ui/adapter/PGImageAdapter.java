@@ -1,5 +1,6 @@
 package com.zennolix.privacy.free.module.privacygallery.ui.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -65,7 +66,11 @@ public class PGImageAdapter extends BaseMultiItemQuickAdapter<PGMediaItem, BaseV
                                     Uri uri = Uri.fromFile(file);
                                     intent.setDataAndType(uri, "video/*");
                                 }
-                                mContext.startActivity(intent);
+                                try {
+                                    mContext.startActivity(intent);
+                                } catch (ActivityNotFoundException e) {
+                                    // no app here plays videos
+                                }
                             } else {
                                 List<String> images = new ArrayList<>();
                                 Map<String, Integer> indexHashMap = new HashMap<>();
