@@ -750,16 +750,17 @@ public class AcceGameActivity extends BaseTitleActivity implements WeakHandler.M
         AppExecutors.getInstance().getBackgroundExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < gameList.size(); i++) {
-                    SpeedGameBean bean = gameList.get(i);
-                    if (TextUtils.equals(pkgName, bean.packageName)) {
-                        gameList.remove(bean);
-                        break;
-                    }
-                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The list is the adapter's, so it changes only on the main thread.
+                        for (int i = 0; i < gameList.size(); i++) {
+                            SpeedGameBean bean = gameList.get(i);
+                            if (TextUtils.equals(pkgName, bean.packageName)) {
+                                gameList.remove(bean);
+                                break;
+                            }
+                        }
                         adapter.notifyDataSetChanged();
                     }
                 });
