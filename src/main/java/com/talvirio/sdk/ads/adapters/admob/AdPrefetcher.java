@@ -22,8 +22,8 @@ public class AdPrefetcher {
     }
 
     public void fetchAd(Context context) {
-        // Have unused ad, no need to fetch another.
-        if (appOpenAd != null) {
+        // Have unused ad that has not expired, no need to fetch another.
+        if (isAdAvailable()) {
             return;
         }
 
