@@ -684,6 +684,17 @@ public class FullScanActivity extends BaseTitleActivity implements UpdateVirusDi
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Destroyed without finish (the system or a configuration change): the scan and its
+        // messages stop as on finish.
+        if (!isFinishing()) {
+            handler.removeCallbacksAndMessages(null);
+            VirusScanManager.getInstance().release(this);
+        }
+    }
+
     class ScanMessageHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {

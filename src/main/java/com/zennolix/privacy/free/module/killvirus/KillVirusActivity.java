@@ -481,6 +481,24 @@ public class KillVirusActivity extends BaseTitleActivity implements ScanListener
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Destroyed without finish (the system or a configuration change): the scan, its messages
+        // and animations stop as on finish.
+        if (!isFinishing()) {
+            handler.removeCallbacksAndMessages(null);
+            if (scanInAnim != null) {
+                scanInAnim.cancel();
+            }
+            if (scanOutAnim != null) {
+                scanOutAnim.cancel();
+            }
+            stopRotateAnims();
+            VirusScanManager.getInstance().release(this);
+        }
+    }
+
     private void setProgressValue(int progress) {
         // The value is clamped to 0 to 100 before it is stored.
         if (progress > 100) {

@@ -1285,6 +1285,16 @@ public class WifiActivity extends BaseTitleActivity implements ItemClickListener
     protected void onDestroy() {
         super.onDestroy();
         unregisterWifiReceiver();
+        // Destroyed without finish (the system or a configuration change): what finish releases.
+        if (!isFinishing()) {
+            if (handler != null) {
+                handler.removeCallbacksAndMessages(null);
+            }
+            VirusScanManager.getInstance().release(this);
+            if (sheetAnimator != null) {
+                sheetAnimator.cancel();
+            }
+        }
     }
 
 }
